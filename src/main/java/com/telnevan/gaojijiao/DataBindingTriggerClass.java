@@ -1,0 +1,7 @@
+package com.telnevan.gaojijiao;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,92 @@
+package com.telnevan.gaojijiao.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.adapter.recycle.BaseViewHolder;
+import com.telnevan.gaojijiao.adapter.recycle.CommonAdapter;
+import com.telnevan.gaojijiao.base.BaseApplication;
+import com.telnevan.gaojijiao.bean.ClassData;
+
+public class ClassAdapter extends CommonAdapter<ClassData> {
+
+    public interface ClassAdapterCallback {
+        void onRefreshScore(ClassData data, int position);
+    }
+    private ClassAdapterCallback mCallback;
+    boolean showRefresh = true;
+    public ClassAdapter(Context context) {
+        super(context, R.layout.layout_item_class);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ClassData data, int pos) {
+        String uriPrefix = "res://" + BaseApplication.getInstance().getPackageName() + "/";
+        String uri;
+        // A null item still fills every field, so a reused row shows no stale data.
+        if (data == null) {
+            holder.setText(R.id.courseware_name, "")
+                    .setText(R.id.file_size, "得分：" + 0 + "/" + 0)
+                    .setText(R.id.txt0, "")
+                    .setImage(R.id.img, uriPrefix + "2131624022");
+            return;
+        }
+        // id must parse as an integer or parseInt throws. The remainder mod 5 picks one of five
+        // images; for example, id "12" gives 2. A negative id gives a negative remainder and falls
+        // to the bare prefix.
+        if (Integer.parseInt(data.id) % 5 == 0) {
+            uri = uriPrefix + "2131624022";
+        } else if (Integer.parseInt(data.id) % 5 == 1) {
+            uri = uriPrefix + "2131624023";
+        } else if (Integer.parseInt(data.id) % 5 == 2) {
+            uri = uriPrefix + "2131624024";
+        } else if (Integer.parseInt(data.id) % 5 == 3) {
+            uri = uriPrefix + "2131624025";
+        } else if (Integer.parseInt(data.id) % 5 == 4) {
+            uri = uriPrefix + "2131624026";
+        } else {
+            uri = uriPrefix;
+        }
+        // A negative score shows as 0; for example, score -1 of 100 shows "得分：0/100".
+        holder.setText(R.id.courseware_name, data.name) // 课件名称
+                .setText(R.id.file_size, "得分：" + (data.score >= 0?data.score:0) + "/" + data.totalScore)
+                .setText(R.id.txt0, data.name)
+                .setImage(R.id.img, uri); // 不同颜色的课件图片
+
+        holder.getView(R.id.image_refresh_score).setOnClickListener(view -> {
+            if(mCallback != null){
+                if(mCallback != null){
+                    mCallback.onRefreshScore(data,pos);
+                }
+            }
+        });
+
+        // closeRefresh only sets the flag, so rows already bound keep their visibility until they
+        // are bound again.
+        holder.setVisible(R.id.image_refresh_score,showRefresh);
+        holder.setVisible(R.id.file_size,showRefresh);
+
+        // ShowColor must be a string Color.parseColor accepts, such as "#FF0000", or it throws.
+        // The tag view's background must be a GradientDrawable for the cast.
+        if(!TextUtils.isEmpty(data.ShowColor)) {
+            holder.setVisible(R.id.tv_typename, true);
+            holder.setText(R.id.tv_typename, data.courseTypeName);
+            GradientDrawable drawable = (GradientDrawable)((TextView) holder.getView(R.id.tv_typename)).getBackground();
+            drawable.setColor(Color.parseColor(data.ShowColor));
+        }else{
+            holder.setVisible(R.id.tv_typename, false);
+        }
+    }
+
+    public void setClassAdapterCallback(ClassAdapterCallback callback){
+        this.mCallback = callback;
+    }
+
+    public void closeRefresh() {
+        showRefresh = false;
+    }
+}

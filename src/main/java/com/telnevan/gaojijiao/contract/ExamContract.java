@@ -1,0 +1,85 @@
+package com.telnevan.gaojijiao.contract;
+
+import com.telnevan.gaojijiao.base.BasePresenter;
+import com.telnevan.gaojijiao.base.BaseView;
+import com.telnevan.gaojijiao.bean.exam.ExamResultDetail;
+import com.telnevan.gaojijiao.bean.exam.FinishExamBean;
+import com.telnevan.gaojijiao.bean.exam.WebViewJsObject;
+
+public interface ExamContract {
+
+
+    /**
+     * Shared base. ExamResultContract.Presenter extends it too, so changing downloadVideo affects
+     * both the exam and result screens.
+     */
+    public interface ExamBasePresenter extends BasePresenter {
+
+        public void downloadVideo(String suffix, String videoUrl, boolean onlyCheck);
+
+    }
+
+    public interface Presenter extends ExamBasePresenter {
+
+        public void loadPaper(String paperId, String type);
+
+        /**
+         * resultType is a boxed Integer, so null is a possible value and must not be unboxed
+         * without a check.
+         */
+        public void loadExamPaper(String paperId, String examId, Integer resultType, ExamResultDetail resultBean);
+
+        /**
+         * The same onlyCheck flag appears on downloadVideo. A failure returns the jsObject through
+         * finishExamFail.
+         */
+        public void finishExam(WebViewJsObject jsObject, boolean onlyCheck);
+
+        public void initUserAnswers(String paperId);
+
+        public void loadExamAnswer(String paperId);
+
+        public void downloadAttachFile(String url, String fileName);
+    }
+
+    public interface View extends BaseView<Presenter> {
+
+        public void loadPaperResult(String objectJson);
+
+        public void loadExamPaperResult(WebViewJsObject jsObject, ExamResultDetail resultBean);
+
+        public void loadPaperFail(String paperId, String type);
+
+        public void loadExamPaperFail(String paperId, String examId);
+
+        public void fail_examAnswer(String msg);
+
+        public void fail_userAnswer(String msg);
+
+        public void finishExamResult(FinishExamBean finishExamBean);
+
+        public void finishExamFail(WebViewJsObject jsObject);
+
+        public void loadExamAnswerResult(String result);
+
+        public void initUserAnswersResult(String userResult);
+
+        /**
+         * Takes media as a Base64 string, not a URL or file. ExamResultContract.View declares the
+         * same method.
+         */
+        public void startMediaPlayer(String base64Data);
+
+        /**
+         * data is typed Object; check its runtime type before use.
+         */
+        public void onServiceError(WebViewJsObject jsObject, String errorCode, Object data);
+
+        public void showLoading();
+
+        public void showToast(Object text);
+
+        public void closeLoading();
+    }
+
+}

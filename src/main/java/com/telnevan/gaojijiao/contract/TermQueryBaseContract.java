@@ -1,0 +1,36 @@
+package com.telnevan.gaojijiao.contract;
+
+import com.telnevan.gaojijiao.base.BasePresenter;
+import com.telnevan.gaojijiao.base.BaseView;
+import com.telnevan.gaojijiao.view.LoadMoreRecyclerView;
+
+public interface TermQueryBaseContract {
+
+    /**
+     * Generic over the item type passed to OnItemClickListener. The presenter is not generic.
+     */
+    interface View<T> extends BaseView<Presenter> {
+
+        void OnItemClickListener(T item);
+
+        void onLoadEmpty();
+
+        void showLoading();
+
+        void closeLoading();
+
+        void showToast(Object toastStr);
+
+        void showContentView();
+    }
+
+    interface Presenter extends BasePresenter {
+        void initRecycleView(LoadMoreRecyclerView recyclerView);
+
+        /**
+         * Takes page and pageSize, unlike EduPlanGroupContract, which takes a single position.
+         */
+        void onLoadData(int page, int pageSize);
+
+    }
+}

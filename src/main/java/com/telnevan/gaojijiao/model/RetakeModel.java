@@ -1,0 +1,27 @@
+package com.telnevan.gaojijiao.model;
+
+import com.telnevan.gaojijiao.base.BaseModel;
+import com.telnevan.gaojijiao.base.BaseResponse;
+import com.telnevan.gaojijiao.bean.retake.RetakeBean;
+import com.telnevan.gaojijiao.okhttp.JsonConvert;
+import com.telnevan.gaojijiao.utils.Urls;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okrx.RxAdapter;
+
+import java.util.List;
+
+import rx.Observable;
+
+public class RetakeModel extends BaseModel {
+    /**
+     * The empty {} subclass keeps the full generic type at runtime so the converter can parse the
+     * BaseResponse wrapper; the Observable emits the list itself.
+     */
+    public Observable<List<RetakeBean>> getRetake(String classId) {
+        return ((GetRequest) OkGo.get(Urls.getBaseUrlPath("/cnAPP/MyCourseBKNew.aspx"))
+                .params("clid", classId, new boolean[0]))
+                .getCall(new JsonConvert<BaseResponse<List<RetakeBean>>>() {
+                }, RxAdapter.create());
+    }
+}
