@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
         OkGo.<BaseResponse<TabInfoBean>>post(Urls.getBaseUrlPath("/cnAPP/APPStartInfo.aspx"))
                 .params("ename", BaseApplication.getInstance().getSchoolInfo().getEname())
                 .getCall(new JsonConvert<BaseResponse<TabInfoBean>>() {
-                }, RxAdapter.create())
+                }, RxAdapter.<TabInfoBean>create())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appStarInfo -> {
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
         OkGo.<BaseResponse<MyLiveClassBean>>get(Urls.getBaseUrlPath("/cnApp/DirectBroadcastRemind.aspx"))
                 .params("clid", classId)
                 .getCall(new JsonConvert<BaseResponse<MyLiveClassBean>>() {
-                }, RxAdapter.create())
+                }, RxAdapter.<MyLiveClassBean>create())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     // Errors are ignored, and a null body shows no dialog.

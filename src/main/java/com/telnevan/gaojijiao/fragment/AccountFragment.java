@@ -319,7 +319,7 @@ public class AccountFragment extends BaseMainFragment {
                 .params("token", GaoJiJaoSharedPreferences.getValue("token"))//
                 .params("ename", BaseApplication.getInstance().getSchoolInfo().getEname())//
                 .getCall(new JsonConvert<BaseResponse<SavePhotoBean>>() {
-                }, RxAdapter.<BaseResponse<SavePhotoBean>>create())//
+                }, RxAdapter.<SavePhotoBean>create())//
                 .doOnSubscribe(() -> {
                     showLoading();
                 })//

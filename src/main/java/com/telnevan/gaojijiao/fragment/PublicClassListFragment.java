@@ -168,7 +168,7 @@ public class PublicClassListFragment extends BaseMainFragment implements ClassAd
         // Results come back on the main thread so views can be touched. The spinner is stopped on
         // both success and error, and a null or empty list shows the empty state.
         request.getCall(new JsonConvert<BaseResponse<List<ClassData>>>() {
-        }, RxAdapter.create())
+        }, RxAdapter.<List<ClassData>>create())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
 

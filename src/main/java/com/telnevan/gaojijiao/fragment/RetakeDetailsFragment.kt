@@ -213,7 +213,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
             examEvent.newExam.stu_study
         }
         OkGo.get(examSuburl)
-                .getCall(object : StringConvert() {}, RxAdapter.create())
+                .getCall(object : StringConvert() {}, RxAdapter.create<String>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ s ->
                     try {
@@ -247,7 +247,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
 
     private fun getExamUrl(url: String, examEvent: ExamEvent) {
         OkGo.get(url)
-                .getCall(object : StringConvert() {}, RxAdapter.create())
+                .getCall(object : StringConvert() {}, RxAdapter.create<String>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ s ->
                     try {

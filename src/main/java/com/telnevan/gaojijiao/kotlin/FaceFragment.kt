@@ -370,14 +370,14 @@ class FaceFragment : DialogFragment() {
 
     private fun uploadImg( sourseImgBase64: String) {
         text_note.text="正在处理请稍等..."
-        OkGo.post<BaseResponse<FaceCompareData>>(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
+        OkGo.post(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
                 .params("SourseImgBase64", sourseImgBase64)
                 .params("ctid", ctid)
                 .params("faceType", faceType)
                 .params("failTimes", failTimes)
                 .params("token", GaoJiJaoSharedPreferences.getValue("token"))
                 .params("ename", BaseApplication.getInstance().schoolInfo.ename)
-                .getCall(object : JsonConvert<BaseResponse<FaceCompareData>>() {}, RxAdapter.create())
+                .getCall(object : JsonConvert<BaseResponse<FaceCompareData>>() {}, RxAdapter.create<FaceCompareData>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ respons ->
                     if (callback==null){return@subscribe}

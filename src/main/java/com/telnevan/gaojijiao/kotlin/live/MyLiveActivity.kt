@@ -84,7 +84,7 @@ class MyLiveActivity : BaseActivity() {
             .params("clid", classId)
             .params("ename", BaseApplication.getInstance().schoolInfo.ename)
             .params("token", GaoJiJaoSharedPreferences.getValue("token"))
-            .getCall(object : JsonConvert<BaseResponse<List<MyLiveBean>>>() {}, RxAdapter.create())
+            .getCall(object : JsonConvert<BaseResponse<List<MyLiveBean>>>() {}, RxAdapter.create<List<MyLiveBean>>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -45,7 +45,7 @@ class MyLiveDetailsActivity : BaseActivity() {
             .params("DBType", myLiveClassBean?.dbType!!)
             .params("DetailID", myLiveClassBean?.detailID)
             .params("Student_id", myLiveClassBean?.student_id)
-            .getCall(object : JsonConvert<BaseResponse<MyLiveDetailsBean>>() {}, RxAdapter.create())
+            .getCall(object : JsonConvert<BaseResponse<MyLiveDetailsBean>>() {}, RxAdapter.create<MyLiveDetailsBean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
