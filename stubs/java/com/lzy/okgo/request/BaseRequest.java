@@ -1,7 +1,7 @@
 // Stands in for OkGo 2.x's BaseRequest: url, tag and parameters of one request, sent through OkGo's OkHttp client.
 // Rule for answers: 404 and 5xx go to onError (with the response, its body kept readable); every other
 // answer is converted and goes to onSuccess; no answer (connection, bad URL) goes to onError with no response.
-// A call cancelled by its owner (cancelTag, unsubscribe) gets no callback.
+// A callback request cancelled by cancelTag gets no callback.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
