@@ -1,7 +1,4 @@
 // Stands in for OkGo 2.x's BaseRequest: url, tag and parameters of one request, sent through OkGo's OkHttp client.
-// Rule for answers: 404 and 5xx go to onError (with the response, its body kept readable); every other
-// answer is converted and goes to onSuccess; no answer (connection, bad URL) goes to onError with no response.
-// A callback request cancelled by cancelTag gets no callback.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -89,6 +86,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return response.code() == 404 || response.code() >= 500;
     }
 
+    /**
+     * 404 and 5xx answers go to onError (body kept readable), other answers to convertSuccess and onSuccess, no answer
+     * (connection, bad URL) to onError with a null response; a call cancelled by cancelTag gets no callback.
+     */
     public <T> void execute(final AbsCallback<T> callback) {
         final Handler delivery = OkGo.getInstance().getDelivery();
         final Call call;
