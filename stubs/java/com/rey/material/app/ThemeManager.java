@@ -1,0 +1,21 @@
+// Stands in for rey5137 material's ThemeManager: remembers how many themes the app has and which
+// one is current (kept in the app's preferences).
+package com.rey.material.app;
+
+import android.content.Context;
+
+public class ThemeManager {
+    public interface EventDispatcher {
+        void dispatchThemeChanged(int theme);
+    }
+
+    private static int sThemeCount;
+    private static int sCurrentTheme;
+    private static EventDispatcher sDispatcher;
+
+    public static void init(Context context, int totalTheme, int defaultTheme, EventDispatcher dispatcher) {
+        sThemeCount = totalTheme;
+        sCurrentTheme = context.getSharedPreferences("theme.pref", Context.MODE_PRIVATE).getInt("theme", defaultTheme);
+        sDispatcher = dispatcher;
+    }
+}
