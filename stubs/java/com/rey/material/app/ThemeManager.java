@@ -1,5 +1,5 @@
-// Stands in for rey5137 material's ThemeManager: remembers how many themes the app has and which
-// one is current (kept in the app's preferences).
+// Stands in for rey5137 material's ThemeManager: remembers how many themes the app has, which one is
+// current and who is told of theme changes.
 package com.rey.material.app;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class ThemeManager {
 
     public static void init(Context context, int totalTheme, int defaultTheme, EventDispatcher dispatcher) {
         sThemeCount = totalTheme;
-        sCurrentTheme = context.getSharedPreferences("theme.pref", Context.MODE_PRIVATE).getInt("theme", defaultTheme);
+        sCurrentTheme = defaultTheme;
         sDispatcher = dispatcher;
     }
 }
