@@ -83,7 +83,7 @@ abstract class FieldDao<T> extends AbstractDao<T, Long> {
     @Override
     protected T readEntity(Cursor cursor, int offset) {
         try {
-            T entity = entityClass.newInstance();
+            T entity = entityClass.getDeclaredConstructor().newInstance();
             readEntity(cursor, entity, offset);
             return entity;
         } catch (ReflectiveOperationException e) {
