@@ -1,5 +1,6 @@
 package com.telnevan.gaojijiao.adapter.recycle;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.collection.SparseArrayCompat;
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Wraps an inner adapter and lays positions out as headers first, then inner items, then footers.
  * Inner positions are shifted by the header count in both directions.
  */
-public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements MultiItemTypeAdapter.BaseMultiItemTypeCallback {
 
     /**
@@ -22,12 +23,12 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
     private static final int BASE_ITEM_TYPE_HEADER = 1000000;
     private static final int BASE_ITEM_TYPE_FOOTER = 2000000;
 
-    public SparseArrayCompat<RecycleWrapperView> mHeaderViews = new SparseArrayCompat<>();
-    private SparseArrayCompat<RecycleWrapperView> mFooterViews = new SparseArrayCompat<>();
+    public SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> mFooterViews = new SparseArrayCompat<>();
 
     protected RecyclerView.Adapter mInnerAdapter;//适配类
 
-    public NewHeaderAndFooterWrapperAdapter(CommonAdapter adapter) {
+    public HeaderAndFooterWrapperAdapter(CommonAdapter adapter) {
         this.mInnerAdapter = adapter;
         // Registering as the callback lets the inner adapter's change notifications pass through
         // here, shifted past the headers.
@@ -81,13 +82,9 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
         // The view type is checked against header keys, then footer keys. Any type not found in
         // either is left to the inner adapter.
         if (mHeaderViews.get(viewType) != null) {//Header
-            BaseViewHolder holder = BaseViewHolder.createViewHolder(parent,
-                    mHeaderViews.get(viewType).getLayoutId());
-            return holder;
+            return new BaseViewHolder(mHeaderViews.get(viewType));
         } else if (mFooterViews.get(viewType) != null) {//Footer
-            BaseViewHolder holder = BaseViewHolder.createViewHolder(parent,
-                    mFooterViews.get(viewType).getLayoutId());
-            return holder;
+            return new BaseViewHolder(mFooterViews.get(viewType));
         }
         if(mInnerAdapter == null){
             return null;
@@ -97,13 +94,8 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (isHeaderViewPos(position)) {//Header
-            RecycleWrapperView header = getHeaderView(position);
-            header.convert((BaseViewHolder) holder, header.getT());
-            return;
-        } else if (isFooterViewPos(position)) {//Footer
-            RecycleWrapperView footer = getFooterView(position);
-            footer.convert((BaseViewHolder) holder, footer.getT());
+        // Header and footer views draw themselves; only inner rows are bound.
+        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
             return;
         }
         if(mInnerAdapter == null){
@@ -199,13 +191,13 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
     }
 
     //添加头部布局
-    public void addHeaderView(RecycleWrapperView view) {
+    public void addHeaderView(View view) {
         // The key is the current size plus the base. After a clear, keys start again at the base.
         mHeaderViews.put(mHeaderViews.size() + BASE_ITEM_TYPE_HEADER, view);
     }
 
     //添加底部布局
-    public void addFooterView(RecycleWrapperView view) {
+    public void addFooterView(View view) {
         mFooterViews.put(mFooterViews.size() + BASE_ITEM_TYPE_FOOTER, view);
     }
 
@@ -220,20 +212,20 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
     }
 
     //设置头部布局
-    public void setHeaderView(RecycleWrapperView view){
+    public void setHeaderView(View view){
         // This replaces all headers with one header, keyed at the base type.
         clearHeaderView();
         addHeaderView(view);
     }
 
     //设置底部布局
-    public void setFooterView(RecycleWrapperView view){
+    public void setFooterView(View view){
         clearFooterView();
         addFooterView(view);
     }
 
     //根据位置获取头部布局
-    public RecycleWrapperView getHeaderView(int pos){
+    public View getHeaderView(int pos){
         try{
             // A position past the headers returns null instead of throwing.
             if(pos < mHeaderViews.size()){
@@ -247,7 +239,7 @@ public class NewHeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recyc
     }
 
     //根据位置获取底部布局
-    public RecycleWrapperView getFooterView(int pos){
+    public View getFooterView(int pos){
         try{
             // This takes an adapter position, not a footer index. With 2 headers and 3 inner
             // items, position 5 is footer 0.
