@@ -48,29 +48,6 @@ public class ECookieStore implements CookieStore {
     }
 
     @Override
-    public synchronized List<Cookie> getAllCookie() {
-        return new ArrayList<>(cookies);
-    }
-
-    @Override
-    public synchronized boolean removeCookie(HttpUrl url, Cookie cookie) {
-        return cookies.remove(cookie);
-    }
-
-    @Override
-    public synchronized boolean removeCookies(HttpUrl url) {
-        boolean removed = false;
-        Iterator<Cookie> it = cookies.iterator();
-        while (it.hasNext()) {
-            if (it.next().matches(url)) {
-                it.remove();
-                removed = true;
-            }
-        }
-        return removed;
-    }
-
-    @Override
     public synchronized boolean removeAllCookie() {
         cookies.clear();
         return true;
