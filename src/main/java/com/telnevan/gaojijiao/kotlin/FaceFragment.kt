@@ -54,19 +54,19 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
 class FaceFragment : DialogFragment() {
-    var imageURL: String?=null
-    var imageStatus: Int?=null
-    var urls: List<String> = emptyList()
+    @JvmField var imageURL: String?=null
+    @JvmField var imageStatus: Int?=null
+    @JvmField var urls: List<String> = emptyList()
     var callback: FaceFragmentCallBack? = null
-    var faceType = 0
-    var ctid: String? = null
+    @JvmField var faceType = 0
+    @JvmField var ctid: String? = null
     var failTimes = 0
-    var takePhoto = true
+    @JvmField var takePhoto = true
     var faceCancelable = true
-    var isDuiBi=false
+    @JvmField var isDuiBi=false
     @JvmField
     var isEnter = 1
-    var Alter5Message: List<String>? = null
+    @JvmField var alter5Message: List<String>? = null
     val REQUEST_CODE: Int = 11110
     private var file_n: File? = null
     private var index = 0
@@ -101,7 +101,7 @@ class FaceFragment : DialogFragment() {
             layout_images.visibility = View.INVISIBLE
             // Entries are joined with a blank line, with one after the last too: ["a","b"] gives
             // "a\n\nb\n\n".
-            Alter5Message?.apply {
+            alter5Message?.apply {
                 val builder = StringBuilder()
                 for (info in this) {
                     builder.append(info)
@@ -211,7 +211,7 @@ class FaceFragment : DialogFragment() {
         }
         webview.visibility = View.GONE
         layout_photo.visibility = View.VISIBLE
-        Alter5Message?.apply {
+        alter5Message?.apply {
             val builder = StringBuilder()
             for (info in this) {
                 builder.append(info)
@@ -232,7 +232,7 @@ class FaceFragment : DialogFragment() {
         faceConfig.ctid = ctid
         faceConfig.faceType = faceType
         faceConfig.faceCancelable = faceCancelable
-        faceConfig.AlterMatchMessage= Alter5Message
+        faceConfig.AlterMatchMessage= alter5Message
         faceConfig.isEnter = isEnter.toString()
         if (isDuiBi){
             var intent=Intent(activity, FaceComparedActivity::class.java)
@@ -316,7 +316,19 @@ class FaceFragment : DialogFragment() {
         callback?.success()
     }
 
-    interface FaceFragmentCallBack :  Serializable{
+    fun setImageURL(imageURL: String?) { this.imageURL = imageURL }
+    fun setImageStatus(imageStatus: Int?) { this.imageStatus = imageStatus }
+    fun setUrls(urls: List<String>) { this.urls = urls }
+    fun setFaceType(faceType: Int) { this.faceType = faceType }
+    fun setCtid(ctid: String?) { this.ctid = ctid }
+    fun setTakePhoto(takePhoto: Boolean) { this.takePhoto = takePhoto }
+    fun setAlter5Message(alter5Message: List<String>?) { this.alter5Message = alter5Message }
+    fun setDuiBi(duiBi: Boolean) { isDuiBi = duiBi }
+    var duiBi: Boolean
+        get() = isDuiBi
+        @JvmName("duiBi") set(value) { isDuiBi = value }
+
+    fun interface FaceFragmentCallBack :  Serializable{
         fun success()
     }
  companion object{

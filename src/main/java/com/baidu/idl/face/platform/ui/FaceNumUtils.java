@@ -23,6 +23,7 @@ public class FaceNumUtils {
 
     public static String getBestImage(HashMap<String, ImageInfo> imageCropMap, HashMap<String, ImageInfo> imageSrcMap, Context context) {
         String bestImage = null;
+        oneFaceBitmap = null;
         if (imageSrcMap != null && imageSrcMap.size() > 0) {
             List<Map.Entry<String, ImageInfo>> list = new ArrayList<>(imageSrcMap.entrySet());
             // Takes the last entry in the map's iteration order as the candidate. For a HashMap
@@ -97,7 +98,7 @@ public class FaceNumUtils {
                 int cutX2 = (int) (rectF.left - (faceWidth2 - rectF.width()) / 2f);
                 oneFaceBitmap = Bitmap.createBitmap(bitmap, cutX2 < 0 ? 0 : cutX2, cutY2 < 0 ? 0 : cutY2, faceWidth2 > bitmap.getWidth() ? bitmap.getWidth() : faceWidth2, faceHeight2 > bitmap.getHeight() ? bitmap.getHeight() : faceHeight2);
             } catch (Exception e) {
-                // A cropping failure is only logged, and oneFaceBitmap keeps its previous value.
+                // A cropping failure is only logged, and the source image is used.
                 Log.e("test", "裁剪人脸异常：" + e.getMessage());
             }
         }
