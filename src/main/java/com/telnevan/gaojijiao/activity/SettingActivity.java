@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void checkUpdate() {
-        OkGo.get("https://app.learning-site.example/android/app.json").execute(new JsonCallback<APPUpdateBean>() {
+        OkGo.get(System.getProperty("gjj.update.host", "https://app.learning-site.example") + "/android/app.json").execute(new JsonCallback<APPUpdateBean>() {
             @Override
             public void onSuccess(APPUpdateBean bean, Call call, Response response) {
                 // A null response leaves the badge hidden.

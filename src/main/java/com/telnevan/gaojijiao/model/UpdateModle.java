@@ -13,10 +13,10 @@ public class UpdateModle extends BaseModel {
     /**
      * Fetches the app update description from a fixed address. Any non-null parsed body counts as
      * success, since the HTTP status isn't checked. Transport errors also end in onFail, and the
-     * request carries no tag.
+     * request carries no tag. The system property gjj.update.host may name another scheme and host.
      */
     public void checkUpdate(final LoadObjectListener loadObjectListener) {
-        OkGo.get("https://updates.example/gaojijiao/android/gjj.json")
+        OkGo.get(System.getProperty("gjj.update.host", "https://updates.example") + "/gaojijiao/android/gjj.json")
                 .execute(new JsonCallback<APPUpdateBean>() {
                     @Override
                     public void onSuccess(APPUpdateBean updateBean, Call call, Response response) {
