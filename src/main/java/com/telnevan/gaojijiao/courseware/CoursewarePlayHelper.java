@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
 import com.telnevan.gaojijiao.activity.cws.FlvCwPlayerActivity;
 import com.telnevan.gaojijiao.activity.cws.HtmlCwPlayerActivity;
@@ -15,12 +16,17 @@ import com.telnevan.gaojijiao.bean.my_study.cws.CoursewareInitResult;
 import com.telnevan.gaojijiao.bean.my_study.cws.Token;
 import com.telnevan.gaojijiao.dao.cws.CwsPlayRecord;
 import com.telnevan.gaojijiao.okhttp.JsonCallback;
+import com.telnevan.gaojijiao.utils.ACache;
+import com.telnevan.gaojijiao.utils.NetUtils;
 import com.telnevan.gaojijiao.utils.ParamsUtil;
 import com.telnevan.gaojijiao.utils.ToastUtils;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.orhanobut.logger.Logger;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 课件播放策略类
@@ -122,8 +128,75 @@ public class CoursewarePlayHelper {
 	}
 
 	/**
+	 * 初始化课件后取目录，离线时两者都从缓存取；成功时 data 为目录 xml，msg 为课件资源的根地址
+	 */
+	public static void loadCatalog(final Courseware courseware, final LearnRecorder recorder, final OnResponseListener<String> listener) {
+		final String id = String.valueOf(courseware.tenantCoursewareId);
+		final String baseKey = "cw_base_" + id;
+		if (!NetUtils.isConnected()) {
+			getCacheText(Urls.URL_COURESWARE_CATALOG, "cw_catalog_" + id, listener, ACache.get(BaseApplication.getInstance()).getAsString(baseKey));
+			return;
+		}
+		initCourseware(id, new JsonCallback<CoursewareInitResult>() {
+			@Override
+			public void onSuccess(CoursewareInitResult result, Call call, Response response) {
+				if (result == null || !result.success || result.ctx == null) {
+					listener.onErrer(result != null && !TextUtils.isEmpty(result.message) ? result.message : "课件初始化失败！");
+					return;
+				}
+				recorder.setSequenceToken(result.ctx.sequenceToken);
+				if (result.ctx.baseServiceUrl != null) {
+					ACache.get(BaseApplication.getInstance()).put(baseKey, result.ctx.baseServiceUrl);
+				}
+				getCacheText(Urls.URL_COURESWARE_CATALOG, "cw_catalog_" + id, listener, result.ctx.baseServiceUrl);
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				super.onError(call, response, e);
+				listener.onErrer(BaseApplication.getInstance().getString(R.string.load_error_msg));
+			}
+		});
+	}
+
+	/**
+	 * 联网时请求 url 并存入缓存，离线时从缓存读取；msg 原样交给 listener
+	 */
+	public static void getCacheText(String url, final String cacheKey, final OnResponseListener<String> listener, final String msg) {
+		final ACache aCache = ACache.get(BaseApplication.getInstance());
+		if (!NetUtils.isConnected()) {
+			String text = aCache.getAsString(cacheKey);
+			if (text == null) {
+				listener.onErrer("网络不可用，请联网后重试");
+			} else {
+				listener.onSuccess(text, msg);
+			}
+			return;
+		}
+		OkGo.<String>get(url).execute(new StringCallback() {
+			@Override
+			public void onSuccess(String s, Call call, Response response) {
+				aCache.put(cacheKey, s);
+				listener.onSuccess(s, msg);
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				super.onError(call, response, e);
+				listener.onErrer(BaseApplication.getInstance().getString(R.string.load_error_msg));
+			}
+		});
+	}
+
+	/**
 	 * 退出课程
 	 */
 	public static void exitCourseware(){
+		if (!NetUtils.isConnected()) return;
+		OkGo.<String>get(Urls.URL_EXIT_COURSEWARE).execute(new StringCallback() {
+			@Override
+			public void onSuccess(String s, Call call, Response response) {
+			}
+		});
 	}
 }

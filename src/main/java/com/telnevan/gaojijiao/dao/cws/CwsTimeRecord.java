@@ -25,6 +25,10 @@ public class CwsTimeRecord {
         this.scoId = scoId;
     }
 
+    public String getTimeSpan() {
+        return timeSpan;
+    }
+
     public void setTimeSpan(String timeSpan) {
         this.timeSpan = timeSpan;
     }

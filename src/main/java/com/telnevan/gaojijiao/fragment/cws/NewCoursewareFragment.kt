@@ -206,7 +206,7 @@ class NewCoursewareFragment : StudyBaseFragment() {
     }
 
     fun checkFace(item: Courseware) {
-        val faceFragment = FaceFragment.get(object : FaceFragment.FaceFragmentCallBack() {
+        val faceFragment = FaceFragment.get(object : FaceFragment.FaceFragmentCallBack {
             override fun success() {
                 toVideo(item)
             }

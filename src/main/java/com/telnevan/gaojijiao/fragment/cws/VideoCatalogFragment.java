@@ -280,7 +280,7 @@ public class VideoCatalogFragment extends BaseFragment {
             public void onSuccess(CoursewareInitResult coursewareInitResult, Call call, Response response) {
                 // On failure the listener is never called, so the catalog stays empty and only a
                 // toast appears.
-                if (coursewareInitResult.success) {
+                if (coursewareInitResult != null && coursewareInitResult.success) {
                     getManifest(new OnResponseListener<List<VideoCwCatalogItem>>() {
                         @Override
                         public void onSuccess(List<VideoCwCatalogItem> cwCatalogs, String str) {
