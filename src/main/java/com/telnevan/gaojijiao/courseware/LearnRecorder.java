@@ -64,10 +64,6 @@ public class LearnRecorder {
         this.sequenceToken = sequenceToken;
     }
 
-    public String getScoId() {
-        return scoId;
-    }
-
     /**
      * 开始记录一个条目，并通知服务器切换了节点
      */

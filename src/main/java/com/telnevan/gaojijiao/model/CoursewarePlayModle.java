@@ -20,11 +20,6 @@ import okhttp3.Response;
 public class CoursewarePlayModle extends BaseModel {
     public static final String TAG = "CoursewarePlayModle";
 
-    /**
-     * Format string filled with module info, page and page count, in that order.
-     */
-    private static String CWS_MODULE = Urls.URL_COURSEWARES;
-
     protected int page = 1;
     protected int pageCount = 5;
 
@@ -69,7 +64,7 @@ public class CoursewarePlayModle extends BaseModel {
      * @param listener
      */
     public void getCoursewareModules(String moduleInfo, int page, int pageCount, final LoadDataListener listener) {
-        String url = String.format(CWS_MODULE, moduleInfo, page, pageCount);
+        String url = String.format(Urls.URL_COURSEWARES, moduleInfo, page, pageCount);
         Logger.i("cws模块url = " + url);
         GetRequest request = OkGo.<CourseData>get(url).tag(this);
         request.execute(new JsonCallback<CourseData>() {
