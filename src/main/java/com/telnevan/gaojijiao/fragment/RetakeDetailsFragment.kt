@@ -91,7 +91,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
         return "0"
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater!!.inflate(R.layout.fragment_exam, container, false)
         recycle_view_exam = root.findViewById(R.id.recycle_view_exam)
         multi_status_layout = root.findViewById(R.id.multi_status_layout)

@@ -178,9 +178,8 @@ public class CommonQuestionModel extends QuestionModel {
      * @param submitVoteListener
      */
     public void submitVote(String questionId, String choiceId, final LoadObjectListener<BaseBean> submitVoteListener) {
-        // Posts to a fixed host rather than Urls.QA_SERVER. The chosen option goes as form field
-        // "_choices".
-        PostRequest request = OkGo.post("https://qa-host.example/qa/" + "/home/room/question/answer/vote/" + questionId);
+        // The chosen option goes as form field "_choices".
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa" + "/home/room/question/answer/vote/" + questionId);
         request.tag(this);
         request.params("_choices", choiceId);
         request.execute(new JsonCallback<BaseBean>() {

@@ -77,7 +77,7 @@ public class NewClassSchedulePresenter implements TermQueryBaseContract.Presente
                         e.printStackTrace();
                     }
                     mView.closeLoading();
-                    RxBus.getDefault().post(new NetworkErrorEvent(e, "ClassScheduleFragment"));
+                    RxBus.getDefault().post(new NetworkErrorEvent(e, "NewClassScheduleFragment"));
                     ToastUtils.showToast(e.getMessage());
                 });
         mCompositeSubscription.add(subscribe);

@@ -293,10 +293,10 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 188 is the picture selector's result code
-        if (resultCode == Activity.RESULT_OK || resultCode == 188) {
-            // A new selection replaces all previously picked images. A null intent or extra here
-            // throws.
+        // 188 is the picture selector's result code, and its request code: a similar question
+        // opened from here (request 21) returns no pictures
+        if (requestCode == 188 && (resultCode == Activity.RESULT_OK || resultCode == 188)) {
+            // A new selection replaces all previously picked images.
             List<LocalMedia> localMedia = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
             int size = localMedia.size();
             imagesAdapter.clear();

@@ -72,7 +72,7 @@ public class AudioView {
         mCallback.setAudioImage(R.mipmap.audio_play);
     }
 
-    private void release() {
+    public void release() {
         mHandler.removeCallbacks(mProgress);
         if (mPlayer != null) {
             mPlayer.release();
