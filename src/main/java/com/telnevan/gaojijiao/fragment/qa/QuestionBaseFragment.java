@@ -143,7 +143,7 @@ public abstract class QuestionBaseFragment extends BaseBackFragment implements Q
             addText("原问题：" + commonQuestion.parentQuestion.title);
         }
         if (!TextUtils.isEmpty(q.content)) {
-            addText(Html.fromHtml(q.content));
+            addText(Html.fromHtml(q.content).toString().trim());
         }
         // 附件：完整地址或 URL_QA_IMAGE 下的路径，点击下载到 qa 目录
         if (!TextUtils.isEmpty(q.file)) {
