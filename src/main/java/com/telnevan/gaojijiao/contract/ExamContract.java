@@ -40,6 +40,8 @@ public interface ExamContract {
         public void loadExamAnswer(String paperId);
 
         public void downloadAttachFile(String url, String fileName);
+
+        public void saveAnswer(WebViewJsObject jsObject, long questionId, String answer);
     }
 
     public interface View extends BaseView<Presenter> {

@@ -160,7 +160,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                         ).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     ) {
                         XpopupUtils.instance.showPermissionPopup(
-                            activity,
+                            activity!!,
                             "获取相机、录音、悬浮窗权限用于考试过程中的监控，获取存储权限用于缓存文件。"
                         )
                     }

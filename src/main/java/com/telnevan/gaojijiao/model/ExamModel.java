@@ -188,6 +188,31 @@ public class ExamModel extends BaseModel {
         });
     }
 
+    /**
+     * 保存一道题的答案（每次作答即保存，用于继续考试）
+     */
+    public void saveAnswer(WebViewJsObject jsObject, long questionId, String answer, final LoadObjectListener<BaseBean> listener) {
+        PostRequest request = OkGo.post(jsObject.context + "/student/exam/answer/" + jsObject.getUserExam().userExamId);
+        request.tag(this);
+        request.params("questionId", questionId + "");
+        request.params("answer", answer);
+        request.execute(new JsonCallback<BaseBean>() {
+            @Override
+            public void onSuccess(BaseBean bean, Call call, Response response) {
+                if (bean == null || !bean.success) {
+                    listener.onFail(response, bean == null ? null : bean.errMsg);
+                } else {
+                    listener.onSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                listener.onFail(response, e.getMessage());
+            }
+        });
+    }
+
     public void loadData4String(String url, final LoadObjectListener<String> loadObjectListener) {
 
         GetRequest request = OkGo.get(url);

@@ -2,6 +2,7 @@ package com.telnevan.gaojijiao.presenter;
 
 import android.text.TextUtils;
 
+import com.telnevan.gaojijiao.base.BaseBean;
 import com.telnevan.gaojijiao.bean.exam.ExamResultDetail;
 import com.telnevan.gaojijiao.bean.exam.FinishExamBean;
 import com.telnevan.gaojijiao.bean.exam.WebViewJsObject;
@@ -174,6 +175,20 @@ public class ExamPresenter implements ExamContract.Presenter {
             @Override
             public void onFail(Response response, Object... extras) {
 
+            }
+        });
+    }
+
+    @Override
+    public void saveAnswer(WebViewJsObject jsObject, long questionId, String answer) {
+        mModel.saveAnswer(jsObject, questionId, answer, new LoadObjectListener<BaseBean>() {
+            @Override
+            public void onSuccess(BaseBean bean, Object... extras) {
+            }
+
+            @Override
+            public void onFail(Response response, Object... extras) {
+                mView.onServiceError(jsObject, "save", extras.length > 0 ? extras[0] : null);
             }
         });
     }
