@@ -42,7 +42,7 @@ public class ExamListPresenter implements ExamListContract.Presenter {
             public void onFail(Response response, Object... extras) {
                 mView.closeLoading();
                 // Expects the model to pass the error message as the first extra.
-                mView.showToast(extras[0].toString());
+                mView.showToast(extras[0] == null ? "" : extras[0].toString());
             }
         });
     }
