@@ -121,12 +121,12 @@ public class LearnRecorder {
     }
 
     /**
-     * 上传本课件未同步的学习记录，成功的标为已同步
+     * 上传本课件未同步的学习记录：发送时即标为已同步，之后的时长记到新记录里；上传失败的时长记回未同步记录
      */
     public void sync() {
         if (!NetUtils.isConnected()) return;
-        for (CwsScoRecord record : LearnRecordDBHelper.getInstance().listNotSyncScoRecords(userId, courseware.tenantCoursewareId)) {
-            final Long id = record.getId();
+        for (final CwsScoRecord record : LearnRecordDBHelper.getInstance().listNotSyncScoRecords(userId, courseware.tenantCoursewareId)) {
+            LearnRecordDBHelper.getInstance().updateScoHasSync(record.getId());
             OkGo.post(Urls.URL_SAVE_RECORD)
                     .params("coursewareId", courseware.tenantCoursewareId)
                     .params("scoId", record.getScoId())
@@ -138,10 +138,22 @@ public class LearnRecorder {
                         public void onSuccess(SaveRecord saveRecord, Call call, Response response) {
                             if (saveRecord != null && saveRecord.success) {
                                 sequenceToken = saveRecord.sequenceToken;
-                                LearnRecordDBHelper.getInstance().updateScoHasSync(id);
+                            } else {
+                                unsent(record);
                             }
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            unsent(record);
                         }
                     });
         }
+    }
+
+    private void unsent(CwsScoRecord record) {
+        LearnRecordDBHelper.getInstance().saveScoLearnDuration(userId, courseware.moduleUserId, courseware.tenantCoursewareId,
+                record.getScoId(), record.getLearnDuration(), record.getCompleteStatic());
     }
 }

@@ -113,11 +113,12 @@ public class CoursewarePlayModle extends BaseModel {
                 Logger.i("已加载全部数据。");
                 listener.onLoadAll();
             } else {
+                int size = courseData.coursewares.size();
                 listener.onSuccess(courseData.coursewares);
                 // A short page is the last one. With pageCount 5, a page of 3 items fires
                 // onSuccess and then onLoadAll. This compares against the field, not the method's
                 // pageCount argument.
-                if (courseData.coursewares.size() < pageCount)
+                if (size < pageCount)
                     listener.onLoadAll();
             }
         }

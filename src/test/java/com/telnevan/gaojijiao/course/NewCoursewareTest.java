@@ -1,0 +1,79 @@
+package com.telnevan.gaojijiao.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.edu.hxdd_player.activity.PlayerActivity;
+import com.edu.hxdd_player.bean.parameters.GetChapter;
+import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.activity.LiveWebViewActivity;
+import com.telnevan.gaojijiao.activity.MyClassActivity;
+import com.telnevan.gaojijiao.fragment.PublicClassListFragment;
+import com.telnevan.kotlin.face.FaceActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class NewCoursewareTest extends CourseTestBase {
+
+    @Test
+    public void publicClassOpensTheOutsidePlayerWhichAsksForFaceChecks() {
+        main = loginToMain();
+        tap(row(main.findViewById(R.id.bottomBar), "公开课"));
+        View list = fragment(main, PublicClassListFragment.class).getView();
+        waitForText(list, "入学教育");
+        tap(row(list, "入学教育"));
+        Intent intent = nextStarted(main);
+        assertFalse(intent.getBooleanExtra("SHOW_REPORT", true));
+        MyClassActivity detail = start(MyClassActivity.class, intent);
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "学习平台使用指南");
+        assertNull(detail.findViewById(R.id.menu_item));
+        assertEquals("1", server.lastRequest("/cnApp/CourseNewCWSAndMOOCInfo.aspx").param("showType"));
+
+        tap(row(root, "学籍管理规定").findViewById(R.id.button_start_study));
+        assertEquals("课件配置为空", lastToast());
+
+        tap(row(root, "学习平台使用指南").findViewById(R.id.button_start_study));
+        Intent play = nextStarted(detail);
+        assertEquals("学习平台使用指南", ((GetChapter) play.getSerializableExtra(PlayerActivity.EXTRA_CHAPTER)).title);
+        start(PlayerActivity.class, play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Intent face = nextStarted(detail);
+        assertEquals(FaceActivity.class.getName(), face.getComponent().getClassName());
+        assertNotNull(face.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void moocCoursewareOpensItsPageWithAPeriodicFaceCheck() throws Exception {
+        MyClassActivity detail = openCourse(null, "财务管理");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "财务管理概述");
+        assertTrue(texts(row(root, "财务管理概述")).contains("0/10（分钟）"));
+        tap(row(root, "财务管理概述").findViewById(R.id.button_start_study));
+        Intent intent = nextStarted(detail);
+        assertEquals(server.baseUrl() + "/cws/content/206/index.html", intent.getStringExtra("url"));
+        String html = new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("url")).build()).execute().body().string();
+        assertTrue(html.contains("财务管理的目标是企业价值最大化。"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveWebViewActivity page = start(LiveWebViewActivity.class, intent);
+        assertFalse(faceGateOpen(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        waitFor(() -> faceGateOpen(page));
+    }
+}

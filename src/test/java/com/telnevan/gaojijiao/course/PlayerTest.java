@@ -1,0 +1,157 @@
+package com.telnevan.gaojijiao.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.activity.MyClassActivity;
+import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
+import com.telnevan.gaojijiao.activity.cws.FlvCwPlayerActivity;
+import com.telnevan.gaojijiao.activity.cws.HtmlCwPlayerActivity;
+import com.telnevan.gaojijiao.activity.cws.OtherTypeCwPlayerActivity;
+import com.telnevan.gaojijiao.service.IjkPlayerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+public class PlayerTest extends CourseTestBase {
+    private MyClassActivity detail;
+
+    /** Starts a courseware of 会计学原理 from its row, as the start button does. */
+    private <T extends Activity> ActivityController<T> play(String courseware, Class<T> cls) {
+        if (detail == null) detail = openCourse("2023年秋季", "会计学原理");
+        waitForText(detail.getWindow().getDecorView(), courseware);
+        tap(row(detail.getWindow().getDecorView(), courseware).findViewById(R.id.button_start_study));
+        Intent intent = nextStarted(detail);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** The learned seconds that the courseware server holds for an item of the first student. */
+    private int learned(String scoId) {
+        synchronized (server) {
+            for (Object o : server.area("course").getJSONArray("records")) {
+                JSONObject r = (JSONObject) o;
+                if (r.getString("student").equals("GJ23001") && r.getString("scoId").equals(scoId)) return r.getIntValue("learnDuration");
+            }
+        }
+        return 0;
+    }
+
+    /** Waits until the HTML player's page shows a text. */
+    private static void pageShown(HtmlCwPlayerActivity player, String text) {
+        WebView page = player.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void videoPlaysTheFirstItemSavesItsRecordsAndResumesWhereItStopped() {
+        ActivityController<CCVideoPlayerActivity> c = play("第一章 总论", CCVideoPlayerActivity.class);
+        View root = c.get().getWindow().getDecorView();
+        waitForText(root, "已学：8分钟");
+        assertTrue(texts(root).contains("1.2 会计要素"));
+        waitForText(root, "10:00");
+        playFor(61);
+        waitFor(() -> learned("201-1") == 540);
+        assertEquals("201-1", server.lastRequest("/cws/home/couresware/runtime/node/record/init").param("_node"));
+
+        playFor(20);
+        c.pause().stop().destroy();
+        waitFor(() -> learned("201-1") > 540 && server.lastRequest("/cws/home/couresware/runtime/exit") != null);
+
+        tap(row(detail.getWindow().getDecorView(), "第一章 总论").findViewById(R.id.button_start_study));
+        Intent again = nextStarted(detail);
+        assertEquals("201-1", again.getStringExtra("courseware_item_id"));
+        assertEquals(81, again.getIntExtra("last_play_time", 0));
+    }
+
+    @Test
+    public void htmlCoursewareShowsItsPagesAndItsCatalogWithLearnedTime() {
+        ActivityController<HtmlCwPlayerActivity> c = play("第二章 会计科目与账户", HtmlCwPlayerActivity.class);
+        HtmlCwPlayerActivity player = c.get();
+        pageShown(player, "会计科目是对会计要素的具体内容进行分类核算的项目。");
+        assertTrue(texts(player.getWindow().getDecorView()).contains("2.1 会计科目"));
+        playFor(30);
+        c.pause();
+        waitFor(() -> learned("202-1") == 30);
+        c.resume();
+
+        tap(player.findViewById(R.id.catalog));
+        View dialog = fragment(player, androidx.fragment.app.DialogFragment.class).getView();
+        waitForText(dialog, "已学：0分钟");
+        tap(row(dialog, "2 2.2 会计账户"));
+        pageShown(player, "账户是根据会计科目设置的");
+        assertTrue(texts(player.getWindow().getDecorView()).contains("2.2 会计账户"));
+    }
+
+    @Test
+    public void offlineTheCatalogComesFromTheCacheAndRecordsWaitForTheNetwork() {
+        ActivityController<HtmlCwPlayerActivity> online = play("第二章 会计科目与账户", HtmlCwPlayerActivity.class);
+        pageShown(online.get(), "会计科目是对会计要素的具体内容进行分类核算的项目。");
+        online.pause().stop().destroy();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        pageShown(play("第二章 会计科目与账户", HtmlCwPlayerActivity.class).get(), "会计科目是对会计要素的具体内容进行分类核算的项目。");
+        playFor(61);
+        assertEquals(0, learned("202-1"));
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> learned("202-1") == 60);
+    }
+
+    @Test
+    public void flvCoursewarePlaysItsAudioAndTurnsTheSlidesAtTheCuePoints() {
+        IjkPlayerService service = Robolectric.setupService(IjkPlayerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), IjkPlayerService.class), service.onBind(null));
+        ActivityController<FlvCwPlayerActivity> c = play("第三章 复式记账", FlvCwPlayerActivity.class);
+        FlvCwPlayerActivity player = c.get();
+        WebView slides = player.findViewById(R.id.webview);
+        waitFor(() -> String.valueOf(shadowOf(slides).getLastLoadedUrl()).endsWith("/cws/content/203/203-1/p1.html"));
+        assertTrue(texts(player.getWindow().getDecorView()).contains("3.1 复式记账原理"));
+        playFor(301);
+        assertTrue(shadowOf(slides).getLastLoadedUrl().endsWith("/cws/content/203/203-1/p2.html"));
+        tap(player.findViewById(R.id.catalog));
+        tap(row(fragment(player, androidx.fragment.app.DialogFragment.class).getView(), "3.2 借贷记账法"));
+        waitFor(() -> shadowOf(slides).getLastLoadedUrl().endsWith("/cws/content/203/203-2/p1.html"));
+        // four saves of a minute while playing, the rest when the item changes
+        waitFor(() -> learned("203-1") > 240);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void otherCoursewareShowsItsWholePageAndCountsTheTimeOnIt() {
+        ActivityController<OtherTypeCwPlayerActivity> c = play("第四章 课后阅读", OtherTypeCwPlayerActivity.class);
+        WebView page = first(c.get().getWindow().getDecorView(), WebView.class);
+        waitFor(() -> (server.baseUrl() + "/cws/content/204/index.html").equals(shadowOf(page).getLastLoadedUrl()));
+        playFor(61);
+        waitFor(() -> learned("204") == 60);
+        c.pause();
+        waitFor(() -> learned("204") == 61);
+    }
+}
