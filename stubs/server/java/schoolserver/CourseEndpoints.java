@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,18 +57,7 @@ final class CourseEndpoints {
         s.open("/cws/home/couresware/play/json/*", c::init);
         s.open("/cws/home/couresware/runtime/manifest/xml", r -> c.opened(r, x -> new Answer(200, "text/xml;charset=utf-8",
                 c.manifest(x.courseware).getBytes(UTF_8))));
-        s.open("/cws/home/couresware/runtime/sco/records", r -> c.opened(r, x -> {
-            JSONObject o = new JSONObject();
-            JSONArray l = new JSONArray();
-            for (Object rec : c.records(x.student, x.courseware)) {
-                JSONObject copy = new JSONObject(new HashMap<>((JSONObject) rec));
-                copy.put("accountId", s.area("account").getJSONArray("students").indexOf(x.student) + 1);
-                copy.put("formatLearnDuration", copy.getIntValue("learnDuration") / 60 + "分钟");
-                l.add(copy);
-            }
-            o.put("records", l);
-            return json(o);
-        }));
+        s.open("/cws/home/couresware/runtime/sco/records", r -> c.opened(r, c::recordList));
         s.open("/cws/home/couresware/play/video/info/*", r -> c.opened(r, x -> c.videoInfo(x, r.wild.get(0))));
         s.open("/cws/home/couresware/runtime/node/record/init", r -> c.opened(r, x -> {
             JSONObject rec = c.record(x.student, x.courseware, r.param("_node"), true);
@@ -167,9 +157,9 @@ final class CourseEndpoints {
     }
 
     private List<JSONObject> moduleCoursewares(JSONObject module) {
-        JSONArray l = new JSONArray();
+        List<JSONObject> l = new ArrayList<>();
         if (module != null) for (Object id : module.getJSONArray("coursewares")) l.add(courseware(String.valueOf(id)));
-        return list(l);
+        return l;
     }
 
     private JSONObject courseware(String id) {
@@ -216,7 +206,8 @@ final class CourseEndpoints {
         o.put("learnTime", String.valueOf(minutes / 60));
         o.put("completedObjectivesNum", completed(student, cw));
         o.put("TotalLeafResCount", cw.getJSONArray("catalog").size());
-        JSONObject face = new JSONObject(new HashMap<>(cw.getJSONObject("faceConfig") == null ? new JSONObject() : cw.getJSONObject("faceConfig")));
+        JSONObject face = new JSONObject();
+        if (cw.containsKey("faceConfig")) face.putAll(cw.getJSONObject("faceConfig"));
         if (face.getIntValue("face_db") != 0) face.put("imageURL", s.baseUrl() + "/photos/" + user(student) + ".jpg");
         o.put("faceConfig", face);
         if ("4".equals(cw.getString("coursewareType"))) o.put("coursewareInnerHtmlUrl", contentUrl(cw, "index.html"));
@@ -324,6 +315,21 @@ final class CourseEndpoints {
             if (rec.getString("student").equals(user(student)) && rec.getString("coursewareId").equals(cw.getString("coursewareId"))) l.add(rec);
         }
         return l;
+    }
+
+    /** The opened courseware's records as the app reads them: a numeric account, the learned time in minutes. */
+    private Answer recordList(Session x) {
+        JSONArray l = new JSONArray();
+        for (Object rec : records(x.student, x.courseware)) {
+            JSONObject copy = new JSONObject(new HashMap<>((JSONObject) rec));
+            copy.remove("student");
+            copy.put("accountId", s.area("account").getJSONArray("students").indexOf(x.student) + 1);
+            copy.put("formatLearnDuration", copy.getIntValue("learnDuration") / 60 + "分钟");
+            l.add(copy);
+        }
+        JSONObject o = new JSONObject();
+        o.put("records", l);
+        return json(o);
     }
 
     /** The student's record of one catalog item; a new one when asked to and the item exists. */

@@ -67,24 +67,26 @@ public class PlayerTest extends CourseTestBase {
     }
 
     @Test
-    public void videoPlaysTheFirstItemSavesItsRecordsAndResumesWhereItStopped() {
+    public void videoPlaysFromItsCatalogSavesItsRecordsAndResumesWhereItStopped() {
         ActivityController<CCVideoPlayerActivity> c = play("第一章 总论", CCVideoPlayerActivity.class);
         View root = c.get().getWindow().getDecorView();
         waitForText(root, "已学：8分钟");
-        assertTrue(texts(root).contains("1.2 会计要素"));
         waitForText(root, "10:00");
         playFor(61);
         waitFor(() -> learned("201-1") == 540);
         assertEquals("201-1", server.lastRequest("/cws/home/couresware/runtime/node/record/init").param("_node"));
 
+        tap(row(root, "1.2 会计要素").findViewById(R.id.layout_content));
+        waitFor(() -> "201-2".equals(server.lastRequest("/cws/home/couresware/runtime/node/record/init").param("_node")));
+        waitForText(root, "10:00");
         playFor(20);
         c.pause().stop().destroy();
-        waitFor(() -> learned("201-1") > 540 && server.lastRequest("/cws/home/couresware/runtime/exit") != null);
+        waitFor(() -> learned("201-1") > 540 && learned("201-2") > 0 && server.lastRequest("/cws/home/couresware/runtime/exit") != null);
 
         tap(row(detail.getWindow().getDecorView(), "第一章 总论").findViewById(R.id.button_start_study));
         Intent again = nextStarted(detail);
-        assertEquals("201-1", again.getStringExtra("courseware_item_id"));
-        assertEquals(81, again.getIntExtra("last_play_time", 0));
+        assertEquals("201-2", again.getStringExtra("courseware_item_id"));
+        assertEquals(20, again.getIntExtra("last_play_time", 0));
     }
 
     @Test
@@ -93,14 +95,15 @@ public class PlayerTest extends CourseTestBase {
         HtmlCwPlayerActivity player = c.get();
         pageShown(player, "会计科目是对会计要素的具体内容进行分类核算的项目。");
         assertTrue(texts(player.getWindow().getDecorView()).contains("2.1 会计科目"));
-        playFor(30);
+        playFor(90);
         c.pause();
-        waitFor(() -> learned("202-1") == 30);
+        waitFor(() -> learned("202-1") == 90);
         c.resume();
 
         tap(player.findViewById(R.id.catalog));
         View dialog = fragment(player, androidx.fragment.app.DialogFragment.class).getView();
-        waitForText(dialog, "已学：0分钟");
+        waitForText(dialog, "已学：1分钟");
+        assertTrue(texts(row(dialog, "1 2.1 会计科目")).contains("已学：1分钟"));
         tap(row(dialog, "2 2.2 会计账户"));
         pageShown(player, "账户是根据会计科目设置的");
         assertTrue(texts(player.getWindow().getDecorView()).contains("2.2 会计账户"));
