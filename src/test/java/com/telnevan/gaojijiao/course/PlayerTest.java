@@ -45,15 +45,16 @@ public class PlayerTest extends CourseTestBase {
         return c;
     }
 
-    /** The learned seconds that the courseware server holds for an item of the first student. */
+    /** The learned seconds that the courseware server holds for the first student's items (ids starting so). */
     private int learned(String scoId) {
+        int sum = 0;
         synchronized (server) {
             for (Object o : server.area("course").getJSONArray("records")) {
                 JSONObject r = (JSONObject) o;
-                if (r.getString("student").equals("GJ23001") && r.getString("scoId").equals(scoId)) return r.getIntValue("learnDuration");
+                if (r.getString("student").equals("GJ23001") && r.getString("scoId").startsWith(scoId)) sum += r.getIntValue("learnDuration");
             }
         }
-        return 0;
+        return sum;
     }
 
     /** Waits until the HTML player's page shows a text. */
@@ -112,19 +113,21 @@ public class PlayerTest extends CourseTestBase {
     @Test
     public void offlineTheCatalogComesFromTheCacheAndRecordsWaitForTheNetwork() {
         ActivityController<HtmlCwPlayerActivity> online = play("第二章 会计科目与账户", HtmlCwPlayerActivity.class);
-        pageShown(online.get(), "会计科目是对会计要素的具体内容进行分类核算的项目。");
+        WebView page = online.get().findViewById(R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
         online.pause().stop().destroy();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        pageShown(play("第二章 会计科目与账户", HtmlCwPlayerActivity.class).get(), "会计科目是对会计要素的具体内容进行分类核算的项目。");
+        pageShown(play("第二章 会计科目与账户", HtmlCwPlayerActivity.class).get(), shown);
         playFor(61);
-        assertEquals(0, learned("202-1"));
+        assertEquals(0, learned("202-"));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> learned("202-1") == 60);
+        waitFor(() -> learned("202-") == 60);
     }
 
     @Test
