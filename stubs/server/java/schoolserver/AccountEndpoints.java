@@ -107,9 +107,11 @@ final class AccountEndpoints {
         info.put("loginType", st.getIntValue("logins") > 0 ? "1" : "0");
         st.put("logins", st.getIntValue("logins") + 1);
         info.put("stuName", st.getString("stuName"));
-        info.put("token", s.issueToken(st.getString("username")));
+        String token = s.issueToken(st.getString("username"));
+        info.put("token", token);
         info.put("showMsg", st.getString("showMsg"));
-        return ok("登录成功", info);
+        // also a cookie: the courseware, exam and Q&A servers (this host) are called without the token parameter
+        return ok("登录成功", info).header("Set-Cookie", "token=" + token + "; Path=/");
     }
 
     private static JSONObject info(JSONObject st) {

@@ -1,0 +1,133 @@
+package com.telnevan.gaojijiao.qa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.activity.qa.AddQuestionActivity;
+import com.telnevan.gaojijiao.activity.qa.QuestionAnswerActivity;
+import com.telnevan.gaojijiao.activity.qa.RecordAudioActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import schoolserver.SchoolServer;
+
+public class QuestionListTest extends QaTest {
+
+    @Test
+    public void roomListsQuestionsNewestFirstPagesAndOpensOne() {
+        for (int i = 1; i <= 9; i++) {
+            JSONObject q = JSONObject.parseObject("{'roomId':'301','type':1,'title':'旧问题" + i + "','creatorId':'GJ23002',"
+                    + "'createTime':" + (1600000000000L + i) + ",'isClassic':false,'file':'','answers':[]}");
+            q.put("id", "39" + i);
+            server.area("qa").getJSONArray("questions").add(q);
+        }
+        openRoom("1001", "期末复习课安排在哪天更合适?");
+        assertTrue(shows(course, "1个投票"));
+        RecyclerView rows = course.findViewById(R.id.recycle_view_qa);
+        assertEquals(10 + 1, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(10);
+        settle();
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12 + 1);
+        assertEquals("2", server.lastRequest("/qa/home/room/mobile/questions/code/QA1001").param("page"));
+
+        rows.scrollToPosition(0);
+        tap(course, "借贷记账法的记账规则是什么?");
+        Intent open = nextStarted(course);
+        assertEquals(QuestionAnswerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("4001", open.getStringExtra("questionId"));
+    }
+
+    @Test
+    public void askShowsSimilarQuestionsUploadsThePictureAndTheNewQuestionHeadsTheList() throws Exception {
+        picture("board.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        openRoom("1001", "期末复习课安排在哪天更合适?");
+        course.findViewById(R.id.action_edit).performClick();
+        Intent ask = nextStarted(course);
+        AddQuestionActivity form = start(AddQuestionActivity.class, ask);
+        type(form, R.id.text_add, "借贷记账的分录怎么写?");
+        waitShows(form, "借贷记账法的记账规则是什么?");
+        attachPicture(form);
+        menu(form, R.id.sibmit);
+        waitFor(form::isFinishing);
+        SchoolServer.Req save = server.lastRequest("/qa/home/room/question/new/save");
+        assertEquals("借贷记账的分录怎么写?", save.param("title"));
+        assertTrue(save.param("file").endsWith("/board.png"));
+        assertEquals("301", save.param("_roomId"));
+
+        returnResult(course, ask, form);
+        waitFor(() -> server.lastRequest("/qa/home/room/mobile/questions/code/QA1001") != null && shows(course, "借贷记账的分录怎么写?"));
+        RecyclerView rows = course.findViewById(R.id.recycle_view_qa);
+        assertTrue(((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.text_view_question_content)).getText().toString().contains("借贷记账的分录怎么写?"));
+    }
+
+    @Test
+    public void askChecksTheTitleAndAFailedUploadSavesNothing() throws Exception {
+        picture("empty.png", new byte[0]);
+        openRoom("1001", "期末复习课安排在哪天更合适?");
+        course.findViewById(R.id.action_edit).performClick();
+        AddQuestionActivity form = follow(course, AddQuestionActivity.class);
+        menu(form, R.id.sibmit);
+        assertEquals(form.getString(R.string.input_empty), lastToast());
+        type(form, R.id.text_add, "  问 ");
+        menu(form, R.id.sibmit);
+        assertEquals("问题标题长度不少于2", lastToast());
+
+        type(form, R.id.text_add, "空白图片能上传吗");
+        attachPicture(form);
+        menu(form, R.id.sibmit);
+        waitFor(() -> "上传附件失败".equals(lastToast()));
+        assertNull(server.lastRequest("/qa/home/room/question/new/save"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void recordedAudioGoesWithTheQuestion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        openRoom("1001", "期末复习课安排在哪天更合适?");
+        course.findViewById(R.id.action_voice).performClick();
+        Intent record = nextStarted(course);
+        RecordAudioActivity recorder = start(RecordAudioActivity.class, record);
+        click(recorder, R.id.button_record);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("00:03", ((android.widget.TextView) recorder.findViewById(R.id.audio_text)).getText().toString());
+        click(recorder, R.id.button_record);
+        settle();
+        assertTrue(recorder.findViewById(R.id.button_next).isEnabled());
+
+        click(recorder, R.id.button_next);
+        Intent ask = nextStarted(recorder);
+        String audio = ask.getStringExtra("audio_record_path");
+        assertTrue(audio.endsWith("_QA.m4a"));
+        Files.write(new File(audio).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AddQuestionActivity form = start(AddQuestionActivity.class, ask);
+        assertTrue(form.findViewById(R.id.relative_layout).isShown());
+        type(form, R.id.text_add, "请听我的录音提问");
+        menu(form, R.id.sibmit);
+        waitFor(form::isFinishing);
+        assertTrue(server.lastRequest("/qa/home/room/question/new/save").param("file").endsWith("_QA.m4a"));
+        returnResult(recorder, ask, form);
+        assertTrue(recorder.isFinishing());
+    }
+}
