@@ -19,6 +19,7 @@ import schoolserver.SchoolServer.Answer;
 import schoolserver.SchoolServer.Req;
 import schoolserver.SchoolServer.Upload;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static schoolserver.SchoolServer.json;
 import static schoolserver.SchoolServer.list;
 
@@ -55,8 +56,8 @@ final class QaEndpoints {
         s.on(Q + "answer/replys/del/*", qa::deleteReply);
         s.on(Q + "answer/vote/*", qa::vote);
         s.on(Q + "choice/users/*/*/json", qa::voters);
-        s.on("/qa/home/room/attach/question/image/**", r -> qa.files.containsKey(r.wild.get(0))
-                ? SchoolServer.bytes("application/octet-stream", qa.files.get(r.wild.get(0))) : SchoolServer.notFound());
+        s.on("/qa/home/room/attach/question/image/**", r -> qa.file(r.wild.get(0)) != null
+                ? SchoolServer.bytes("application/octet-stream", qa.file(r.wild.get(0))) : SchoolServer.notFound());
     }
 
     private JSONObject qa() {
@@ -252,6 +253,12 @@ final class QaEndpoints {
         o.put("field", "file");
         o.put("tmpFileName", tmp);
         return json(o);
+    }
+
+    /** An uploaded attachment, or one of the data's (text) files. */
+    private byte[] file(String name) {
+        String text = qa().getJSONObject("files").getString(name);
+        return files.containsKey(name) ? files.get(name) : text == null ? null : text.getBytes(UTF_8);
     }
 
     /** A saved attachment named "tmp/name" as the uploads answered, or "" when none was named. */

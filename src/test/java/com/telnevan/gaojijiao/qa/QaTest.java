@@ -11,15 +11,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.alibaba.fastjson.JSONObject;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
+import com.telnevan.gaojijiao.activity.qa.QuestionAnswerActivity;
 import com.telnevan.gaojijiao.bean.ClassData;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +34,7 @@ import schoolserver.SchoolServer;
 /** Steps of the Q&A tests: a course's Q&A tab as the course detail opens it, the screens' texts, taps and results. */
 public abstract class QaTest extends AppTest {
     protected MyClassActivity course;
+    protected Intent opened;
 
     /** Logs in, opens the course detail of a course row as the course list does, and taps its Q&A tab. */
     protected void openRoom(String courseId, String firstTitle) {
@@ -45,6 +50,16 @@ public abstract class QaTest extends AppTest {
             }
         }
         waitShows(course, firstTitle);
+    }
+
+    /** The question detail opened from its row of the course's Q&A tab; its request stays in opened. */
+    protected QuestionAnswerActivity openQuestion(String courseId, String firstTitle, String title) {
+        openRoom(courseId, firstTitle);
+        tap(course, title);
+        opened = nextStarted(course);
+        QuestionAnswerActivity detail = start(QuestionAnswerActivity.class, opened);
+        waitShows(detail, title);
+        return detail;
     }
 
     /** Starts the screen that from asked for, as the system would. */
@@ -78,11 +93,16 @@ public abstract class QaTest extends AppTest {
 
     /** The shown TextView whose text contains text, or null. */
     protected static TextView find(View v, String text) {
+        return find(v, text, false);
+    }
+
+    private static TextView find(View v, String text, boolean whole) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof TextView && (whole ? ((TextView) v).getText().toString().equals(text)
+                : ((TextView) v).getText().toString().contains(text))) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                TextView found = find(((ViewGroup) v).getChildAt(i), text, whole);
                 if (found != null) return found;
             }
         }
@@ -92,14 +112,56 @@ public abstract class QaTest extends AppTest {
     /** Taps the row or button that shows text. */
     protected static void tap(Activity a, String text) {
         settle();
-        View v = find(a.getWindow().getDecorView(), text);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        View v = find(root, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         settle();
     }
 
+    /** The shown view with this id (screens keep the fragments they cover). */
+    protected static View view(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), id);
+    }
+
+    private static View find(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void write(Activity a, String text) {
+        ((TextView) view(a, R.id.text_add)).setText(text);
+    }
+
+    /** Picks an item of the dialog shown last. */
+    protected static void choose(String item) {
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item, true).performClick();
+    }
+
+    /** Taps the button of the dialog shown last. */
+    protected static void confirm(String button) {
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button, true).performClick();
+        settle();
+    }
+
+    protected static Toolbar toolbar(Activity a) {
+        return (Toolbar) view(a, R.id.toolbar);
+    }
+
     protected static void menu(Activity a, int item) {
-        ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView().performClick();
+        toolbar(a).getMenu().findItem(item).getActionView().performClick();
         settle();
     }
 

@@ -246,7 +246,7 @@ public class AnswerDetailsFragment extends BaseBackFragment
                         switch (getSelectedIndex()){
                             case 0:
                                 //回复
-                                start(AnswerReplyFragment.newInstance(answerData.id,mReplyAdpater.getItemData(position).replyAccountId,mReplyAdpater.getItemData(position).creatorAlias));
+                                start(AnswerReplyFragment.newInstance(answerData.id,mReplyAdpater.getItemData(position).creatorId,mReplyAdpater.getItemData(position).creatorAlias));
                                 break;
                             case 1:
                                 //删除
