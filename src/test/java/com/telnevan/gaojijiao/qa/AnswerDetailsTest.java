@@ -35,8 +35,8 @@ public class AnswerDetailsTest extends QaTest {
     @Test
     public void answerDetailsShowRepliesAttachmentsAndRepliesAreSavedAndDeleted() {
         QuestionAnswerActivity q = openAnswer("1001", "期末复习课安排在哪天更合适?", RULE, "有借必有贷");
+        waitShows(q, "张明 @ 王老师");
         assertTrue(shows(q, "回复 ( 1 )"));
-        assertTrue(shows(q, "张明 @ 王老师"));
         tap(q, "分录示例.txt");
         waitFor(() -> "下载成功".equals(lastToast()));
 
@@ -47,7 +47,7 @@ public class AnswerDetailsTest extends QaTest {
         SchoolServer.Req reply = server.lastRequest("/qa/home/room/question/answer/replys/save");
         assertEquals("4101", reply.param("replyId"));
         assertNull(reply.param("replyAccountId"));
-        assertTrue(shows(q, "那贷方记什么?"));
+        waitShows(q, "那贷方记什么?");
 
         longPress(q, "明白了,谢谢老师!");
         confirm("确定");
@@ -61,8 +61,7 @@ public class AnswerDetailsTest extends QaTest {
         longPress(q, "那贷方记什么?");
         choose("删除");
         confirm("确定");
-        waitShows(q, "回复 ( 2 )");
-        assertFalse(shows(q, "那贷方记什么?"));
+        waitFor(() -> shows(q, "回复 ( 2 )") && !shows(q, "那贷方记什么?"));
     }
 
     @Test
@@ -78,7 +77,6 @@ public class AnswerDetailsTest extends QaTest {
         waitShows(q, "回复 ( 0 )");
         menu(q, R.id.menu_delete);
         confirm("确定");
-        waitShows(q, "回答 ( 1 )");
-        assertFalse(shows(q, "我觉得要看有没有时间状语。"));
+        waitFor(() -> shows(q, "回答 ( 1 )") && !shows(q, "我觉得要看有没有时间状语。"));
     }
 }

@@ -172,13 +172,15 @@ public abstract class QaTest extends AppTest {
         return Files.write(new File(dir, name).toPath(), bytes).toFile();
     }
 
-    /** Adds the one picture of the Pictures folder through the form's attachment menu and the picker. */
-    protected static void attachPicture(Activity form) {
+    /** Picks the first count pictures of the Pictures folder through the form's attachment menu and the picker. */
+    protected static void attachPictures(Activity form, int count) {
         menu(form, R.id.menu_add_atta);
         Intent pick = nextStarted(form);
         PictureSelectorActivity picker = start(PictureSelectorActivity.class, pick);
-        ListView rows = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = (ListView) root.getChildAt(0);
+        for (int i = 0; i < count; i++) rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        if (count > 1) root.getChildAt(root.getChildCount() - 1).performClick();
         returnResult(form, pick, picker);
     }
 }

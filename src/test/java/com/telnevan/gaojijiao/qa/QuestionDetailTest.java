@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionDetailTest extends QaTest {
-    private static final String VOTE = "期末复习课安排在哪天更合适?", RULE = "借贷记账法的记账规则是什么?";
+    private static final String VOTE = "期末复习课安排在哪天更合适?", RULE = "借贷记账法的记账规则是什么?",
+            TENSE = "现在完成时和一般过去时怎么区分?";
 
     @Test
     public void detailShowsTheQuestionItsAttachmentRemarkAnswersAndFollowUps() {
@@ -58,13 +59,31 @@ public class QuestionDetailTest extends QaTest {
         AddQuestionActivity form = start(AddQuestionActivity.class, answer);
         assertTrue(shows(form, "我来回答"));
         write(form, "年限平均法、工作量法和加速折旧法。");
-        attachPicture(form);
+        attachPictures(form, 1);
         menu(form, R.id.sibmit);
         waitFor(form::isFinishing);
         assertTrue(server.lastRequest("/qa/home/room/question/answer/save").param("stuFile").endsWith("/depreciation.jpg"));
         returnResult(q, answer, form);
         waitShows(q, "年限平均法、工作量法和加速折旧法。");
-        assertTrue(shows(q, "回答 ( 1 )"));
+        waitShows(q, "回答 ( 1 )");
+    }
+
+    @Test
+    public void roomAdminAnswersWithSeveralPictures() throws Exception {
+        picture("perfect.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
+        picture("past.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 2});
+        QuestionAnswerActivity q = openQuestion("1002", TENSE, TENSE);
+        waitShows(q, "回答 ( 2 )");
+        click(q, R.id.button_answer);
+        Intent answer = nextStarted(q);
+        AddQuestionActivity form = start(AddQuestionActivity.class, answer);
+        write(form, "看时间状语和对现在的影响。");
+        attachPictures(form, 2);
+        menu(form, R.id.sibmit);
+        waitFor(form::isFinishing);
+        assertEquals(2, server.lastRequest("/qa/home/room/question/answer/save").params.get("attachFileList").size());
+        returnResult(q, answer, form);
+        waitShows(q, "回答 ( 3 )");
     }
 
     @Test
@@ -86,7 +105,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void roomAdminMarksAQuestionClassicWithARemark() {
-        QuestionAnswerActivity q = openQuestion("1002", "现在完成时和一般过去时怎么区分?", "现在完成时和一般过去时怎么区分?");
+        QuestionAnswerActivity q = openQuestion("1002", TENSE, TENSE);
         waitShows(q, "回答 ( 2 )");
         menu(q, R.id.menu_recommend);
         write(q, "时态辨析的典型问题");
@@ -103,8 +122,7 @@ public class QuestionDetailTest extends QaTest {
         waitFor(q::isFinishing);
         assertTrue(shadowOf(q).getResultIntent().getBooleanExtra("is_delete", false));
         returnResult(course, opened, q);
-        waitFor(() -> !shows(course, RULE));
-        assertTrue(shows(course, VOTE));
+        waitFor(() -> shows(course, VOTE) && !shows(course, RULE));
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.telnevan.gaojijiao.qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,7 @@ import com.telnevan.gaojijiao.activity.qa.RecordAudioActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -65,7 +71,7 @@ public class QuestionListTest extends QaTest {
         AddQuestionActivity form = start(AddQuestionActivity.class, ask);
         type(form, R.id.text_add, "借贷记账的分录怎么写?");
         waitShows(form, "借贷记账法的记账规则是什么?");
-        attachPicture(form);
+        attachPictures(form, 1);
         menu(form, R.id.sibmit);
         waitFor(form::isFinishing);
         SchoolServer.Req save = server.lastRequest("/qa/home/room/question/new/save");
@@ -93,11 +99,39 @@ public class QuestionListTest extends QaTest {
         assertEquals("问题标题长度不少于2", lastToast());
 
         type(form, R.id.text_add, "空白图片能上传吗");
-        attachPicture(form);
+        attachPictures(form, 1);
         menu(form, R.id.sibmit);
         waitFor(() -> "上传附件失败".equals(lastToast()));
         assertNull(server.lastRequest("/qa/home/room/question/new/save"));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void videoCaptureHandsTheRecordedFileToTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openRoom("1001", "期末复习课安排在哪天更合适?");
+        course.findViewById(R.id.action_video).performClick();
+        Intent capture = nextStarted(course);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(course).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(output));
+        Intent ask = nextStarted(course);
+        assertEquals(AddQuestionActivity.class.getName(), ask.getComponent().getClassName());
+        // the device's path of the file that the camera wrote: its folder under external storage
+        String video = ask.getStringExtra("video_record_path");
+        assertTrue(video.startsWith("/storage/emulated/0/") && video.endsWith("_QA.mp4"));
+        assertEquals(output.getLastPathSegment(), new File(video).getName());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), video.substring(20)).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void aRoomThatTheServerDoesNotKnowShowsTheLoadError() {
+        server.area("qa").getJSONArray("rooms").remove(0);
+        openRoom("1001", "课程答疑");
+        waitFor(() -> ShadowToast.showedToast(course.getString(R.string.load_error_msg)));
+        assertNotNull(server.lastRequest("/qa/home/room/entry"));
+        assertNull(server.lastRequest("/qa/home/room/mobile/questions/code/QA1001"));
     }
 
     @Test
