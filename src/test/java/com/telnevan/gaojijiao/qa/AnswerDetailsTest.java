@@ -26,6 +26,7 @@ public class AnswerDetailsTest extends QaTest {
     }
 
     private static void longPress(QuestionAnswerActivity q, String text) {
+        waitShows(q, text);
         View row = find(q.getWindow().getDecorView(), text);
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
@@ -59,7 +60,7 @@ public class AnswerDetailsTest extends QaTest {
         assertEquals("张明", reply.param("replyAccountAlias"));
 
         longPress(q, "那贷方记什么?");
-        choose("删除");
+        confirm("删除");
         confirm("确定");
         waitFor(() -> shows(q, "回复 ( 2 )") && !shows(q, "那贷方记什么?"));
     }

@@ -62,13 +62,6 @@ public abstract class QaTest extends AppTest {
         return detail;
     }
 
-    /** Starts the screen that from asked for, as the system would. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = nextStarted(from);
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
     /** Hands the result of a screen opened by from back to it, as the system does when the screen finishes. */
     protected static void returnResult(Activity from, Intent request, Activity screen) {
         shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -111,12 +104,8 @@ public abstract class QaTest extends AppTest {
 
     /** Taps the row or button that shows text. */
     protected static void tap(Activity a, String text) {
-        settle();
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        View v = find(root, text);
+        waitShows(a, text);
+        View v = find(a.getWindow().getDecorView(), text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         settle();
@@ -143,13 +132,7 @@ public abstract class QaTest extends AppTest {
         ((TextView) view(a, R.id.text_add)).setText(text);
     }
 
-    /** Picks an item of the dialog shown last. */
-    protected static void choose(String item) {
-        settle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item, true).performClick();
-    }
-
-    /** Taps the button of the dialog shown last. */
+    /** Taps the item or button of the dialog shown last. */
     protected static void confirm(String button) {
         settle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button, true).performClick();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +34,11 @@ import java.time.Duration;
 import schoolserver.SchoolServer;
 
 public class QuestionListTest extends QaTest {
+
+    private static void grantMediaPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     @Test
     public void roomListsQuestionsNewestFirstPagesAndOpensOne() {
@@ -91,7 +94,7 @@ public class QuestionListTest extends QaTest {
         picture("empty.png", new byte[0]);
         openRoom("1001", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_edit).performClick();
-        AddQuestionActivity form = follow(course, AddQuestionActivity.class);
+        AddQuestionActivity form = start(AddQuestionActivity.class, nextStarted(course));
         menu(form, R.id.sibmit);
         assertEquals(form.getString(R.string.input_empty), lastToast());
         type(form, R.id.text_add, "  问 ");
@@ -108,8 +111,7 @@ public class QuestionListTest extends QaTest {
 
     @Test
     public void videoCaptureHandsTheRecordedFileToTheForm() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMediaPermissions();
         openRoom("1001", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_video).performClick();
         Intent capture = nextStarted(course);
@@ -136,8 +138,7 @@ public class QuestionListTest extends QaTest {
 
     @Test
     public void recordedAudioGoesWithTheQuestion() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMediaPermissions();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         openRoom("1001", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_voice).performClick();
