@@ -50,7 +50,7 @@ final class QaEndpoints {
         s.on(Q + "answer/save", qa::saveAnswer);
         s.on(Q + "answer/del/*", qa::deleteAnswer);
         s.on(Q + "answer/update2good/*", qa::good);
-        s.on(Q + "answer/replys/count", r -> qa.replyCount(r));
+        s.on(Q + "answer/replys/count", qa::replyCount);
         s.on(Q + "answer/replys/list/*", qa::replies);
         s.on(Q + "answer/replys/save", qa::saveReply);
         s.on(Q + "answer/replys/del/*", qa::deleteReply);
