@@ -149,7 +149,7 @@ final class AccountEndpoints {
         return ok("手机号验证成功", null);
     }
 
-    private static byte[] image(Req r) {
+    static byte[] image(Req r) {
         try {
             byte[] b = Base64.getMimeDecoder().decode(r.param("SourseImgBase64", ""));
             return b.length == 0 ? null : b;
@@ -174,7 +174,11 @@ final class AccountEndpoints {
         return f;
     }
 
-    private static Answer faceMatch(SchoolServer s, Req r) {
+    private static Answer faceMatch(SchoolServer s, Req r) throws Exception {
+        String type = r.param("faceType"), signed = "4".equals(type) ? type : type + r.param("ctid") + r.param("systemType")
+                + r.param("photoType") + r.param("failTimes");
+        if (!SchoolServer.md5(signed + r.param("SourseImgBase64") + r.param("timeStamp") + "MD5_KEY_PLACEHOLDER").equals(r.param("MdValue")))
+            return fail("签名校验失败");
         boolean hasPhoto = !r.student.getString("photo").isEmpty(), matched = hasPhoto && image(r) != null;
         JSONObject d = new JSONObject(true);
         d.put("IsSuccess", matched);
