@@ -9,22 +9,27 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.MainActivity;
+import com.telnevan.gaojijiao.activity.SettingActivity;
 import com.telnevan.gaojijiao.fragment.AccountFragment;
 import com.tbruyelle.rxpermissions.PermissionRequestActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the account tests. */
-final class AccountJobs {
+abstract class AccountJobs extends AppTest {
 
     /** Taps the last tab of the bottom bar and returns the account fragment it shows. */
     static AccountFragment accountTab(MainActivity main) {
@@ -35,6 +40,24 @@ final class AccountJobs {
             if (f instanceof AccountFragment) return (AccountFragment) f;
         }
         throw new AssertionError("no account tab");
+    }
+
+    /** From the account tab's settings icon, the settings screen as the app opens it. */
+    static SettingActivity settings(MainActivity main) {
+        AccountFragment tab = accountTab(main);
+        clickMenu(tab.getView());
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, started(main, SettingActivity.class)).setup().get();
+        idle();
+        return s;
+    }
+
+    /** Taps the toolbar's back arrow. */
+    static void back(Activity a) {
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        idle();
     }
 
     /** Taps the toolbar's text menu item (the account tab's settings icon, the list's "已读"). */
@@ -80,6 +103,17 @@ final class AccountJobs {
         Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
                 .onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
+    }
+
+    /** A login on the login screen that the server refuses: the message shown. */
+    protected static String loginRefused(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.text_view_user_name, user);
+        type(login, R.id.text_view_password, password);
+        ShadowToast.reset();
+        click(login, R.id.btn_login);
+        waitFor(() -> lastToast() != null);
+        return lastToast();
     }
 
     static void idle() {

@@ -1,8 +1,5 @@
 package com.telnevan.gaojijiao.account;
 
-import static com.telnevan.gaojijiao.account.AccountJobs.accountTab;
-import static com.telnevan.gaojijiao.account.AccountJobs.idle;
-import static com.telnevan.gaojijiao.account.AccountJobs.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
@@ -48,7 +44,7 @@ import java.io.FileOutputStream;
 
 import cn.com.telnevan.gk_anhui.face.FaceTakePictureActivity;
 
-public class AccountTabTest extends AppTest {
+public class AccountTabTest extends AccountJobs {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static boolean reloads(WebView web, Runnable action) {
@@ -78,11 +74,11 @@ public class AccountTabTest extends AppTest {
         assertFalse(reloads(tab.webView, pull::onRefresh));
         assertEquals(MultiStatusLayout.STATUS_ERROR, tab.multi_status_layout.getViewStatus());
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertTrue(reloads(tab.webView, () -> AccountJobs.withText(tab.multi_status_layout, "加载失败，点击重试").performClick()));
+        assertTrue(reloads(tab.webView, () -> withText(tab.multi_status_layout, "加载失败，点击重试").performClick()));
         assertEquals(page, shadowOf(tab.webView).getLastLoadedUrl());
         assertEquals(MultiStatusLayout.STATUS_CONTENT, tab.multi_status_layout.getViewStatus());
 
-        AccountJobs.clickMenu(tab.getView());
+        clickMenu(tab.getView());
         assertNotNull(started(main, SettingActivity.class));
     }
 
@@ -91,7 +87,7 @@ public class AccountTabTest extends AppTest {
         MainActivity main = loginToMain();
         AccountFragment tab = accountTab(main);
         bridge(tab).UploadPhoto();
-        AccountJobs.refuse(Manifest.permission.READ_EXTERNAL_STORAGE);
+        refuse(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("请打开存储权限", lastToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
