@@ -19,7 +19,7 @@ import static schoolserver.SchoolServer.list;
 import static schoolserver.SchoolServer.ok;
 import static schoolserver.SchoolServer.page;
 
-public final class ExamEndpoints {
+final class ExamEndpoints {
 
     static void register(SchoolServer s) {
         s.on("/cnAPP/ExamListNew.aspx", r -> examList(s, r));
@@ -77,7 +77,7 @@ public final class ExamEndpoints {
         return o;
     }
 
-    static JSONObject exam(SchoolServer s, String examId) {
+    private static JSONObject exam(SchoolServer s, String examId) {
         for (JSONObject e : list(s.area("exam").getJSONArray("exams"))) {
             if (e.getString("examId").equals(examId)) return e;
         }
@@ -115,8 +115,8 @@ public final class ExamEndpoints {
         return null;
     }
 
-    /** The row of the exam list for this student (also what other lists of exams show). */
-    public static JSONObject row(SchoolServer s, Req r, JSONObject exam) {
+    /** The row of the exam list for this student. */
+    private static JSONObject row(SchoolServer s, Req r, JSONObject exam) {
         String q = "?examId=" + exam.getString("examId") + "&token=" + r.param("token");
         JSONObject o = new JSONObject(true);
         for (String k : Arrays.asList("examName", "StartName", "RecordName", "ShowMessage", "examRecordMessage", "faceConfig", "faceConfigRecord")) o.put(k, exam.get(k));
@@ -263,7 +263,7 @@ public final class ExamEndpoints {
         return q.getString("type").equals("text") ? null : norm(q.getString("answer")).equals(norm(answer));
     }
 
-    static String paperHtml(JSONObject paper) {
+    private static String paperHtml(JSONObject paper) {
         StringBuilder b = new StringBuilder();
         int n = 0;
         for (JSONObject g : list(paper.getJSONArray("groups"))) {

@@ -64,8 +64,12 @@ import java.time.Duration;
 public class ExamTest extends AppTest {
     private MyClassActivity course;
 
+    /** Screens of earlier tests stay subscribed to the app-wide bus; each test starts with a new one. */
     @Before
-    public void allowExams() {
+    public void allowExams() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -286,6 +290,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theFaceGateOpensFirstWhenTheExamAsksForIt() {
+        FaceFragment.Companion.setFragment(null);
         tap(examRow(openTab("1002", 2), "大学英语 期末考试"), R.id.button_start_exam);
         waitFor(() -> FaceFragment.Companion.getFragment() != null && FaceFragment.Companion.getFragment().isAdded());
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
