@@ -345,7 +345,10 @@ public class ExamTest extends AppTest {
         ListAdapter card = ((GridView) find(answerCard(paper), "1.").getParent().getParent()).getAdapter();
         assertEquals(Color.WHITE, ((TextView) card.getView(0, null, null).findViewById(R.id.tv_question_item)).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) card.getView(1, null, null).findViewById(R.id.tv_question_item)).getCurrentTextColor());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "(1)").performClick();
+        assertTrue(shown(paper).contains("某企业本月购入原材料"));
+        assertTrue(shadowOf((WebView) paper.findViewById(R.id.wv_subContent)).getLastLoadDataWithBaseURL().data.contains("该业务应借记"));
+        assertTrue(text(paper.getWindow().getDecorView(), R.id.tv_subBar).startsWith("查看小题1/2"));
         ExamFinishedActivity finished = submit(paper);
         assertEquals("交卷成功", ((Toolbar) finished.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("30", score(finished));
