@@ -131,6 +131,7 @@ public class SchoolServer {
     public SchoolServer() {
         AccountEndpoints.register(this);
         FaceEndpoints.register(this);
+        ExamEndpoints.register(this);
     }
 
     public static void main(String[] args) throws Exception {
