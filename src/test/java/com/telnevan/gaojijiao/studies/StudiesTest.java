@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,19 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class StudiesTest extends StudyTest {
-
-    /** The study home tab of the main screen. */
-    protected MainActivity home() {
-        MainActivity main = mainWithClass();
-        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    protected static Intent tap(MainActivity main, int tile) {
-        tapRow(main.findViewById(R.id.recycler_view), tile, 0);
-        return nextStarted(main);
-    }
 
     /** Picks a semester in a term screen's semester list. */
     private static void pickSemester(TermQueryBaseActivity a, int index) {
@@ -96,6 +81,7 @@ public class StudiesTest extends StudyTest {
     @Test
     public void scoreQueryOpensAfterTheGateAndListsTheTermsScores() {
         TermQueryBaseActivity a = start(TermQueryBaseActivity.class, tap(home(), 2));
+        assertEquals("101", server.lastRequest("/cnApp/scoreQueryIsShow.aspx").param("clid"));
         assertEquals("0", server.lastRequest("/cnApp/scoreQueryIsShow.aspx").param("term"));
         RecyclerView l = list(top(a), R.id.recyclerView);
         waitFor(() -> server.lastRequest("/cnApp/scoreQuery.aspx") != null);
