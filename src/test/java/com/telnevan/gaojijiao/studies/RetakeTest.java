@@ -90,7 +90,9 @@ public class RetakeTest extends StudyTest {
         face.put("face_db", 1);
         face.put("imageStatus", 1);
         face.put("AlterMatchMessage", new String[]{"请保持正脸面对摄像头"});
-        server.area("exam").getJSONArray("exams").getJSONObject(3).put("faceConfig", face);
+        for (Object e : server.area("exam").getJSONArray("exams")) {
+            if ("1005".equals(((JSONObject) e).getString("termCourseID"))) ((JSONObject) e).put("faceConfig", face);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
