@@ -132,6 +132,7 @@ public class SchoolServer {
         AccountEndpoints.register(this);
         FaceEndpoints.register(this);
         ExamEndpoints.register(this);
+        StudyEndpoints.register(this);
     }
 
     public static void main(String[] args) throws Exception {
