@@ -37,7 +37,8 @@ final class AccountEndpoints {
 
     static void register(SchoolServer s) {
         s.open("/cnAPP/LoginNew.aspx", r -> login(s, r));
-        s.on("/cnAPP/APPStartInfo.aspx", r -> ok(r.student.getJSONObject("startInfo")));
+        s.on("/cnAPP/APPStartInfo.aspx", r -> r.student.containsKey("startInfo")
+                ? ok(r.student.getJSONObject("startInfo")) : fail("未找到学生的学籍信息"));
         s.on("/cnAPP/GetStudentInfo.aspx", r -> ok(info(r.student)));
         s.on("/cnAPP/UpdatePassword.aspx", AccountEndpoints::updatePassword);
         s.on("/cnApp/PhoneSendMsgVerification.aspx", r -> sendCode(s, r));

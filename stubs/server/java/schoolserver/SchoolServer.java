@@ -62,7 +62,7 @@ public class SchoolServer {
         }
     }
 
-    /** One request: query and form parameters together, uploaded files, cookies, the path's "*" parts. */
+    /** One request: query and form parameters together, uploaded files, cookies, headers, the path's "*" parts. */
     public static class Req {
         public String method, path, body;
         public final Map<String, List<String>> params = new LinkedHashMap<>();
@@ -70,6 +70,7 @@ public class SchoolServer {
         public final Map<String, String> cookies = new HashMap<>();
         public final List<String> wild = new ArrayList<>();
         public JSONObject student;
+        public com.sun.net.httpserver.Headers headers;
 
         public String param(String name) {
             List<String> v = params.get(name);
@@ -322,6 +323,7 @@ public class SchoolServer {
     private static Req read(HttpExchange ex) throws Exception {
         Req r = new Req();
         r.method = ex.getRequestMethod().toUpperCase();
+        r.headers = ex.getRequestHeaders();
         r.path = ex.getRequestURI().getPath();
         form(ex.getRequestURI().getRawQuery(), r);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");

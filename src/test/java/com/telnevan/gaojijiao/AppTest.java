@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,6 +14,7 @@ import com.google.zxing.Result;
 import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
+import com.telnevan.gaojijiao.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,8 +106,8 @@ public abstract class AppTest {
     protected MainActivity loginToMain() {
         Intent main = login("GJ23001", "Zm230401");
         MainActivity activity = start(MainActivity.class, main);
-        waitFor(() -> server.lastRequest("/cnAPP/APPStartInfo.aspx") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = activity.findViewById(R.id.bottomBar);
+        waitFor(() -> BaseApplication.getInstance().appStarInfo != null || bar.getChildCount() > 0);
         return activity;
     }
 }

@@ -23,5 +23,6 @@ public class StartTest extends AppTest {
         ScannerNoteActivity screen = start(ScannerNoteActivity.class, launch);
         assertEquals("学校验证", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(screen.findViewById(R.id.button_scanner).isShown());
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("gk_green.db").exists());
     }
 }

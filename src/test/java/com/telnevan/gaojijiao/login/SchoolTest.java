@@ -1,0 +1,134 @@
+package com.telnevan.gaojijiao.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.activity.LoginActivity;
+import com.telnevan.gaojijiao.activity.ScannerActivity;
+import com.telnevan.gaojijiao.activity.ScannerNoteActivity;
+import com.telnevan.gaojijiao.base.BaseApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+public class SchoolTest extends ShellTest {
+
+    private static Result qr(String text) {
+        return new Result(text, null, null, BarcodeFormat.QR_CODE);
+    }
+
+    @Test
+    public void scanButtonAsksForTheCameraAndTheSchoolQrOpensLogin() {
+        ScannerNoteActivity note = start(ScannerNoteActivity.class, null);
+        click(note, R.id.button_scanner);
+        assertTrue(texts(note.getWindow().getDecorView()).contains("相机权限用于扫描对应学校二维码"));
+        answerPermission(Manifest.permission.CAMERA, true);
+        Intent scan = nextStarted(note);
+        assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
+
+        ScannerActivity scanner = start(ScannerActivity.class, scan);
+        scanner.handleResult(qr("https://www.example.com/"));
+        assertEquals("二维码内容解析失败,请扫描正确二维码", lastToast());
+        assertFalse(scanner.isFinishing());
+        assertNull(BaseApplication.getInstance().getSchoolInfo());
+
+        scanner.handleResult(qr(server.qrText()));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
+        shadowOf(note).receiveResult(scan, Activity.RESULT_OK, null);
+        assertEquals(LoginActivity.class.getName(), nextStarted(note).getComponent().getClassName());
+        assertTrue(note.isFinishing());
+    }
+
+    @Test
+    public void refusedCameraLeavesOnlyTheSettingsHint() {
+        ScannerNoteActivity note = start(ScannerNoteActivity.class, null);
+        click(note, R.id.button_scanner);
+        answerPermission(Manifest.permission.CAMERA, false);
+        assertEquals("请打开相机权限", lastToast());
+        assertFalse(texts(note.getWindow().getDecorView()).contains("相机权限用于扫描对应学校二维码"));
+
+        click(note, R.id.button_scanner);
+        assertEquals("请到设置-权限管理中打开相机权限后再试", lastToast());
+        assertNull(shadowOf(note).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void schoolQrFromAPictureInTheAlbum() throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(server.qrText(), BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(img, "png", new File(pictures, "school.png"));
+
+        LoginActivity login = start(LoginActivity.class, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        clickMenu(login);
+        Intent scan = nextStarted(login);
+        ScannerActivity scanner = start(ScannerActivity.class, scan);
+        clickMenu(scanner);
+        Intent pick = nextStarted(scanner);
+        PictureSelectorActivity picker = start(PictureSelectorActivity.class, pick);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(scanner).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertTrue(scanner.isFinishing());
+        shadowOf(login).receiveResult(scan, shadowOf(scanner).getResultCode(), null);
+        assertEquals("示范学院继续教育学院", ((TextView) login.findViewById(R.id.text_school_name)).getText().toString());
+    }
+
+    @Test
+    public void withTwoSchoolsThePickerChangesTheSchoolUsed() {
+        scanSchool();
+        start(ScannerActivity.class, null).handleResult(qr("{\"cname\":\"第二学院\",\"ename\":\"dexy\",\"url\":\"" + server.baseUrl() + "\"}"));
+        LoginActivity login = start(LoginActivity.class, null);
+        TextView name = login.findViewById(R.id.text_school_name);
+        assertEquals("第二学院", name.getText().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.image_arrows).getVisibility());
+
+        // Robolectric keeps the window hidden: the system's "visible" starts the logo's image request
+        login.findViewById(R.id.image_top_article).onVisibilityAggregated(true);
+        click(login, R.id.text_school_name);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.recycler);
+        assertEquals("示范学院继续教育学院", texts(rows).get(0));
+        rows.getChildAt(0).performClick();
+        assertEquals("示范学院继续教育学院", name.getText().toString());
+        assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
+        waitFor(() -> server.lastRequest("/login/images/qrcode/sfxy_logo.png") != null);
+    }
+}
