@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -114,7 +115,9 @@ public class SchoolTest extends ShellTest {
     @Test
     public void withTwoSchoolsThePickerChangesTheSchoolUsed() {
         scanSchool();
-        start(ScannerActivity.class, null).handleResult(qr("{\"cname\":\"第二学院\",\"ename\":\"dexy\",\"url\":\"" + server.baseUrl() + "\"}"));
+        Result second = qr("{\"cname\":\"第二学院\",\"ename\":\"dexy\",\"url\":\"" + server.baseUrl() + "\"}");
+        start(ScannerActivity.class, null).handleResult(second);
+        start(ScannerActivity.class, null).handleResult(second);
         LoginActivity login = start(LoginActivity.class, null);
         TextView name = login.findViewById(R.id.text_school_name);
         assertEquals("第二学院", name.getText().toString());
@@ -125,7 +128,7 @@ public class SchoolTest extends ShellTest {
         click(login, R.id.text_school_name);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView rows = popup.getContentView().findViewById(R.id.recycler);
-        assertEquals("示范学院继续教育学院", texts(rows).get(0));
+        assertEquals(Arrays.asList("示范学院继续教育学院", "第二学院"), texts(rows));
         rows.getChildAt(0).performClick();
         assertEquals("示范学院继续教育学院", name.getText().toString());
         assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
