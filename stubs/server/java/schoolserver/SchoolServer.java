@@ -130,6 +130,7 @@ public class SchoolServer {
 
     public SchoolServer() {
         AccountEndpoints.register(this);
+        LiveFeeEndpoints.register(this);
     }
 
     public static void main(String[] args) throws Exception {
