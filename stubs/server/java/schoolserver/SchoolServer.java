@@ -134,6 +134,7 @@ public class SchoolServer {
         FaceEndpoints.register(this);
         ExamEndpoints.register(this);
         StudyEndpoints.register(this);
+        LiveFeeEndpoints.register(this);
     }
 
     public static void main(String[] args) throws Exception {
