@@ -37,7 +37,8 @@ final class AccountEndpoints {
 
     static void register(SchoolServer s) {
         s.open("/cnAPP/LoginNew.aspx", r -> login(s, r));
-        s.on("/cnAPP/APPStartInfo.aspx", r -> ok(r.student.getJSONObject("startInfo")));
+        s.on("/cnAPP/APPStartInfo.aspx", r -> r.student.containsKey("startInfo")
+                ? ok(r.student.getJSONObject("startInfo")) : fail("未找到学生的学籍信息"));
         s.on("/cnAPP/GetStudentInfo.aspx", r -> ok(info(r.student)));
         s.on("/cnAPP/UpdatePassword.aspx", AccountEndpoints::updatePassword);
         s.on("/cnApp/PhoneSendMsgVerification.aspx", r -> sendCode(s, r));
@@ -107,9 +108,11 @@ final class AccountEndpoints {
         info.put("loginType", st.getIntValue("logins") > 0 ? "1" : "0");
         st.put("logins", st.getIntValue("logins") + 1);
         info.put("stuName", st.getString("stuName"));
-        info.put("token", s.issueToken(st.getString("username")));
+        String token = s.issueToken(st.getString("username"));
+        info.put("token", token);
         info.put("showMsg", st.getString("showMsg"));
-        return ok("登录成功", info);
+        // also a cookie: the courseware, exam and Q&A servers (this host) are called without the token parameter
+        return ok("登录成功", info).header("Set-Cookie", "token=" + token + "; Path=/");
     }
 
     private static JSONObject info(JSONObject st) {
@@ -149,7 +152,7 @@ final class AccountEndpoints {
         return ok("手机号验证成功", null);
     }
 
-    private static byte[] image(Req r) {
+    static byte[] image(Req r) {
         try {
             byte[] b = Base64.getMimeDecoder().decode(r.param("SourseImgBase64", ""));
             return b.length == 0 ? null : b;
@@ -174,7 +177,11 @@ final class AccountEndpoints {
         return f;
     }
 
-    private static Answer faceMatch(SchoolServer s, Req r) {
+    private static Answer faceMatch(SchoolServer s, Req r) throws Exception {
+        String type = r.param("faceType"), signed = "4".equals(type) ? type : type + r.param("ctid") + r.param("systemType")
+                + r.param("photoType") + r.param("failTimes");
+        if (!SchoolServer.md5(signed + r.param("SourseImgBase64") + r.param("timeStamp") + "MD5_KEY_PLACEHOLDER").equals(r.param("MdValue")))
+            return fail("签名校验失败");
         boolean hasPhoto = !r.student.getString("photo").isEmpty(), matched = hasPhoto && image(r) != null;
         JSONObject d = new JSONObject(true);
         d.put("IsSuccess", matched);

@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
+import com.telnevan.gaojijiao.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -37,6 +45,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new SchoolServer().start();
         System.setProperty("gjj.update.host", server.baseUrl());
+        // storage laid out as on a device (the app's external files under external storage), FileProvider roots anew
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -104,8 +117,8 @@ public abstract class AppTest {
     protected MainActivity loginToMain() {
         Intent main = login("GJ23001", "Zm230401");
         MainActivity activity = start(MainActivity.class, main);
-        waitFor(() -> server.lastRequest("/cnAPP/APPStartInfo.aspx") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = activity.findViewById(R.id.bottomBar);
+        waitFor(() -> BaseApplication.getInstance().appStarInfo != null || bar.getChildCount() > 0);
         return activity;
     }
 }
