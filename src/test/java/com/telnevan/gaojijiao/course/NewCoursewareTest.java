@@ -32,7 +32,7 @@ public class NewCoursewareTest extends CourseTestBase {
 
     @Test
     public void publicClassOpensTheOutsidePlayerWhichAsksForFaceChecks() {
-        main = loginToMain();
+        courseList();
         tap(row(main.findViewById(R.id.bottomBar), "公开课"));
         View list = fragment(main, PublicClassListFragment.class).getView();
         waitForText(list, "入学教育");

@@ -45,7 +45,7 @@ public class RetakeTest extends StudyTest {
     /** The retake's details screen with its exam tab loaded. */
     private RecyclerView exams(RetakeDetailsActivity details) {
         RecyclerView l = details.findViewById(R.id.recycle_view_exam);
-        waitFor(() -> rows(l).get(0).contains("高等数学 补考"));
+        waitFor(() -> !rows(l).isEmpty() && rows(l).get(0).contains("高等数学 补考"));
         return l;
     }
 
