@@ -56,8 +56,9 @@ public class FeeTest extends AppTest {
     }
 
     private SchoolServer.Req comeBack(SchoolServer.Req before) {
+        ((TextView) screen.get().findViewById(R.id.t3)).setText("");
         screen.pause().resume();
-        waitFor(() -> server.lastRequest("/cnAPP/RegisterFeeList.aspx") != before);
+        waitFor(() -> server.lastRequest("/cnAPP/RegisterFeeList.aspx") != before && text(screen.get(), R.id.t3).endsWith("缴费"));
         return server.lastRequest("/cnAPP/RegisterFeeList.aspx");
     }
 
