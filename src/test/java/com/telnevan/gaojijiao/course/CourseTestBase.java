@@ -122,18 +122,18 @@ abstract class CourseTestBase extends AppTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The course list tab after login, with the default semester's courses. */
+    /** The course list tab after login, with the default semester's courses shown. */
     View courseList() {
         main = loginToMain();
         View list = fragment(main, ClassListFragment.class).getView();
         waitForText(list, "2024年春季");
+        waitForText(list, "财务管理");
         return list;
     }
 
     /** Opens a course from the list (picking its semester first) as the row does. */
     MyClassActivity openCourse(String semester, String name) {
         View list = courseList();
-        waitForText(list, "财务管理");
         if (semester != null) {
             tap(list.findViewById(R.id.magic_semester_selector));
             pick(semester);
