@@ -128,16 +128,10 @@ public class CoursewarePlayHelper {
 	}
 
 	/**
-	 * 初始化课件后取目录，离线时两者都从缓存取；成功时 data 为目录 xml，msg 为课件资源的根地址
+	 * 初始化课件并把序列号交给 recorder；成功时 data 为课件资源的根地址
 	 */
-	public static void loadCatalog(final Courseware courseware, final LearnRecorder recorder, final OnResponseListener<String> listener) {
-		final String id = String.valueOf(courseware.tenantCoursewareId);
-		final String baseKey = "cw_base_" + id;
-		if (!NetUtils.isConnected()) {
-			getCacheText(Urls.URL_COURESWARE_CATALOG, "cw_catalog_" + id, listener, ACache.get(BaseApplication.getInstance()).getAsString(baseKey));
-			return;
-		}
-		initCourseware(id, new JsonCallback<CoursewareInitResult>() {
+	public static void initRuntime(Courseware courseware, final LearnRecorder recorder, final OnResponseListener<String> listener) {
+		initCourseware(String.valueOf(courseware.tenantCoursewareId), new JsonCallback<CoursewareInitResult>() {
 			@Override
 			public void onSuccess(CoursewareInitResult result, Call call, Response response) {
 				if (result == null || !result.success || result.ctx == null) {
@@ -145,16 +139,39 @@ public class CoursewarePlayHelper {
 					return;
 				}
 				recorder.setSequenceToken(result.ctx.sequenceToken);
-				if (result.ctx.baseServiceUrl != null) {
-					ACache.get(BaseApplication.getInstance()).put(baseKey, result.ctx.baseServiceUrl);
-				}
-				getCacheText(Urls.URL_COURESWARE_CATALOG, "cw_catalog_" + id, listener, result.ctx.baseServiceUrl);
+				listener.onSuccess(result.ctx.baseServiceUrl, null);
 			}
 
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
 				listener.onErrer(BaseApplication.getInstance().getString(R.string.load_error_msg));
+			}
+		});
+	}
+
+	/**
+	 * 初始化课件后取目录，离线时两者都从缓存取；成功时 data 为目录 xml，msg 为课件资源的根地址
+	 */
+	public static void loadCatalog(Courseware courseware, LearnRecorder recorder, final OnResponseListener<String> listener) {
+		final String catalogKey = "cw_catalog_" + courseware.tenantCoursewareId;
+		final String baseKey = "cw_base_" + courseware.tenantCoursewareId;
+		if (!NetUtils.isConnected()) {
+			getCacheText(Urls.URL_COURESWARE_CATALOG, catalogKey, listener, ACache.get(BaseApplication.getInstance()).getAsString(baseKey));
+			return;
+		}
+		initRuntime(courseware, recorder, new OnResponseListener<String>() {
+			@Override
+			public void onSuccess(String base, String msg) {
+				if (base != null) {
+					ACache.get(BaseApplication.getInstance()).put(baseKey, base);
+				}
+				getCacheText(Urls.URL_COURESWARE_CATALOG, catalogKey, listener, base);
+			}
+
+			@Override
+			public void onErrer(String errer) {
+				listener.onErrer(errer);
 			}
 		});
 	}

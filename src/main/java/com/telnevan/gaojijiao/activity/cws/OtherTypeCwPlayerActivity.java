@@ -7,13 +7,9 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.telnevan.gaojijiao.R;
-import com.telnevan.gaojijiao.bean.my_study.cws.CoursewareInitResult;
 import com.telnevan.gaojijiao.courseware.CoursewarePlayHelper;
-import com.telnevan.gaojijiao.okhttp.JsonCallback;
+import com.telnevan.gaojijiao.courseware.OnResponseListener;
 import com.just.agentweb.AgentWeb;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 其它类型课件：初始化后在网页里显示整个课件，页面显示期间按整个课件计学习时长
@@ -39,23 +35,17 @@ public class OtherTypeCwPlayerActivity extends BaseCwPlayerActivity {
         scoId = String.valueOf(courseware.tenantCoursewareId);
 
         showLoadingDialog();
-        CoursewarePlayHelper.initCourseware(scoId, new JsonCallback<CoursewareInitResult>() {
+        CoursewarePlayHelper.initRuntime(courseware, learnRecorder, new OnResponseListener<String>() {
             @Override
-            public void onSuccess(CoursewareInitResult result, Call call, Response response) {
+            public void onSuccess(String base, String msg) {
                 disMissLoadingDialog();
-                if (result == null || !result.success || result.ctx == null) {
-                    showToast(result != null && !TextUtils.isEmpty(result.message) ? result.message : "课件初始化失败！");
-                    return;
-                }
-                learnRecorder.setSequenceToken(result.ctx.sequenceToken);
                 open();
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
+            public void onErrer(String errer) {
                 disMissLoadingDialog();
-                showToast(R.string.load_error_msg);
+                showToast(errer);
             }
         });
     }
