@@ -2,6 +2,7 @@ package com.edu.videoplayer_lib.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,7 +71,7 @@ public class VideoPlayerStandard extends AbsVideoPlayer {
     private TextView timeText(Context context, LinearLayout parent) {
         TextView textView = new TextView(context);
         textView.setTextColor(Color.WHITE);
-        textView.setText(formatTime(0));
+        textView.setText(DateUtils.formatElapsedTime(0));
         parent.addView(textView);
         return textView;
     }
@@ -82,14 +82,14 @@ public class VideoPlayerStandard extends AbsVideoPlayer {
         titleTextView.setText(title);
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
-        currentTimeTextView.setText(formatTime(0));
-        totalTimeTextView.setText(formatTime(0));
+        currentTimeTextView.setText(DateUtils.formatElapsedTime(0));
+        totalTimeTextView.setText(DateUtils.formatElapsedTime(0));
     }
 
     @Override
     protected void onProgress(long position, long duration) {
-        currentTimeTextView.setText(formatTime(position));
-        totalTimeTextView.setText(formatTime(duration));
+        currentTimeTextView.setText(DateUtils.formatElapsedTime(position / 1000));
+        totalTimeTextView.setText(DateUtils.formatElapsedTime(duration / 1000));
         progressBar.setProgress(duration > 0 ? (int) (position * 1000 / duration) : 0);
     }
 
@@ -103,10 +103,5 @@ public class VideoPlayerStandard extends AbsVideoPlayer {
         super.setState(state);
         ((ImageView) startButton).setImageResource(state == CURRENT_STATE_PLAYING
                 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
-    }
-
-    private static String formatTime(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -2,6 +2,7 @@ package com.telnevan.gaojijiao.activity.cws;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.HttpUrl;
 import rx.android.schedulers.AndroidSchedulers;
@@ -207,8 +207,8 @@ public class FlvCwPlayerActivity extends BaseFlvPlayerActivity {
      * 每秒一次：刷新进度，到了新的讲义描点就换页，并计学习时长
      */
     private void onProgress(long position, long duration) {
-        currentTimeView.setText(formatTime(position));
-        totalTimeView.setText(formatTime(duration));
+        currentTimeView.setText(DateUtils.formatElapsedTime(position / 1000));
+        totalTimeView.setText(DateUtils.formatElapsedTime(duration / 1000));
         seekBar.setProgress(duration > 0 ? (int) (position * 1000 / duration) : 0);
         if (cuePoints != null) {
             String url = null;
@@ -270,10 +270,5 @@ public class FlvCwPlayerActivity extends BaseFlvPlayerActivity {
         HttpUrl url = base == null ? null : HttpUrl.parse(base);
         HttpUrl resolved = url == null ? null : url.resolve(path);
         return resolved == null ? path : resolved.toString();
-    }
-
-    private static String formatTime(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

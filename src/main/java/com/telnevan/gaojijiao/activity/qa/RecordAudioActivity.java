@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,7 +21,6 @@ import com.telnevan.gaojijiao.utils.SDCardUtils;
 import com.telnevan.gaojijiao.view.qa.AudioView;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * 录音：录制、停止、试听，下一步把录音交给 AddQuestionActivity（extras 原样转交，如 roomId、questionType）；
@@ -40,8 +40,7 @@ public class RecordAudioActivity extends BaseActivity implements AudioView.Audio
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            long seconds = (SystemClock.elapsedRealtime() - mStartTime) / 1000;
-            mTimeText.setText(String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60));
+            mTimeText.setText(DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - mStartTime) / 1000));
             mHandler.postDelayed(this, 1000);
         }
     };
