@@ -1,7 +1,6 @@
 package com.telnevan.gaojijiao.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
@@ -11,11 +10,7 @@ import android.util.DisplayMetrics;
 public class PhoneInfo {
 
     public static String getVerCode(Context context) {
-        try {
-            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return String.valueOf(AppUtils.getVersionCode());
     }
 
     public static String getDeviceInfo(Context context) {

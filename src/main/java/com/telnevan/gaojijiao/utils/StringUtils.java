@@ -2,6 +2,8 @@ package com.telnevan.gaojijiao.utils;
 
 import android.text.TextUtils;
 
+import com.telnevan.gaojijiao.courseware.CwUtils;
+
 public class StringUtils {
 
     public static boolean isEmpty(String str) {
@@ -9,11 +11,9 @@ public class StringUtils {
     }
 
     /**
-     * The last path segment of a URL, without query or fragment: ".../files/a.xlsx?x=1" gives
-     * "a.xlsx".
+     * The file name at the end of a URL, without its query: ".../files/a.xlsx?x=1" gives "a.xlsx".
      */
     public static String getUrlFileName(String url) {
-        String path = url.split("[?#]", 2)[0];
-        return path.substring(path.lastIndexOf('/') + 1);
+        return CwUtils.getNetFileName(url);
     }
 }
