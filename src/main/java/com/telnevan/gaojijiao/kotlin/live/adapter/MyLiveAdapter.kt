@@ -12,7 +12,7 @@ import com.telnevan.gaojijiao.kotlin.live.bean.MyLiveBean
  * Binds the live courses of a class. A tap opens the course's sessions, with the class id copied
  * into the bean passed as "data".
  */
-class MyLiveAdapter(var context: BaseActivity, var classId: String) :
+class MyLiveAdapter(private val context: BaseActivity, private val classId: String) :
     CommonAdapter<MyLiveBean>(context, R.layout.item_my_live) {
     override fun convert(holder: BaseViewHolder?, t: MyLiveBean?, position: Int) {
         holder?.setText(R.id.tv_title, t?.TermCourseName)?.setText(R.id.tv_term, t?.Term)
