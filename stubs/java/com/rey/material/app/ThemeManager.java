@@ -1,21 +1,13 @@
-// Stands in for rey5137 material's ThemeManager: remembers how many themes the app has, which one is
-// current and who is told of theme changes.
+// Stands in for rey5137 material's ThemeManager: the stand-in widgets keep the app's one theme, so there is
+// nothing to set up and no theme change to tell anyone of.
 package com.rey.material.app;
 
 import android.content.Context;
 
 public class ThemeManager {
     public interface EventDispatcher {
-        void dispatchThemeChanged(int theme);
     }
 
-    private static int sThemeCount;
-    private static int sCurrentTheme;
-    private static EventDispatcher sDispatcher;
-
     public static void init(Context context, int totalTheme, int defaultTheme, EventDispatcher dispatcher) {
-        sThemeCount = totalTheme;
-        sCurrentTheme = defaultTheme;
-        sDispatcher = dispatcher;
     }
 }

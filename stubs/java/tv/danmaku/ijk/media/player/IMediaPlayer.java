@@ -4,7 +4,6 @@ package tv.danmaku.ijk.media.player;
 import android.content.Context;
 import android.net.Uri;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.Map;
@@ -13,8 +12,6 @@ public interface IMediaPlayer {
     void setDataSource(String path) throws IOException;
 
     void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
-
-    void setDisplay(SurfaceHolder holder);
 
     void setSurface(Surface surface);
 
