@@ -7,9 +7,6 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.webkit.JavascriptInterface;
 
-import androidx.collection.LongSparseArray;
-
-import com.alibaba.fastjson.JSON;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.adapter.QuestionInfoAdapter;
 import com.telnevan.gaojijiao.bean.exam.ExamResultDetail;
@@ -30,39 +27,20 @@ import java.util.ArrayList;
 
 /**
  * 答题：试卷逐题显示，每次作答即保存，倒计时结束或收到强制交卷时自动交卷。
- * 页面脚本（paper_cellphone.js）通过 __ExamIns 调用 getAnswer / saveAnswer。
+ * 页面脚本（paper_cellphone.js）通过 __ExamIns 调用 saveAnswer。
  */
-public class ExamPaperActivity extends PaperBaseActivity implements ExamContract.View,
+public class ExamPaperActivity extends PaperViewActivity implements ExamContract.View,
         QuestionInfoAdapter.QuestionInfoAdapterCallback {
 
     private ExamContract.Presenter mExamPresenter;
     private WebViewJsObject jsObject;
     private String examName;
-    private final LongSparseArray<String> userAnswers = new LongSparseArray<>();
     private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_exam_paper);
         examName = getIntent().getStringExtra("examName");
-        setTitleAndBackspace(examName);
-        mSplitView = findViewById(R.id.split_view);
-        wv_examContent = findViewById(R.id.wv_examContent);
-        wv_subContent = findViewById(R.id.wv_subContent);
-        tv_subBar = findViewById(R.id.tv_subBar);
-        imgContentPre = findViewById(R.id.img_content_pre);
-        imgContentNext = findViewById(R.id.img_content_next);
-        imgSubContentPre = findViewById(R.id.img_sub_content_pre);
-        imgSubContentNext = findViewById(R.id.img_sub_content_next);
-        layout_float = findViewById(R.id.layout_float);
-        iv_play = findViewById(R.id.iv_play);
-        tv_play = findViewById(R.id.tv_play);
-        seekbar = findViewById(R.id.seekbar);
-        tv_all_show = findViewById(R.id.tv_all_show);
-        InitWvParams();
-
-        toolbar.inflateMenu(R.menu.menu_item);
         ((MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView())
                 .setMenuTextView(getString(R.string.icon_exam), v -> {
                     save();
@@ -119,13 +97,8 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     @Override
     public void initUserAnswersResult(String userResult) {
         closeLoading();
-        try {
-            for (ExamResultDetail detail : JSON.parseObject(userResult).getJSONArray("answers").toJavaList(ExamResultDetail.class)) {
-                userAnswers.put(detail.getQuestionId(), detail.getAnswer());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            showToast("获取用户答案失败");
+        for (ExamResultDetail detail : parseAnswers(userResult)) {
+            userAnswers.put(detail.getQuestionId(), detail.getAnswer());
         }
         showQuestion(null);
         downloadAudios();
@@ -143,15 +116,6 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
 
     @Override
     public void fail_examAnswer(String msg) {
-    }
-
-    /**
-     * 页面脚本读取一道题已保存的答案
-     */
-    @JavascriptInterface
-    public String getAnswer(String questionId) {
-        String answer = userAnswers.get(Long.parseLong(questionId));
-        return answer == null ? "" : answer;
     }
 
     /**
@@ -251,16 +215,6 @@ public class ExamPaperActivity extends PaperBaseActivity implements ExamContract
     @Override
     protected void setAdpater(int width, MyGridView gv_exam, ArrayList<QuestionInfo> squad) {
         gv_exam.setAdapter(new QuestionInfoAdapter(this, width, userAnswers, squad, this));
-    }
-
-    @Override
-    public void showLoading() {
-        showLoadingDialog();
-    }
-
-    @Override
-    public void closeLoading() {
-        disMissLoadingDialog();
     }
 
     @Override

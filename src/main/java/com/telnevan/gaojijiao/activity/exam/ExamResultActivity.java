@@ -5,7 +5,6 @@ import android.webkit.JavascriptInterface;
 
 import androidx.collection.LongSparseArray;
 
-import com.alibaba.fastjson.JSON;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.adapter.QuestionResultAdapter;
 import com.telnevan.gaojijiao.bean.exam.ExamResultDetail;
@@ -21,38 +20,19 @@ import java.util.List;
 
 /**
  * 查看试卷：每道题的作答、正确答案，答题卡中答对的题为绿色，其余为红色。
- * 页面脚本通过 __ExamIns 调用 getAnswer / getRightAnswer / isRight。
+ * 页面脚本通过 __ExamIns 调用 getRightAnswer / isRight。
  */
-public class ExamResultActivity extends PaperBaseActivity implements ExamResultContract.View,
+public class ExamResultActivity extends PaperViewActivity implements ExamResultContract.View,
         QuestionResultAdapter.QuestionResultAdapterCallback {
 
     private ExamResultContract.Presenter mResultPresenter;
     private WebViewJsObject jsObject;
-    private final LongSparseArray<String> userAnswers = new LongSparseArray<>();
     private final LongSparseArray<String> rightAnswers = new LongSparseArray<>();
     private final List<Long> rightIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_exam_paper);
-        setTitleAndBackspace(getIntent().getStringExtra("examName"));
-        mSplitView = findViewById(R.id.split_view);
-        wv_examContent = findViewById(R.id.wv_examContent);
-        wv_subContent = findViewById(R.id.wv_subContent);
-        tv_subBar = findViewById(R.id.tv_subBar);
-        imgContentPre = findViewById(R.id.img_content_pre);
-        imgContentNext = findViewById(R.id.img_content_next);
-        imgSubContentPre = findViewById(R.id.img_sub_content_pre);
-        imgSubContentNext = findViewById(R.id.img_sub_content_next);
-        layout_float = findViewById(R.id.layout_float);
-        iv_play = findViewById(R.id.iv_play);
-        tv_play = findViewById(R.id.tv_play);
-        seekbar = findViewById(R.id.seekbar);
-        tv_all_show = findViewById(R.id.tv_all_show);
-        InitWvParams();
-
-        toolbar.inflateMenu(R.menu.menu_item);
         ((MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView())
                 .setMenuTextView(getString(R.string.icon_exam), v -> navQuestions(true));
         // 从考试记录进入时没有 scope，取试卷信息中的 context
@@ -123,22 +103,6 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
         downloadAudios();
     }
 
-    private List<ExamResultDetail> parseAnswers(String data) {
-        try {
-            return JSON.parseObject(data).getJSONArray("answers").toJavaList(ExamResultDetail.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-            showToast(R.string.request_data_from_svr_fail);
-            return new ArrayList<>();
-        }
-    }
-
-    @JavascriptInterface
-    public String getAnswer(String questionId) {
-        String answer = userAnswers.get(Long.parseLong(questionId));
-        return answer == null ? "" : answer;
-    }
-
     @JavascriptInterface
     public String getRightAnswer(String questionId) {
         String answer = rightAnswers.get(Long.parseLong(questionId));
@@ -159,16 +123,6 @@ public class ExamResultActivity extends PaperBaseActivity implements ExamResultC
     @Override
     protected void setAdpater(int width, MyGridView gv_exam, ArrayList<QuestionInfo> squad) {
         gv_exam.setAdapter(new QuestionResultAdapter(this, width, rightIds, squad, this));
-    }
-
-    @Override
-    public void showLoading() {
-        showLoadingDialog();
-    }
-
-    @Override
-    public void closeLoading() {
-        disMissLoadingDialog();
     }
 
     @Override
