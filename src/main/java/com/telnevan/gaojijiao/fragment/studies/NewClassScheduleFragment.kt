@@ -254,7 +254,7 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
                     } else {
                         val fragment = OutOfRangeDialogFragment()
                         val myLiveClassBean = MyLiveClassBean()
-                        myLiveClassBean.SignAddress = classScheduleBean!!.SignAddress
+                        myLiveClassBean.signAddress = classScheduleBean!!.SignAddress
                         fragment.myLiveClassBean = myLiveClassBean
                         // Shows how far outside the allowed area the user is. For example,
                         // distance 180.7 and SignArea 100 give "80", because toInt truncates.
