@@ -13,10 +13,6 @@ public class SuperTextView extends FrameLayout {
     private final TextView mLeftTextView;
     private final TextView mCenterTextView;
 
-    public SuperTextView(Context context) {
-        this(context, null);
-    }
-
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLeftTextView = addText(Gravity.START | Gravity.CENTER_VERTICAL);

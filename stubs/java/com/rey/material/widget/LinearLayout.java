@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 public class LinearLayout extends android.widget.LinearLayout {
-    public LinearLayout(Context context) {
-        this(context, null);
-    }
-
     public LinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedValue value = new TypedValue();

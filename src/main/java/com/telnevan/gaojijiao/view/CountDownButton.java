@@ -14,10 +14,6 @@ public class CountDownButton extends AppCompatButton {
     private CountDownTimer mTimer;
     private CharSequence mText;
 
-    public CountDownButton(Context context) {
-        this(context, null);
-    }
-
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

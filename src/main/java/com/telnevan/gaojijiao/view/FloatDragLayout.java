@@ -15,10 +15,6 @@ public class FloatDragLayout extends FrameLayout {
     private float mDownX, mDownY, mLastX, mLastY;
     private boolean mDragging;
 
-    public FloatDragLayout(Context context) {
-        this(context, null);
-    }
-
     public FloatDragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

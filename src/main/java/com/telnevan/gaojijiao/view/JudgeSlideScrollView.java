@@ -13,10 +13,6 @@ import androidx.core.widget.NestedScrollView;
 public class JudgeSlideScrollView extends NestedScrollView {
     private float mDownX, mDownY;
 
-    public JudgeSlideScrollView(Context context) {
-        this(context, null);
-    }
-
     public JudgeSlideScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

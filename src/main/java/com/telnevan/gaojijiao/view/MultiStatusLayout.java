@@ -28,10 +28,6 @@ public class MultiStatusLayout extends FrameLayout {
     private OnClickListener mRetryListener;
     private int mViewStatus;
 
-    public MultiStatusLayout(Context context) {
-        this(context, null);
-    }
-
     public MultiStatusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLoadingView = new ProgressBar(context);

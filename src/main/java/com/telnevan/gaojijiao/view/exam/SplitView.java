@@ -17,10 +17,6 @@ public class SplitView extends LinearLayout {
     public boolean isSame;
     private boolean mSplit;
 
-    public SplitView(Context context) {
-        this(context, null);
-    }
-
     public SplitView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
