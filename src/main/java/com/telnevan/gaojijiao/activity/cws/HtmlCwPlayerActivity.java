@@ -1,8 +1,6 @@
 package com.telnevan.gaojijiao.activity.cws;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,15 +32,6 @@ public class HtmlCwPlayerActivity extends BaseCwPlayerActivity {
     private final List<HtmlCatalogItem> items = new ArrayList<>();
     private HtmlCatalogItem playingItem;
     private String baseUrl;
-    private int seconds;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            learnRecorder.tick(++seconds, duration(playingItem));
-            handler.postDelayed(this, 1000);
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,19 +78,16 @@ public class HtmlCwPlayerActivity extends BaseCwPlayerActivity {
 
     private void play(final HtmlCatalogItem item) {
         if (item == null || item == playingItem) return;
-        stopTick();
+        openPage(item.id, duration(item));
         playingItem = item;
         titleView.setText(item.title);
-        learnRecorder.start(item.id);
-        seconds = learnRecorder.startPosition(item.id);
         final String url = baseUrl == null ? item.href : baseUrl + item.href;
         CoursewarePlayHelper.getCacheText(url, url, new OnResponseListener<String>() {
             @Override
             public void onSuccess(String html, String msg) {
                 if (item != playingItem || isFinishing()) return;
                 webView.loadDataWithBaseURL(url, html, "text/html", "utf-8", null);
-                handler.removeCallbacks(tick);
-                handler.postDelayed(tick, 1000);
+                countPage();
             }
 
             @Override
@@ -122,34 +108,12 @@ public class HtmlCwPlayerActivity extends BaseCwPlayerActivity {
      * 目录里带起止时间的条目按这段时长算完成，其它页面显示过即完成
      */
     private int duration(HtmlCatalogItem item) {
-        return item != null && item.endTime > item.startTime ? (int) (item.endTime - item.startTime) : 0;
-    }
-
-    /**
-     * 停止计时并保存当前页面的学习记录
-     */
-    private void stopTick() {
-        handler.removeCallbacks(tick);
-        learnRecorder.save(seconds, duration(playingItem));
-    }
-
-    @Override
-    protected void onPause() {
-        stopTick();
-        super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        handler.removeCallbacks(tick);
-        if (playingItem != null) handler.postDelayed(tick, 1000);
+        return item.endTime > item.startTime ? (int) (item.endTime - item.startTime) : 0;
     }
 
     @Override
     protected void onDestroy() {
         RxBus.getDefault().unSubscribe(this);
-        handler.removeCallbacks(tick);
         webView.destroy();
         super.onDestroy();
     }

@@ -1,8 +1,6 @@
 package com.telnevan.gaojijiao.activity.cws;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -16,23 +14,12 @@ import com.just.agentweb.AgentWeb;
  */
 public class OtherTypeCwPlayerActivity extends BaseCwPlayerActivity {
     private AgentWeb mAgentWeb;
-    private String scoId;
-    private int seconds;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            learnRecorder.tick(++seconds, 0);
-            handler.postDelayed(this, 1000);
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_webview);
         setTitleAndBackspace(courseware.tenantCoursewareName);
-        scoId = String.valueOf(courseware.tenantCoursewareId);
 
         showLoadingDialog();
         CoursewarePlayHelper.initRuntime(courseware, learnRecorder, new OnResponseListener<String>() {
@@ -58,16 +45,12 @@ public class OtherTypeCwPlayerActivity extends BaseCwPlayerActivity {
                 .createAgentWeb()
                 .ready()
                 .go(url);
-        learnRecorder.start(scoId);
-        seconds = learnRecorder.startPosition(scoId);
-        handler.removeCallbacks(tick);
-        handler.postDelayed(tick, 1000);
+        openPage(String.valueOf(courseware.tenantCoursewareId), 0);
+        countPage();
     }
 
     @Override
     protected void onPause() {
-        handler.removeCallbacks(tick);
-        learnRecorder.save(seconds, 0);
         if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
@@ -75,16 +58,11 @@ public class OtherTypeCwPlayerActivity extends BaseCwPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mAgentWeb != null) {
-            mAgentWeb.getWebLifeCycle().onResume();
-            handler.removeCallbacks(tick);
-            handler.postDelayed(tick, 1000);
-        }
+        if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onResume();
     }
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(tick);
         if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
