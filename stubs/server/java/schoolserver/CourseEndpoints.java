@@ -67,6 +67,10 @@ final class CourseEndpoints {
             return json(new JSONObject());
         }));
         s.open("/cws/home/couresware/runtime/record/save", c::save);
+        s.open("/cws/home/couresware/runtime/exit", r -> c.opened(r, x -> {
+            x.courseware = null;
+            return json(new JSONObject());
+        }));
         s.open("/cws/content/*/**", r -> c.content(c.courseware(r.wild.get(0)), r.wild.get(1)));
     }
 

@@ -209,5 +209,11 @@ public class CoursewarePlayHelper {
 	 * 退出课程
 	 */
 	public static void exitCourseware(){
+		if (!NetUtils.isConnected()) return;
+		OkGo.<String>get(Urls.URL_EXIT_COURSEWARE).execute(new StringCallback() {
+			@Override
+			public void onSuccess(String s, Call call, Response response) {
+			}
+		});
 	}
 }

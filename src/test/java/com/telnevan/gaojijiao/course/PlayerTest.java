@@ -82,7 +82,7 @@ public class PlayerTest extends CourseTestBase {
         waitForText(root, "10:00");
         playFor(20);
         c.pause().stop().destroy();
-        waitFor(() -> learned("201-1") > 540 && learned("201-2") > 0);
+        waitFor(() -> learned("201-1") > 540 && learned("201-2") > 0 && server.lastRequest("/cws/home/couresware/runtime/exit") != null);
 
         tap(row(detail.getWindow().getDecorView(), "第一章 总论").findViewById(R.id.button_start_study));
         Intent again = nextStarted(detail);
