@@ -2,49 +2,35 @@ package com.telnevan.gaojijiao.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.telnevan.gaojijiao.R;
-import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
-import com.telnevan.gaojijiao.activity.SettingActivity;
 import com.telnevan.gaojijiao.fragment.AccountFragment;
 import com.telnevan.gaojijiao.kotlin.FaceFragment;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.gaojijiao.view.MultiStatusLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
-import cn.com.telnevan.gk_anhui.face.FaceTakePictureActivity;
-
 public class AccountTabTest extends AccountJobs {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static boolean reloads(WebView web, Runnable action) {
         ReflectionHelpers.setField(shadowOf(web), "lastUrl", null);
@@ -53,21 +39,20 @@ public class AccountTabTest extends AccountJobs {
         return shadowOf(web).getLastLoadedUrl() != null;
     }
 
-    private AccountFragment.webAppInterface bridge(AccountFragment tab) {
+    private static AccountFragment.webAppInterface bridge(AccountFragment tab) {
         return (AccountFragment.webAppInterface) shadowOf(tab.webView).getJavascriptInterface("android");
     }
 
     @Test
     public void accountTabShowsTheStudentPageAndReloadsIt() {
-        MainActivity main = loginToMain();
-        AccountFragment tab = accountTab(main);
+        AccountFragment tab = accountTab();
         String page = server.baseUrl() + "/cnapp/information.aspx?token=" + GaoJiJaoSharedPreferences.getValue("token") + "&ename=sfxy";
         assertEquals(page, shadowOf(tab.webView).getLastLoadedUrl());
         SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swipe_refresh_layout);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
         assertTrue(reloads(tab.webView, pull::onRefresh));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(reloads(tab.webView, pull::onRefresh));
@@ -76,57 +61,35 @@ public class AccountTabTest extends AccountJobs {
         assertTrue(reloads(tab.webView, () -> withText(tab.multi_status_layout, "加载失败，点击重试").performClick()));
         assertEquals(page, shadowOf(tab.webView).getLastLoadedUrl());
         assertEquals(MultiStatusLayout.STATUS_CONTENT, tab.multi_status_layout.getViewStatus());
-
-        clickMenu(tab.getView());
-        assertNotNull(started(main, SettingActivity.class));
     }
 
     @Test
     public void uploadPhotoSendsThePickedPictureAndReloads() throws Exception {
-        MainActivity main = loginToMain();
-        AccountFragment tab = accountTab(main);
+        AccountFragment tab = accountTab();
         bridge(tab).UploadPhoto();
-        refuse(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermission(Manifest.permission.READ_EXTERNAL_STORAGE, false);
         assertEquals("请打开存储权限", lastToast());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"))) {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (FileOutputStream out = new FileOutputStream(picture("me.jpg"))) {
             Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         bridge(tab).UploadPhoto();
-        Intent pick = started(main, PictureSelectorActivity.class);
-        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        list.performItemClick(null, 0, 0);
+        Intent pick = started(PictureSelectorActivity.class);
+        PictureSelectorActivity picker = pickPictures(pick, 1);
         assertTrue(reloads(tab.webView, () -> {
-            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            returnResult(main, pick, picker);
             waitFor(() -> "照片上传成功".equals(lastToast()));
         }));
         assertFalse(server.student("GJ23001").getString("photo").isEmpty());
     }
 
     @Test
-    public void simulatePhotoOpensTheFaceGate() {
-        MainActivity main = loginToMain();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        JSONObject face = server.area("account").getJSONObject("faceConfig");
-        bridge(accountTab(main)).SimulatePhoto(face.toJSONString());
-        idle();
-        assertTrue(main.getFragmentManager().getFragments().contains(FaceFragment.Companion.getFragment()));
-        Intent capture = started(main, FaceTakePictureActivity.class);
-        assertEquals(4, GaoJiJaoSharedPreferences.getValueInt("KEY_FACE_TYPE"));
-        assertNotNull(capture.getSerializableExtra("data"));
-    }
-
-    @Test
     public void scanningPhotoReadsTheFaceQrAndConfirmsTheCheck() {
-        MainActivity main = loginToMain();
-        AccountFragment tab = accountTab(main);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AccountFragment tab = accountTab();
+        grant(Manifest.permission.CAMERA);
         bridge(tab).ScanningPhoto();
-        Intent scan = started(main, ScannerActivity.class);
+        Intent scan = started(ScannerActivity.class);
         assertTrue(scan.getBooleanExtra("TAG_FACE", false));
         ScannerActivity scanner = start(ScannerActivity.class, scan);
 

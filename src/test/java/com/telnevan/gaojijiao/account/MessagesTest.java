@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MessageListActivity;
 import com.telnevan.gaojijiao.activity.WebViewActivity;
@@ -22,11 +22,12 @@ import com.telnevan.gaojijiao.view.MultiStatusLayout;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MessagesTest extends AccountJobs {
+public class MessagesTest extends AppTest {
 
-    /** The list that the course list's message icon opens for the student's class. */
-    private MessageListActivity messages(String clid) {
-        return start(MessageListActivity.class, new Intent(loginToMain(), MessageListActivity.class).putExtra("clid", clid));
+    /** The list that the course tab's message icon opens for the class chosen there. */
+    private static MessageListActivity messages(View courses) {
+        tap(courses.findViewById(R.id.menu_item));
+        return start(MessageListActivity.class, started(MessageListActivity.class));
     }
 
     private static int rows(MessageListActivity list) {
@@ -34,11 +35,7 @@ public class MessagesTest extends AccountJobs {
     }
 
     private static int dot(MessageListActivity list, int row) {
-        return list.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.text_red).getVisibility();
-    }
-
-    private static View readMenu(MessageListActivity list) {
-        return ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item).getActionView();
+        return row(list.recyclerView, row).findViewById(R.id.text_red).getVisibility();
     }
 
     private int unread() {
@@ -51,12 +48,12 @@ public class MessagesTest extends AccountJobs {
 
     @Test
     public void openingAMessageMarksItReadAndAllCanBeMarkedRead() {
-        MessageListActivity list = messages("101");
-        waitFor(() -> rows(list) == 4 && readMenu(list).getVisibility() == View.VISIBLE);
+        MessageListActivity list = messages(courseList());
+        View read = list.findViewById(R.id.menu_item);
+        waitFor(() -> rows(list) == 4 && read.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot(list, 0));
         assertEquals(View.INVISIBLE, dot(list, 1));
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tap(row(list.recyclerView, 0));
         assertEquals(View.INVISIBLE, dot(list, 0));
         Intent page = nextStarted(list);
         assertEquals("101", page.getStringExtra("clid"));
@@ -64,9 +61,9 @@ public class MessagesTest extends AccountJobs {
         assertEquals(server.baseUrl() + page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         waitFor(() -> unread() == 1);
 
-        clickMenu(list.findViewById(android.R.id.content));
+        tap(read);
         tapInDialog("确定");
-        waitFor(() -> readMenu(list).getVisibility() == View.GONE && unread() == 0);
+        waitFor(() -> read.getVisibility() == View.GONE && unread() == 0);
         waitFor(() -> dot(list, 3) == View.INVISIBLE);
     }
 
@@ -79,7 +76,8 @@ public class MessagesTest extends AccountJobs {
             m.put("read", new JSONArray());
             all.add(m);
         }
-        MessageListActivity list = messages("101");
+        View courses = courseList();
+        MessageListActivity list = messages(courses);
         waitFor(() -> rows(list) == 15);
         RecyclerView rv = list.recyclerView;
         rv.scrollToPosition(15);
@@ -91,7 +89,10 @@ public class MessagesTest extends AccountJobs {
         waitFor(() -> rows(list) == 15 && !list.swipeRefreshLayout.isRefreshing());
         assertEquals(1, server.lastRequest("/cnApp/MessageList.aspx").intParam("pageindex", 0));
 
-        MessageListActivity empty = start(MessageListActivity.class, new Intent(list, MessageListActivity.class).putExtra("clid", "102"));
+        tap(courses.findViewById(R.id.toolbar_title));
+        pick("2021级工商管理(专科)");
+        MessageListActivity empty = messages(courses);
+        assertEquals("102", empty.getIntent().getStringExtra("clid"));
         waitFor(() -> empty.multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_EMPTY);
         assertTrue(withText(empty.multi_status_layout, "暂无通知").isShown());
     }

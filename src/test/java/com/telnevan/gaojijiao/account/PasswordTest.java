@@ -1,15 +1,10 @@
 package com.telnevan.gaojijiao.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LoginActivity;
@@ -21,12 +16,10 @@ import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 public class PasswordTest extends AccountJobs {
 
     private ChangePwdActivity changePwd() {
-        SettingActivity s = settings(loginToMain());
+        SettingActivity s = settings();
         click(s, R.id.layout_change_pwd);
         return start(ChangePwdActivity.class, nextStarted(s));
     }
@@ -43,7 +36,7 @@ public class PasswordTest extends AccountJobs {
         ChangePwdActivity c = changePwd();
         fill(c, "Zm230401", "Zm240501", "Zm240501");
         waitFor(() -> "密码修改成功！".equals(lastToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         Intent login = nextStarted(c);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", GaoJiJaoSharedPreferences.getValue("token"));
@@ -66,21 +59,16 @@ public class PasswordTest extends AccountJobs {
 
     @Test
     public void forcedPromptAfterLoginChangesThePassword() {
-        MainActivity main = start(MainActivity.class, login("GJ23002", "Lh230402"));
-        ChangePwdAlertDialogFragment prompt = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChangePwdAlertDialogFragment) prompt = (ChangePwdAlertDialogFragment) f;
-        }
-        View v = prompt.requireView();
-        assertEquals(server.student("GJ23002").getString("showMsg"), ((TextView) v.findViewById(R.id.tv_message)).getText().toString());
+        View v = fragment(start(MainActivity.class, login("GJ23002", "Lh230402")), ChangePwdAlertDialogFragment.class).requireView();
+        assertEquals(server.student("GJ23002").getString("showMsg"), text(v, R.id.tv_message));
         assertEquals("李华", ((EditText) v.findViewById(R.id.et1)).getHint().toString());
         ((EditText) v.findViewById(R.id.et2)).setText("Lh230402");
         ((EditText) v.findViewById(R.id.et3)).setText("Lh240502");
         ((EditText) v.findViewById(R.id.et4)).setText("Lh240502");
         v.findViewById(R.id.tv_go).performClick();
         waitFor(() -> "密码修改成功！".equals(lastToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        started(main, LoginActivity.class);
+        idle(1000);
+        started(LoginActivity.class);
         assertEquals("Lh240502", server.student("GJ23002").getString("password"));
     }
 }

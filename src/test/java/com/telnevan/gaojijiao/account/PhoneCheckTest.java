@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
-
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.kotlin.logout.PhoneCheckActivity;
 
 import org.junit.Test;
 
-public class PhoneCheckTest extends AccountJobs {
+public class PhoneCheckTest extends AppTest {
 
     /** The phone check that the start-up gate opens, with the phone filled in from the student's info. */
     private PhoneCheckActivity phoneCheck() {
         server.student("GJ23001").getJSONObject("startInfo").put("IsAlterPhone", "1");
-        PhoneCheckActivity p = start(PhoneCheckActivity.class, started(loginToMain(), PhoneCheckActivity.class));
-        waitFor(() -> "13800138001".equals(((EditText) p.findViewById(R.id.et_phone)).getText().toString()));
+        loginToMain();
+        PhoneCheckActivity p = start(PhoneCheckActivity.class, started(PhoneCheckActivity.class));
+        waitFor(() -> "13800138001".equals(text(p, R.id.et_phone)));
         return p;
     }
 

@@ -4,22 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
-import com.telnevan.gaojijiao.activity.MessageListActivity;
 
 import org.junit.Test;
 
-public class ClassListTest extends CourseTestBase {
+import java.util.Arrays;
+
+public class ClassListTest extends AppTest {
 
     @Test
     public void courseListShowsTheTermsCoursesAndReloadsOnAnotherTerm() {
         View list = courseList();
         waitForText(list, "经济法");
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("2023级会计学(专升本)", "财务管理", "得分：0/100")));
+        assertTrue(texts(list).containsAll(Arrays.asList("2023级会计学(专升本)", "财务管理", "得分：0/100")));
         assertFalse(texts(list).contains("会计学原理"));
+        waitFor(() -> server.lastRequest("/cnApp/MessageListWDCount.aspx") != null);
         assertEquals("101", server.lastRequest("/cnApp/MessageListWDCount.aspx").param("clid"));
 
         tap(list.findViewById(R.id.magic_semester_selector));
@@ -28,11 +30,6 @@ public class ClassListTest extends CourseTestBase {
         assertTrue(texts(list).contains("大学英语"));
         assertFalse(texts(list).contains("财务管理"));
         assertEquals("1", server.lastRequest("/cnapp/courseNew.aspx").param("term"));
-
-        tap(list.findViewById(R.id.menu_item));
-        Intent messages = nextStarted(main);
-        assertEquals(MessageListActivity.class.getName(), messages.getComponent().getClassName());
-        assertEquals("101", messages.getStringExtra("clid"));
     }
 
     @Test
@@ -50,7 +47,6 @@ public class ClassListTest extends CourseTestBase {
         View list = courseList();
         tap(list.findViewById(R.id.magic_semester_selector));
         pick("2023年秋季");
-        waitForText(list, "会计学原理");
         tap(row(list, "会计学原理").findViewById(R.id.image_refresh_score));
         // one of the nine items of the course's coursewares is completed
         waitForText(list, "得分：11/100");

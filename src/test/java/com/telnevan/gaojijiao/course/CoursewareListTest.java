@@ -9,25 +9,24 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
 import com.telnevan.gaojijiao.bean.my_study.cws.Courseware;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-public class CoursewareListTest extends CourseTestBase {
+public class CoursewareListTest extends AppTest {
 
     @Test
     public void hxddListEntersTheModuleAndPagesFiveAtATime() {
         MyClassActivity detail = openCourse("2023年秋季", "会计学原理");
         View root = detail.getWindow().getDecorView();
-        waitForText(root, "第一章 总论");
-        assertEquals("client", server.lastRequest("/cws/home/my/modules/entry").param("ct"));
         View video = row(root, "第一章 总论");
+        assertEquals("client", server.lastRequest("/cws/home/my/modules/entry").param("ct"));
         assertTrue(texts(video).containsAll(Arrays.asList("王老师", "8/17（分钟）", "1/2")));
         assertTrue(texts(row(root, "第五章 会计凭证(三维实训)")).contains("暂不支持在手机上学习"));
         assertFalse(texts(root).contains("第六章 会计账簿"));
@@ -45,10 +44,7 @@ public class CoursewareListTest extends CourseTestBase {
 
     @Test
     public void aModuleMessageDisablesStart() {
-        MyClassActivity detail = openCourse("2023年秋季", "大学英语");
-        View root = detail.getWindow().getDecorView();
-        waitForText(root, "Unit 1 Greetings");
-        View row = row(root, "Unit 1 Greetings");
+        View row = row(openCourse("2023年秋季", "大学英语").getWindow().getDecorView(), "Unit 1 Greetings");
         assertTrue(texts(row).contains("课件学习已于2024-01-15截止"));
         assertFalse(row.findViewById(R.id.button_start_study).isEnabled());
     }
@@ -59,10 +55,9 @@ public class CoursewareListTest extends CourseTestBase {
         View root = detail.getWindow().getDecorView();
         waitForText(root, "第一章 总论");
         scrollToEnd(detail.findViewById(R.id.recycle_view_courseware_play));
-        waitForText(root, "第六章 会计账簿");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
         tap(row(root, "第六章 会计账簿").findViewById(R.id.button_start_study));
-        waitFor(() -> faceGateOpen(detail));
+        waitFor(AppTest::faceGateOpen);
         assertTrue(shadowOf(detail).peekNextStartedActivity() == null
                 || !CCVideoPlayerActivity.class.getName().equals(shadowOf(detail).peekNextStartedActivity().getComponent().getClassName()));
     }

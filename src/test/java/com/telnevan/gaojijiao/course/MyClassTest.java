@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.WebViewActivity;
@@ -20,7 +21,7 @@ import java.util.Arrays;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public class MyClassTest extends CourseTestBase {
+public class MyClassTest extends AppTest {
 
     @Test
     public void courseDetailShowsItsModulesAndTheStudyReport() throws Exception {

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.edu.hxdd_player.activity.PlayerActivity;
 import com.edu.hxdd_player.bean.parameters.GetChapter;
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LiveWebViewActivity;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
@@ -21,22 +20,16 @@ import com.telnevan.gaojijiao.fragment.PublicClassListFragment;
 import com.telnevan.kotlin.face.FaceActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public class NewCoursewareTest extends CourseTestBase {
+public class NewCoursewareTest extends AppTest {
 
     @Test
     public void publicClassOpensTheOutsidePlayerWhichAsksForFaceChecks() {
         courseList();
-        tap(row(main.findViewById(R.id.bottomBar), "公开课"));
-        View list = fragment(main, PublicClassListFragment.class).getView();
-        waitForText(list, "入学教育");
-        tap(row(list, "入学教育"));
+        tap(row(tab("公开课", PublicClassListFragment.class).getView(), "入学教育"));
         Intent intent = nextStarted(main);
         assertFalse(intent.getBooleanExtra("SHOW_REPORT", true));
         MyClassActivity detail = start(MyClassActivity.class, intent);
@@ -52,7 +45,7 @@ public class NewCoursewareTest extends CourseTestBase {
         Intent play = nextStarted(detail);
         assertEquals("学习平台使用指南", ((GetChapter) play.getSerializableExtra(PlayerActivity.EXTRA_CHAPTER)).title);
         start(PlayerActivity.class, play);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         Intent face = nextStarted(detail);
         assertEquals(FaceActivity.class.getName(), face.getComponent().getClassName());
         assertNotNull(face.getSerializableExtra("data"));
@@ -61,19 +54,18 @@ public class NewCoursewareTest extends CourseTestBase {
     @Test
     public void moocCoursewareOpensItsPageWithAPeriodicFaceCheck() throws Exception {
         MyClassActivity detail = openCourse(null, "财务管理");
-        View root = detail.getWindow().getDecorView();
-        waitForText(root, "财务管理概述");
-        assertTrue(texts(row(root, "财务管理概述")).contains("0/10（分钟）"));
-        tap(row(root, "财务管理概述").findViewById(R.id.button_start_study));
+        View row = row(detail.getWindow().getDecorView(), "财务管理概述");
+        assertTrue(texts(row).contains("0/10（分钟）"));
+        tap(row.findViewById(R.id.button_start_study));
         Intent intent = nextStarted(detail);
         assertEquals(server.baseUrl() + "/cws/content/206/index.html", intent.getStringExtra("url"));
         String html = new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("url")).build()).execute().body().string();
         assertTrue(html.contains("财务管理的目标是企业价值最大化。"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LiveWebViewActivity page = start(LiveWebViewActivity.class, intent);
-        assertFalse(faceGateOpen(page));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
-        waitFor(() -> faceGateOpen(page));
+        grant(Manifest.permission.CAMERA);
+        start(LiveWebViewActivity.class, intent);
+        assertFalse(faceGateOpen());
+        idle(20 * 60000);
+        waitFor(AppTest::faceGateOpen);
     }
 }

@@ -10,11 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
@@ -28,20 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
-public class PlayerTest extends CourseTestBase {
+public class PlayerTest extends AppTest {
     private MyClassActivity detail;
 
     /** Starts a courseware of 会计学原理 from its row, as the start button does. */
     private <T extends Activity> ActivityController<T> play(String courseware, Class<T> cls) {
         if (detail == null) detail = openCourse("2023年秋季", "会计学原理");
-        waitForText(detail.getWindow().getDecorView(), courseware);
         tap(row(detail.getWindow().getDecorView(), courseware).findViewById(R.id.button_start_study));
         Intent intent = nextStarted(detail);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return c;
     }
 
@@ -63,24 +60,20 @@ public class PlayerTest extends CourseTestBase {
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
     }
 
-    private static void playFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void videoPlaysFromItsCatalogSavesItsRecordsAndResumesWhereItStopped() {
         ActivityController<CCVideoPlayerActivity> c = play("第一章 总论", CCVideoPlayerActivity.class);
         View root = c.get().getWindow().getDecorView();
         waitForText(root, "已学：8分钟");
         waitForText(root, "10:00");
-        playFor(61);
+        idle(61000);
         waitFor(() -> learned("201-1") == 540);
         assertEquals("201-1", server.lastRequest("/cws/home/couresware/runtime/node/record/init").param("_node"));
 
         tap(row(root, "1.2 会计要素").findViewById(R.id.layout_content));
         waitFor(() -> "201-2".equals(server.lastRequest("/cws/home/couresware/runtime/node/record/init").param("_node")));
         waitForText(root, "10:00");
-        playFor(20);
+        idle(20000);
         c.pause().stop().destroy();
         waitFor(() -> learned("201-1") > 540 && learned("201-2") > 0 && server.lastRequest("/cws/home/couresware/runtime/exit") != null);
 
@@ -96,7 +89,7 @@ public class PlayerTest extends CourseTestBase {
         HtmlCwPlayerActivity player = c.get();
         pageShown(player, "会计科目是对会计要素的具体内容进行分类核算的项目。");
         assertTrue(texts(player.getWindow().getDecorView()).contains("2.1 会计科目"));
-        playFor(90);
+        idle(90000);
         c.pause();
         waitFor(() -> learned("202-1") == 90);
         c.resume();
@@ -122,7 +115,7 @@ public class PlayerTest extends CourseTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         pageShown(play("第二章 会计科目与账户", HtmlCwPlayerActivity.class).get(), shown);
-        playFor(61);
+        idle(61000);
         assertEquals(0, learned("202-"));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
@@ -140,7 +133,7 @@ public class PlayerTest extends CourseTestBase {
         WebView slides = player.findViewById(R.id.webview);
         waitFor(() -> String.valueOf(shadowOf(slides).getLastLoadedUrl()).endsWith("/cws/content/203/203-1/p1.html"));
         assertTrue(texts(player.getWindow().getDecorView()).contains("3.1 复式记账原理"));
-        playFor(301);
+        idle(301000);
         assertTrue(shadowOf(slides).getLastLoadedUrl().endsWith("/cws/content/203/203-1/p2.html"));
         tap(player.findViewById(R.id.catalog));
         tap(row(fragment(player, androidx.fragment.app.DialogFragment.class).getView(), "3.2 借贷记账法"));
@@ -155,7 +148,7 @@ public class PlayerTest extends CourseTestBase {
         ActivityController<OtherTypeCwPlayerActivity> c = play("第四章 课后阅读", OtherTypeCwPlayerActivity.class);
         WebView page = first(c.get().getWindow().getDecorView(), WebView.class);
         waitFor(() -> (server.baseUrl() + "/cws/content/204/index.html").equals(shadowOf(page).getLastLoadedUrl()));
-        playFor(61);
+        idle(61000);
         waitFor(() -> learned("204") == 60);
         c.pause();
         waitFor(() -> learned("204") == 61);

@@ -3,7 +3,6 @@ package com.telnevan.gaojijiao.exam;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,12 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tbruyelle.rxpermissions.PermissionRequestActivity;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LoginActivity;
@@ -40,102 +35,44 @@ import com.telnevan.gaojijiao.activity.exam.ExamFinishedActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamPaperActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamRecordActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamResultActivity;
-import com.telnevan.gaojijiao.bean.ClassData;
 import com.telnevan.gaojijiao.event.ForceSubmitEvent;
 import com.telnevan.gaojijiao.event.NetworkErrorEvent;
 import com.telnevan.gaojijiao.fragment.ExamListFragment;
-import com.telnevan.gaojijiao.kotlin.FaceFragment;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.gaojijiao.utils.RxBus;
-import com.telnevan.gaojijiao.utils.Urls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Exams and assignments from a course's tabs: lists, start, answering, submission, records, results. */
 public class ExamTest extends AppTest {
     private MyClassActivity course;
 
-    /** Screens of earlier tests stay subscribed to the app-wide bus; each test starts with a new one. */
     @Before
-    public void allowExams() throws Exception {
-        Field bus = RxBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+    public void allowExams() {
+        grant(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    private JSONObject courseData(String id) {
-        for (Object o : server.area("course").getJSONArray("courses")) {
-            if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-        }
-        throw new AssertionError(id);
-    }
-
-    /** Opens a course of the class as its row in the course list does, on the given tab. */
-    private ExamListFragment openCourse(String courseId, int tab) {
-        JSONObject c = courseData(courseId);
-        ClassData data = JSON.parseObject(c.toJSONString(), ClassData.class);
-        GaoJiJaoSharedPreferences.saveValue("KEY_CLASS_ID", c.getString("classid"));
-        Urls.changeServerUrl(data);
-        GaoJiJaoSharedPreferences.saveValue("KEY_COURSE_ID", data.id);
-        course = start(MyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class)
-                .putExtra("class_data", data).putExtra("classId", c.getString("classid")));
-        course.viewPager.setCurrentItem(tab);
-        shadowOf(getMainLooper()).idle();
+    /** The list on a tab (1 assignments, 2 exams) of a course of the autumn term, opened from the course tab. */
+    private ExamListFragment openTab(String courseName, int tab) {
+        course = openCourse(main == null ? "2023年秋季" : null, courseName);
+        course.tab.getTabAt(tab).select();
+        idle();
         for (Fragment f : course.getSupportFragmentManager().getFragments()) {
             if (f instanceof ExamListFragment && f.getUserVisibleHint()) return (ExamListFragment) f;
         }
         throw new AssertionError("no exam list on tab " + tab);
     }
 
-    private ExamListFragment openTab(String courseId, int tab) {
-        loginToMain();
-        return openCourse(courseId, tab);
-    }
-
-    private static View row(View list, int listId, int titleId, String title) {
-        RecyclerView rows = list.findViewById(listId);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(titleId);
-            if (name != null && name.getText().toString().equals(title)) return rows.getChildAt(i);
-        }
-        return null;
-    }
-
     private static View examRow(ExamListFragment list, String examName) {
-        waitFor(() -> row(list.getView(), R.id.recycle_view_exam, R.id.text_view_exam_name, examName) != null);
-        return row(list.getView(), R.id.recycle_view_exam, R.id.text_view_exam_name, examName);
-    }
-
-    private static void tap(View row, int button) {
-        row.findViewById(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The next screen started (of any earlier ones still queued, the first of that class). */
-    private static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && (cls == null ? i.getComponent() == null : i.getComponent() != null
-                    && i.getComponent().getClassName().equals(cls.getName()))) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
+        return row(list.getView(), examName);
     }
 
     private static ShadowWebView question(Activity paper) {
@@ -153,8 +90,8 @@ public class ExamTest extends AppTest {
     }
 
     /** From the course tab through the start button to the paper showing its first question. */
-    private ExamPaperActivity openPaper(String courseId, int tab, String examName) {
-        tap(examRow(openTab(courseId, tab), examName), R.id.button_start_exam);
+    private ExamPaperActivity openPaper(String courseName, int tab, String examName) {
+        tap(examRow(openTab(courseName, tab), examName).findViewById(R.id.button_start_exam));
         return showPaper(ExamPaperActivity.class, started(ExamPaperActivity.class));
     }
 
@@ -163,7 +100,7 @@ public class ExamTest extends AppTest {
         View question = paper.findViewById(R.id.wv_examContent);
         question.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
         question.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300 + dx, 300, 0));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private static ExamPaperActivity page(ExamPaperActivity paper) {
@@ -171,48 +108,29 @@ public class ExamTest extends AppTest {
     }
 
     private JSONObject attempt(String userExamId) {
-        for (Object o : server.area("exam").getJSONArray("attempts")) {
-            if (((JSONObject) o).getString("userExamId").equals(userExamId)) return (JSONObject) o;
-        }
-        return null;
-    }
-
-    private static View find(View v, String caption) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(caption)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), caption);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void clickDialog(String caption) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), caption).performClick();
-        shadowOf(getMainLooper()).idle();
+        return record("exam", "attempts", "userExamId", userExamId);
     }
 
     private static View answerCard(ExamPaperActivity paper) {
-        ((Toolbar) paper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item).getActionView().performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(paper.findViewById(R.id.menu_item));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Submits through the answer card and its confirmation; returns the submitted screen as the paper starts it. */
     private static ExamFinishedActivity submit(ExamPaperActivity paper) {
-        answerCard(paper).findViewById(R.id.button_submit_exam).performClick();
-        shadowOf(getMainLooper()).idle();
-        clickDialog("交卷");
+        tap(answerCard(paper).findViewById(R.id.button_submit_exam));
+        tapInDialog("交卷");
         return start(ExamFinishedActivity.class, started(ExamFinishedActivity.class));
     }
 
     private static String score(ExamFinishedActivity finished) {
-        waitFor(() -> text(finished.getWindow().getDecorView(), R.id.tv_exam_finished).length() > 0);
-        return text(finished.getWindow().getDecorView(), R.id.tv_exam_finished);
+        waitFor(() -> text(finished, R.id.tv_exam_finished).length() > 0);
+        return text(finished, R.id.tv_exam_finished);
     }
 
     @Test
     public void listShowsEachExamWithItsStateAndButtons() {
-        ExamListFragment list = openTab("1002", 2);
+        ExamListFragment list = openTab("大学英语", 2);
         View final_ = examRow(list, "大学英语 期末考试");
         assertEquals("1", text(final_, R.id.text_view_has_exam_count));
         assertTrue(final_.findViewById(R.id.button_start_exam).isEnabled());
@@ -222,62 +140,56 @@ public class ExamTest extends AppTest {
         assertEquals(View.VISIBLE, unit.findViewById(R.id.button_exam_error).getVisibility());
         View oral = examRow(list, "大学英语 口语测试");
         assertTrue(text(oral, R.id.text).startsWith("考试尚未开放"));
-        tap(oral, R.id.button_start_exam);
+        tap(oral.findViewById(R.id.button_start_exam));
         assertEquals(text(oral, R.id.text), lastToast());
-        tap(oral, R.id.button_exam_record);
+        tap(oral.findViewById(R.id.button_exam_record));
         assertEquals("考试未开始，暂无记录", lastToast());
         assertEquals("2024-01-05至2024-01-15", text(list.getView(), org.jaltavia.R.id.text));
         assertEquals("3", server.lastRequest("/cnAPP/ExamListNew.aspx").param("ksType"));
     }
 
     private static void pull(ExamListFragment list) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swipeLayout))).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(getMainLooper()).idle();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getView().findViewById(R.id.swipeLayout), "mListener").onRefresh();
+        idle();
     }
 
     @Test
     public void pullToRefreshReloadsOnceTheCourseWaitIsOver() {
-        courseData("1002").put("CountDown", 30);
-        ExamListFragment english = openTab("1002", 2);
+        record("course", "courses", "id", "1002").put("CountDown", 30);
+        ExamListFragment english = openTab("大学英语", 2);
         examRow(english, "大学英语 期末考试");
         pull(english);
         assertEquals("刷新太频繁，请稍后再试！", lastToast());
-        ExamListFragment accounting = openCourse("1001", 2);
+        ExamListFragment accounting = openTab("会计学原理", 2);
         examRow(accounting, "会计学原理 期末考试");
         server.area("exam").getJSONArray("exams").getJSONObject(0).put("examName", "会计学原理 期末考试(改)");
         waitFor(() -> {
             pull(accounting);
-            return row(accounting.getView(), R.id.recycle_view_exam, R.id.text_view_exam_name, "会计学原理 期末考试(改)") != null;
+            return texts(accounting.getView()).contains("会计学原理 期末考试(改)");
         });
     }
 
     @Test
     public void anAssignmentFromAnotherSourceAsksForThePc() {
-        courseData("1001").put("jobCodeSource", "MOOC");
-        ExamListFragment list = openTab("1001", 1);
+        record("course", "courses", "id", "1001").put("jobCodeSource", "MOOC");
+        ExamListFragment list = openTab("会计学原理", 1);
         assertEquals("本课程的作业不支持手机端，请学员登录PC端完成。", text(list.getView(), R.id.multi_status_layout_text_view_empty));
         assertNull(server.lastRequest("/cnAPP/ExamListNew.aspx"));
     }
 
     @Test
     public void anExpiredTokenLogsInAgain() {
-        loginToMain();
+        course = openCourse("2023年秋季", "会计学原理");
         GaoJiJaoSharedPreferences.saveValue("token", "expired");
-        openCourse("1001", 2);
+        course.tab.getTabAt(2).select();
         assertEquals("登录已过期,请重新登录", started(LoginActivity.class).getStringExtra("message_key"));
     }
 
     @Test
     public void startOpensThePaperOfANewAttemptAndTheListCountsIt() {
-        ExamListFragment list = openTab("1001", 2);
+        ExamListFragment list = openTab("会计学原理", 2);
         assertEquals("2", text(examRow(list, "会计学原理 期末考试"), R.id.text_view_has_exam_count));
-        tap(examRow(list, "会计学原理 期末考试"), R.id.button_start_exam);
+        tap(examRow(list, "会计学原理 期末考试").findViewById(R.id.button_start_exam));
         Intent paper = started(ExamPaperActivity.class);
         assertEquals("会计学原理 期末考试", paper.getStringExtra("examName"));
         assertTrue(paper.getBooleanExtra("start", false));
@@ -290,19 +202,16 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theFaceGateOpensFirstWhenTheExamAsksForIt() {
-        FaceFragment.Companion.setFragment(null);
-        tap(examRow(openTab("1002", 2), "大学英语 期末考试"), R.id.button_start_exam);
-        waitFor(() -> FaceFragment.Companion.getFragment() != null && FaceFragment.Companion.getFragment().isAdded());
+        tap(examRow(openTab("大学英语", 2), "大学英语 期末考试").findViewById(R.id.button_start_exam));
+        waitFor(AppTest::faceGateOpen);
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
     }
 
     @Test
     public void withoutPermissionsTheExamDoesNotStart() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
-        tap(examRow(openTab("1001", 2), "会计学原理 期末考试"), R.id.button_start_exam);
-        start(PermissionRequestActivity.class, started(PermissionRequestActivity.class))
-                .onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{-1});
-        shadowOf(getMainLooper()).idle();
+        tap(examRow(openTab("会计学原理", 2), "会计学原理 期末考试").findViewById(R.id.button_start_exam));
+        answerPermission(CAMERA, false);
         assertEquals("请打开相机、存储、录音权限后再试！", lastToast());
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
     }
@@ -310,24 +219,24 @@ public class ExamTest extends AppTest {
     @Test
     public void withoutTheOverlayPermissionTheExamAsksForIt() {
         ShadowSettings.setCanDrawOverlays(false);
-        tap(examRow(openTab("1001", 2), "会计学原理 期末考试"), R.id.button_start_exam);
-        clickDialog("去打开");
+        tap(examRow(openTab("会计学原理", 2), "会计学原理 期末考试").findViewById(R.id.button_start_exam));
+        tapInDialog("去打开");
         assertEquals("package:com.telnevan.gaojijiao", started(null).getDataString());
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
     }
 
     @Test
     public void theServersRefusalShowsInsteadOfThePaper() {
-        View row = examRow(openTab("1001", 2), "会计学原理 期末考试");
+        View row = examRow(openTab("会计学原理", 2), "会计学原理 期末考试");
         server.area("exam").getJSONArray("exams").getJSONObject(0).put("maxTimes", 0);
-        tap(row, R.id.button_start_exam);
+        tap(row.findViewById(R.id.button_start_exam));
         waitFor(() -> "考试次数已用完".equals(lastToast()));
         assertEquals(3, server.area("exam").getJSONArray("attempts").size());
     }
 
     @Test
     public void answersAreSavedAsGivenAndTheSubmissionIsScored() {
-        ExamPaperActivity paper = openPaper("1001", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
         assertTrue(shown(paper).contains("<b>一、单项选择题</b>"));
         assertTrue(shown(paper).contains("会计的基本职能是"));
         assertTrue(((Toolbar) paper.findViewById(R.id.toolbar)).getSubtitle().toString().matches("剩余时间 (30:00|29:[0-5]\\d)"));
@@ -342,13 +251,13 @@ public class ExamTest extends AppTest {
         assertTrue(shown(paper).contains("会计的基本职能是"));
         swipe(paper, 300);
         assertEquals("已经是第一道题目", lastToast());
-        ListAdapter card = ((GridView) find(answerCard(paper), "1.").getParent().getParent()).getAdapter();
+        ListAdapter card = ((GridView) withText(answerCard(paper), "1.").getParent().getParent()).getAdapter();
         assertEquals(Color.WHITE, ((TextView) card.getView(0, null, null).findViewById(R.id.tv_question_item)).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) card.getView(1, null, null).findViewById(R.id.tv_question_item)).getCurrentTextColor());
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "(1)").performClick();
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "(1)"));
         assertTrue(shown(paper).contains("某企业本月购入原材料"));
         assertTrue(shadowOf((WebView) paper.findViewById(R.id.wv_subContent)).getLastLoadDataWithBaseURL().data.contains("该业务应借记"));
-        assertTrue(text(paper.getWindow().getDecorView(), R.id.tv_subBar).startsWith("查看小题1/2"));
+        assertTrue(text(paper, R.id.tv_subBar).startsWith("查看小题1/2"));
         ExamFinishedActivity finished = submit(paper);
         assertEquals("交卷成功", ((Toolbar) finished.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("30", score(finished));
@@ -357,9 +266,9 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theTimeRunningOutSubmitsThePaper() {
-        ExamPaperActivity paper = openPaper("1001", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
         page(paper).saveAnswer("70002", "B");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
+        idle(31 * 60000);
         assertEquals("考试时间到，自动交卷", lastToast());
         started(ExamFinishedActivity.class);
         assertTrue(attempt("501-4").getBooleanValue("submitted"));
@@ -367,7 +276,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void aForceSubmitEventSubmitsThePaper() {
-        ExamPaperActivity paper = openPaper("1001", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
         RxBus.getDefault().post(new ForceSubmitEvent());
         started(ExamFinishedActivity.class);
         assertTrue(attempt("501-4").getBooleanValue("submitted"));
@@ -376,28 +285,26 @@ public class ExamTest extends AppTest {
 
     @Test
     public void aNetworkErrorClosesThePaper() {
-        ExamPaperActivity paper = openPaper("1001", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
         RxBus.getDefault().post(new NetworkErrorEvent(new IOException("timeout"), "QuestionAnswerListFragment"));
         assertTrue(paper.isFinishing());
     }
 
     @Test
     public void anAnswerTheServerRefusesShowsItsMessage() {
-        ExamPaperActivity paper = openPaper("1001", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
         attempt("501-4").put("submitted", true);
         page(paper).saveAnswer("70001", "B");
         waitFor(() -> "试卷已提交，不能再作答".equals(lastToast()));
     }
 
     private ExamRecordActivity openRecords() {
-        tap(examRow(openTab("1001", 1), "会计学原理 第一次作业"), R.id.button_exam_record);
-        ExamRecordActivity records = start(ExamRecordActivity.class, started(ExamRecordActivity.class));
-        waitFor(() -> recordRow(records, "第1次考试") != null);
-        return records;
+        tap(examRow(openTab("会计学原理", 1), "会计学原理 第一次作业").findViewById(R.id.button_exam_record));
+        return start(ExamRecordActivity.class, started(ExamRecordActivity.class));
     }
 
     private static View recordRow(ExamRecordActivity records, String title) {
-        return row(records.getWindow().getDecorView(), R.id.recyclerView, R.id.text_view_exam_title, title);
+        return row(records.getWindow().getDecorView(), title);
     }
 
     @Test
@@ -406,9 +313,9 @@ public class ExamTest extends AppTest {
         View first = recordRow(records, "第1次考试"), second = recordRow(records, "第2次考试");
         assertEquals("得分：50", text(first, R.id.text_view_exam_score));
         assertEquals(View.GONE, second.findViewById(R.id.text_view_exam_score).getVisibility());
-        tap(first, R.id.button_continue_exam);
+        tap(first.findViewById(R.id.button_continue_exam));
         assertEquals("您不能继续考试!", lastToast());
-        tap(second, R.id.button_continue_exam);
+        tap(second.findViewById(R.id.button_continue_exam));
         ExamPaperActivity paper = showPaper(ExamPaperActivity.class, started(ExamPaperActivity.class));
         assertEquals("C", page(paper).getAnswer("70101"));
         page(paper).saveAnswer("70103", "以实际发生的交易为依据");
@@ -418,7 +325,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theResultShowsEachAnswerBesideTheRightOne() {
-        tap(recordRow(openRecords(), "第1次考试"), R.id.button_result_exam);
+        tap(recordRow(openRecords(), "第1次考试").findViewById(R.id.button_result_exam));
         ExamResultActivity result = showPaper(ExamResultActivity.class, started(ExamResultActivity.class));
         assertTrue(shown(result).contains("会计核算的基本前提不包括"));
         ExamResultActivity page = (ExamResultActivity) question(result).getJavascriptInterface("__ExamIns");
@@ -431,7 +338,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theWrongAnswerButtonOpensTheReviewPage() {
-        tap(examRow(openTab("1001", 1), "会计学原理 第一次作业"), R.id.button_exam_error);
+        tap(examRow(openTab("会计学原理", 1), "会计学原理 第一次作业").findViewById(R.id.button_exam_error));
         Intent review = started(WebViewActivity.class);
         assertEquals("错题复习", review.getStringExtra("title"));
         WebViewActivity page = start(WebViewActivity.class, review);

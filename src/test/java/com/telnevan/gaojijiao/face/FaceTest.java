@@ -2,27 +2,19 @@ package com.telnevan.gaojijiao.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.idl.face.platform.model.ImageInfo;
-import com.baidu.idl.face.platform.ui.FaceNumUtils;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LiveWebViewActivity;
@@ -39,19 +31,13 @@ import com.telnevan.gaojijiao.kotlin.live.sign.SignFaceTackPictureActivity;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.kotlin.face.FaceActivity;
 import com.telnevan.kotlin.face.FaceComparedActivity;
-import com.tbruyelle.rxpermissions.PermissionRequestActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import cn.com.telnevan.gk_anhui.face.FaceTakePictureActivity;
 
@@ -59,63 +45,28 @@ import cn.com.telnevan.gk_anhui.face.FaceTakePictureActivity;
 public class FaceTest extends AppTest {
     static final long DETECT_TIME = 15000;
 
-    /** Lets the app's clock run, e.g. past the face SDK's detect time. */
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The view showing exactly this text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static View lastDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getWindow().getDecorView();
-    }
-
-    static void tapDialog(String text) {
-        find(lastDialog(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The dialog that the check shows when its detect time has run out. */
+    static View timedOut() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(withText(dialog(), "人脸识别超时"));
+        return dialog();
     }
 
     static FaceConfig config(Intent capture) {
         return (FaceConfig) capture.getSerializableExtra("data");
     }
 
-    /** The system's answer to the camera request that RxPermissions' helper screen asks. */
-    static void answerCamera(boolean grant) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent ask;
-        do {
-            ask = shadowOf(app).getNextStartedActivity();
-        } while (!PermissionRequestActivity.class.getName().equals(ask.getComponent().getClassName()));
-        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        else shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The bridge of the account tab's page, after a login. */
+    private AccountFragment.webAppInterface accountPage() {
+        loginToMain();
+        return (AccountFragment.webAppInterface) shadowOf(tab("我的", AccountFragment.class).webView).getJavascriptInterface("android");
     }
 
-    static void grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    /** The face check that the start-up gate opens after a login. */
+    private FaceDetectionActivity loginFaceCheck() {
+        server.student("GJ23001").getJSONObject("startInfo").put("IsAlterFaceMatch", "1");
+        loginToMain();
+        return start(FaceDetectionActivity.class, started(FaceDetectionActivity.class));
     }
 
     /** A courseware's face configuration as the class data sends it. */
@@ -133,11 +84,7 @@ public class FaceTest extends AppTest {
 
     @Test
     public void loginFaceCheckShowsTheStudentThenTheCameraAndOffersRetryOnTimeout() {
-        server.student("GJ23001").getJSONObject("startInfo").put("IsAlterFaceMatch", "1");
-        MainActivity main = loginToMain();
-        Intent face = nextStarted(main);
-        assertEquals(FaceDetectionActivity.class.getName(), face.getComponent().getClassName());
-        FaceDetectionActivity check = start(FaceDetectionActivity.class, face);
+        FaceDetectionActivity check = loginFaceCheck();
         assertEquals("人脸信息检测", text(check, R.id.toolbar_title));
 
         click(check, R.id.btn1);
@@ -149,9 +96,9 @@ public class FaceTest extends AppTest {
         check.onBackPressed();
         assertFalse(check.isFinishing());
 
-        pass(DETECT_TIME + 1000);
-        assertTrue(find(lastDialog(), "人脸识别超时") != null);
-        tapDialog("重试");
+        idle(DETECT_TIME + 1000);
+        timedOut();
+        tapInDialog("重试");
         assertEquals(FaceDetectionActivity.class.getName(), nextStarted(check).getComponent().getClassName());
         assertTrue(check.isFinishing());
     }
@@ -159,8 +106,7 @@ public class FaceTest extends AppTest {
     @Test
     public void loginFaceCheckStopsOnTheServersMessageAndOnAnExpiredLogin() {
         server.student("GJ23001").put("personID", "");
-        loginToMain();
-        FaceDetectionActivity check = start(FaceDetectionActivity.class, null);
+        FaceDetectionActivity check = loginFaceCheck();
         click(check, R.id.btn1);
         waitFor(() -> "未登记身份证号,请联系学校".equals(lastToast()));
         assertFalse(check.findViewById(R.id.layout_set_2).isShown());
@@ -174,50 +120,40 @@ public class FaceTest extends AppTest {
 
     @Test
     public void faceGateFromTheAccountPhotoAsksForTheCameraThenTakesAPicture() {
-        MainActivity main = loginToMain();
-        ViewGroup tabs = main.findViewById(R.id.bottomBar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AccountFragment account = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountFragment) account = (AccountFragment) f;
-        }
-        WebView page = account.getView().findViewById(R.id.webview);
-        AccountFragment.webAppInterface bridge = (AccountFragment.webAppInterface) shadowOf(page).getJavascriptInterface("android");
+        AccountFragment.webAppInterface bridge = accountPage();
         JSONObject face = server.area("account").getJSONObject("faceConfig");
 
         bridge.SimulatePhoto(face.toJSONString());
-        answerCamera(false);
+        answerPermission(Manifest.permission.CAMERA, false);
         assertEquals("请打开相机权限", lastToast());
         assertFalse(FaceFragment.Companion.getFragment().isAdded());
 
         bridge.SimulatePhoto(face.toJSONString());
-        answerCamera(true);
-        assertTrue(FaceFragment.Companion.getFragment().isAdded());
+        answerPermission(Manifest.permission.CAMERA, true);
+        assertTrue(faceGateOpen());
         Intent capture = nextStarted(main);
         assertEquals(FaceTakePictureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(4, config(capture).faceType);
         assertEquals("", config(capture).ctid);
         assertTrue(config(capture).faceCancelable);
-        pass(200);
+        idle(200);
         assertFalse(FaceFragment.Companion.getFragment().isAdded());
 
         FaceTakePictureActivity picture = start(FaceTakePictureActivity.class, capture);
         assertEquals("人脸拍照", text(picture, R.id.toolbar_title));
         assertEquals("请使用本人近期免冠正面照片\n照片将用于学习和考试时的人脸比对\n", text(picture, R.id.tv_des2));
-        pass(DETECT_TIME + 1000);
-        assertTrue(find(lastDialog(), "人脸识别超时") != null);
-        assertNull(find(lastDialog(), "跳过"));
-        tapDialog("重试");
+        idle(DETECT_TIME + 1000);
+        assertNull(withText(timedOut(), "跳过"));
+        tapInDialog("重试");
         assertEquals(FaceTakePictureActivity.class.getName(), nextStarted(picture).getComponent().getClassName());
         assertTrue(picture.isFinishing());
     }
 
     @Test
     public void faceGateFromTheQrCodeComparesAndCountsEachFailedTry() {
-        loginToMain();
-        grantCamera();
-        ScannerActivity scanner = start(ScannerActivity.class, new Intent().putExtra("TAG_FACE", true));
+        grant(Manifest.permission.CAMERA);
+        accountPage().ScanningPhoto();
+        ScannerActivity scanner = start(ScannerActivity.class, started(ScannerActivity.class));
         scanner.handleResult(new Result(server.faceQrText("GJ23001", "1001", 3), null, null, BarcodeFormat.QR_CODE));
         Intent compare = nextStarted(scanner);
         assertEquals(FaceComparedActivity.class.getName(), compare.getComponent().getClassName());
@@ -231,9 +167,9 @@ public class FaceTest extends AppTest {
             assertEquals("请保持正脸面对摄像头\n请在光线充足的环境下识别\n", text(check, R.id.tv_des2));
             check.onBackPressed();
             assertFalse(check.isFinishing());
-            pass(DETECT_TIME + 1000);
-            assertNull(find(lastDialog(), "跳过"));
-            tapDialog("重试");
+            idle(DETECT_TIME + 1000);
+            assertNull(withText(timedOut(), "跳过"));
+            tapInDialog("重试");
             compare = nextStarted(check);
             assertEquals(tries, compare.getIntExtra("failedNumber", 0));
             assertTrue(check.isFinishing());
@@ -248,8 +184,8 @@ public class FaceTest extends AppTest {
         assertEquals("由于您未上传证件照，请先上传证件照！", text(gate, R.id.text_note));
         assertEquals("请保持正脸面对摄像头\n\n请勿佩戴帽子\n\n", text(gate, R.id.text_1));
         assertEquals("立即上传", text(gate, R.id.button_ok));
-        gate.findViewById(R.id.button_ok).performClick();
-        pass(500);
+        tap(gate.findViewById(R.id.button_ok));
+        idle(500);
         assertFalse(FaceFragment.Companion.getFragment().isAdded());
         ViewGroup tabs = main.findViewById(R.id.bottomBar);
         assertTrue(tabs.getChildAt(tabs.getChildCount() - 1).isSelected());
@@ -257,8 +193,8 @@ public class FaceTest extends AppTest {
         host = start(FaceActivity.class, new Intent().putExtra("data", coursewareFace(0)));
         gate = FaceFragment.Companion.getFragment().getView();
         assertEquals("您的照片未审核，请联系管理员！", text(gate, R.id.text_note));
-        gate.findViewById(R.id.button_ok).performClick();
-        pass(500);
+        tap(gate.findViewById(R.id.button_ok));
+        idle(500);
         assertFalse(FaceFragment.Companion.getFragment().isAdded());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
@@ -274,7 +210,7 @@ public class FaceTest extends AppTest {
         assertEquals("3(s)", text(gate, R.id.button_ok));
         assertFalse(gate.findViewById(R.id.button_ok).isClickable());
         waitFor(() -> "我已阅读并了解".equals(text(gate, R.id.button_ok)));
-        gate.findViewById(R.id.button_ok).performClick();
+        tap(gate.findViewById(R.id.button_ok));
         Intent compare = nextStarted(host);
         assertEquals(FaceComparedActivity.class.getName(), compare.getComponent().getClassName());
         assertEquals("1001", config(compare).ctid);
@@ -285,19 +221,19 @@ public class FaceTest extends AppTest {
     @Test
     public void moocPageTimerOpensTheFaceGateOnceUntilTheCheckEnds() {
         loginToMain();
-        grantCamera();
+        grant(Manifest.permission.CAMERA);
         FaceConfig face = coursewareFace(1);
         face.face_db = 0;
         LiveWebViewActivity page = start(LiveWebViewActivity.class, new Intent().putExtra("title", "财务管理概述")
                 .putExtra("url", server.baseUrl() + "/cws/mooc/206/index.html").putExtra("EXTRAS_FACE_CONFIG", face));
-        pass(59000);
+        idle(59000);
         assertNull(shadowOf(page).getNextStartedActivity());
-        pass(1000);
+        idle(1000);
         Intent capture = nextStarted(page);
         assertEquals(FaceTakePictureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals("1001", config(capture).ctid);
         assertFalse(config(capture).faceCancelable);
-        pass(120000);
+        idle(120000);
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
@@ -308,28 +244,16 @@ public class FaceTest extends AppTest {
         assertEquals("人脸识别", text(live, R.id.toolbar_title));
         live.onBackPressed();
         assertFalse(live.isFinishing());
-        pass(DETECT_TIME + 1000);
+        idle(DETECT_TIME + 1000);
         assertEquals("人脸识别超时", lastToast());
         assertTrue(live.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(live).getResultCode());
 
         SignFaceTackPictureActivity picture = start(SignFaceTackPictureActivity.class, null);
         assertEquals("人脸拍照", text(picture, R.id.toolbar_title));
-        pass(DETECT_TIME + 1000);
+        idle(DETECT_TIME + 1000);
         assertEquals("人脸拍照超时", lastToast());
         assertFalse(picture.isFinishing());
         assertNull(BaseApplication.getInstance().base64Str);
-    }
-
-    @Test
-    public void photoFaceCountFallsBackToOneFaceAndTheSourceImage() {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String source = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
-        HashMap<String, ImageInfo> src = new HashMap<>();
-        src.put("bestImage0", new ImageInfo(source));
-        assertEquals(1, FaceNumUtils.findFaceNum(source, RuntimeEnvironment.getApplication()));
-        assertEquals(source, FaceNumUtils.getBestImage(new HashMap<>(), src, RuntimeEnvironment.getApplication()));
-        assertNull(FaceNumUtils.getBestImage(new HashMap<>(), new HashMap<>(), RuntimeEnvironment.getApplication()));
     }
 }

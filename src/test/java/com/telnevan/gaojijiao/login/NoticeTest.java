@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -41,29 +39,29 @@ public class NoticeTest extends ShellTest {
     @Test
     public void theNoticesOfTheStartInfoOpenInTurn() {
         startInfo().put("AlterURL", new JSONArray(Arrays.asList("/cnapp/notice.aspx?id=N1", "/cnapp/notice.aspx?id=N2")));
-        MainActivity main = openMain(login("GJ23001", "Zm230401"));
+        MainActivity main = loginToMain();
         Intent first = nextStarted(main);
         FocusActivity notice = start(FocusActivity.class, first);
         assertEquals(server.baseUrl() + "/cnapp/notice.aspx?id=N1", shadowOf(notice.getMAgentWeb().getWebCreator().getWebView()).getLastLoadedUrl());
         bridge(notice).openPage(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertTrue(notice.isFinishing());
         assertTrue(shown(main, RetakeFragment.class));
 
-        shadowOf(main).receiveResult(first, shadowOf(notice).getResultCode(), null);
+        returnResult(main, first, notice);
         Intent second = nextStarted(main);
         assertEquals("/cnapp/notice.aspx?id=N2", second.getStringExtra("url"));
         notice = start(FocusActivity.class, second);
         bridge(notice).closeWindow();
         assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-        shadowOf(main).receiveResult(second, Activity.RESULT_OK, null);
+        returnResult(main, second, notice);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void aFileOfANoticeIsDownloadedOpenedAndShared() throws Exception {
-        scanSchool();
-        FocusActivity notice = start(FocusActivity.class, new Intent().putExtra("url", "/cnapp/notice.aspx?id=N1"));
+        startInfo().put("AlterURL", new JSONArray(Arrays.asList("/cnapp/notice.aspx?id=N1")));
+        FocusActivity notice = start(FocusActivity.class, nextStarted(loginToMain()));
         WebView web = notice.getMAgentWeb().getWebCreator().getWebView();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(server.baseUrl() + "/files/exam-plan.xls")));
         PreviewActivity preview = start(PreviewActivity.class, nextStarted(notice));

@@ -9,21 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.luck.picture.lib.PictureSelectorActivity;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
@@ -35,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -66,7 +58,7 @@ public class SchoolTest extends ShellTest {
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
-        shadowOf(note).receiveResult(scan, Activity.RESULT_OK, null);
+        returnResult(note, scan, scanner);
         assertEquals(LoginActivity.class.getName(), nextStarted(note).getComponent().getClassName());
         assertTrue(note.isFinishing());
     }
@@ -87,29 +79,24 @@ public class SchoolTest extends ShellTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void schoolQrFromAPictureInTheAlbum() throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(server.qrText(), BarcodeFormat.QR_CODE, 300, 300,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(img, "png", new File(pictures, "school.png"));
+        // a pixel a module: enlarged, some texts (the server's port is in it) give codes that the reader misses
+        BitMatrix m = new QRCodeWriter().encode(server.qrText(), BarcodeFormat.QR_CODE, 0, 0,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H));
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ImageIO.write(img, "png", picture("school.png"));
 
         LoginActivity login = start(LoginActivity.class, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        clickMenu(login);
+        grant(Manifest.permission.CAMERA);
+        tap(login.findViewById(R.id.menu_item));
         Intent scan = nextStarted(login);
         ScannerActivity scanner = start(ScannerActivity.class, scan);
-        clickMenu(scanner);
+        tap(scanner.findViewById(R.id.menu_item));
         Intent pick = nextStarted(scanner);
-        PictureSelectorActivity picker = start(PictureSelectorActivity.class, pick);
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        list.performItemClick(null, 0, 0);
-        shadowOf(scanner).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
+        returnResult(scanner, pick, pickPictures(pick, 1));
         assertTrue(scanner.isFinishing());
-        shadowOf(login).receiveResult(scan, shadowOf(scanner).getResultCode(), null);
-        assertEquals("示范学院继续教育学院", ((TextView) login.findViewById(R.id.text_school_name)).getText().toString());
+        returnResult(login, scan, scanner);
+        assertEquals("示范学院继续教育学院", text(login, R.id.text_school_name));
     }
 
     @Test
@@ -119,18 +106,16 @@ public class SchoolTest extends ShellTest {
         start(ScannerActivity.class, null).handleResult(second);
         start(ScannerActivity.class, null).handleResult(second);
         LoginActivity login = start(LoginActivity.class, null);
-        TextView name = login.findViewById(R.id.text_school_name);
-        assertEquals("第二学院", name.getText().toString());
+        assertEquals("第二学院", text(login, R.id.text_school_name));
         assertEquals(View.VISIBLE, login.findViewById(R.id.image_arrows).getVisibility());
 
         // Robolectric keeps the window hidden: the system's "visible" starts the logo's image request
         login.findViewById(R.id.image_top_article).onVisibilityAggregated(true);
         click(login, R.id.text_school_name);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView rows = popup.getContentView().findViewById(R.id.recycler);
-        assertEquals(Arrays.asList("示范学院继续教育学院", "第二学院"), texts(rows));
-        rows.getChildAt(0).performClick();
-        assertEquals("示范学院继续教育学院", name.getText().toString());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("示范学院继续教育学院", "第二学院"), texts(popup.findViewById(R.id.recycler)));
+        pick("示范学院继续教育学院");
+        assertEquals("示范学院继续教育学院", text(login, R.id.text_school_name));
         assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
         waitFor(() -> server.lastRequest("/login/images/qrcode/sfxy_logo.png") != null);
     }

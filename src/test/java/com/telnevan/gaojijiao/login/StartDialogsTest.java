@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
+import com.lzy.okgo.OkGo;
 import com.alibaba.fastjson.JSONObject;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MainActivity;
@@ -30,7 +31,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+
 public class StartDialogsTest extends ShellTest {
+
+    /** Every request sent so far has been answered, and its answer handed to the main thread. */
+    private static boolean callsDone() {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        boolean done = d.runningCallsCount() == 0 && d.queuedCallsCount() == 0;
+        idle();
+        return done;
+    }
 
     private static UserAgreementDialogFragment agreement(MainActivity main) {
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
@@ -84,11 +95,11 @@ public class StartDialogsTest extends ShellTest {
         waitFor(() -> showing(com.rey.material.app.Dialog.class) != null);
         View d = showing(com.rey.material.app.Dialog.class).getWindow().getDecorView();
         assertEquals(Arrays.asList("发现新版本：1.1.0", "新增直播回放\n修复已知问题\n", "暂不更新", "立即更新"), texts(d));
-        withText(d, "立即更新").performClick();
+        tap(withText(d, "立即更新"));
         Intent browser = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(update.getString("updateUrl")), browser.getData());
-        withText(d, "暂不更新").performClick();
+        tap(withText(d, "暂不更新"));
         assertNull(showing(com.rey.material.app.Dialog.class));
 
         update.put("force", true);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LoginActivity;
-import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.kotlin.PaymentActivity;
 import com.telnevan.gaojijiao.kotlin.PaymentDialogFragment;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import schoolserver.SchoolServer;
 
@@ -39,15 +34,11 @@ public class FeeTest extends AppTest {
         return server.area("fee").getJSONArray("orders").getJSONObject(0);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The start-up gate for a student who owes a fee with no notice: the fee screen instead of the main one. */
     private PaymentActivity feeScreen() {
         server.student("GJ23001").getJSONObject("startInfo").put("IsAlterFeePage", 1);
-        MainActivity main = loginToMain();
-        Intent gate = nextStarted(main);
+        loginToMain();
+        Intent gate = started(PaymentActivity.class);
         assertTrue(main.isFinishing());
         screen = Robolectric.buildActivity(PaymentActivity.class, gate).setup();
         PaymentActivity pay = screen.get();
@@ -80,7 +71,7 @@ public class FeeTest extends AppTest {
         click(pay, R.id.iv_ali);
         click(pay, R.id.btn_pay);
         waitFor(() -> server.lastRequest("/cnAPP/RegisterFeeOrderByZFB.aspx") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         comeBack(load);
         assertFalse(ShadowToast.showedToast("支付成功"));
         assertEquals("未缴费", text(pay, R.id.t3));
@@ -118,14 +109,14 @@ public class FeeTest extends AppTest {
         assertNull(server.lastRequest("/cnAPP/RegisterFeeOrderByWX.aspx"));
     }
 
-    private PaymentDialogFragment feeNotice(MainActivity[] main) {
+    private PaymentDialogFragment feeNotice() {
         JSONObject start = server.student("GJ23001").getJSONObject("startInfo");
         start.put("IsAlterFeePage", 1);
         start.put("AlterFeeMessage", server.baseUrl() + "/cnapp/FeeNotice.aspx?no=F202402001");
-        main[0] = loginToMain();
+        loginToMain();
         PaymentDialogFragment[] notice = new PaymentDialogFragment[1];
         waitFor(() -> {
-            for (Fragment f : main[0].getFragmentManager().getFragments()) {
+            for (Fragment f : main.getFragmentManager().getFragments()) {
                 if (f instanceof PaymentDialogFragment && f.getView() != null) notice[0] = (PaymentDialogFragment) f;
             }
             return notice[0] != null;
@@ -135,20 +126,18 @@ public class FeeTest extends AppTest {
 
     @Test
     public void feeNoticeShowsItsPageAndLeadsToTheFeeScreen() {
-        MainActivity[] main = new MainActivity[1];
-        PaymentDialogFragment notice = feeNotice(main);
+        PaymentDialogFragment notice = feeNotice();
         WebView page = notice.getView().findViewById(R.id.webview);
         assertEquals(server.baseUrl() + "/cnapp/FeeNotice.aspx?no=F202402001", shadowOf(page).getLastLoadedUrl());
-        notice.getView().findViewById(R.id.tv_btn).performClick();
-        assertEquals(PaymentActivity.class.getName(), nextStarted(main[0]).getComponent().getClassName());
-        assertFalse(main[0].isFinishing());
+        tap(notice.getView().findViewById(R.id.tv_btn));
+        assertEquals(PaymentActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void feeNoticeExitLogsOut() {
-        MainActivity[] main = new MainActivity[1];
-        feeNotice(main).getView().findViewById(R.id.tv_exit).performClick();
-        Intent login = nextStarted(main[0]);
+        tap(feeNotice().getView().findViewById(R.id.tv_exit));
+        Intent login = nextStarted(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", GaoJiJaoSharedPreferences.getValue("token"));

@@ -30,12 +30,12 @@ public class AnswerDetailsTest extends QaTest {
         View row = find(q.getWindow().getDecorView(), text);
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
-        settle();
+        idle(100);
     }
 
     @Test
     public void answerDetailsShowRepliesAttachmentsAndRepliesAreSavedAndDeleted() {
-        QuestionAnswerActivity q = openAnswer("1001", "期末复习课安排在哪天更合适?", RULE, "有借必有贷");
+        QuestionAnswerActivity q = openAnswer("会计学原理", "期末复习课安排在哪天更合适?", RULE, "有借必有贷");
         waitShows(q, "张明 @ 王老师");
         assertTrue(shows(q, "回复 ( 1 )"));
         tap(q, "分录示例.txt");
@@ -67,12 +67,12 @@ public class AnswerDetailsTest extends QaTest {
 
     @Test
     public void adminRecommendsAnAnswerAndTheAuthorDeletesTheirOwn() {
-        QuestionAnswerActivity q = openAnswer("1002", TENSE, TENSE, "现在完成时强调对现在的影响");
+        QuestionAnswerActivity q = openAnswer("大学英语", TENSE, TENSE, "现在完成时强调对现在的影响");
         menu(q, R.id.menu_recommend);
         waitFor(() -> "推荐成功".equals(lastToast()));
         assertFalse(toolbar(q).getMenu().findItem(R.id.menu_delete).isVisible());
         q.onBackPressed();
-        settle();
+        idle(100);
 
         tap(q, "我觉得要看有没有时间状语。");
         waitShows(q, "回复 ( 0 )");

@@ -22,7 +22,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void detailShowsTheQuestionItsAttachmentRemarkAnswersAndFollowUps() {
-        QuestionAnswerActivity q = openQuestion("1001", VOTE, RULE);
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, RULE);
         waitShows(q, "有借必有贷");
         assertTrue(shows(q, "教材第三章讲到记账规则"));
         assertTrue(shows(q, "点评：记账规则的典型问题（王老师）"));
@@ -35,7 +35,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void voteIsCountedAndShowsResultsAndVoters() {
-        QuestionAnswerActivity q = openQuestion("1001", VOTE, VOTE);
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, VOTE);
         waitShows(q, "周日下午");
         click(q, R.id.button_answer);
         assertEquals("请选择投票选项", lastToast());
@@ -46,24 +46,29 @@ public class QuestionDetailTest extends QaTest {
         assertNull(view(q, R.id.button_answer));
         tap(q, "周六上午    1票  50%");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "李华") != null);
+                && find(dialog(), "李华") != null);
+    }
+
+    /** Answers through the answer button's form with the first pictures of the Pictures folder. */
+    private static void answer(QuestionAnswerActivity q, String text, int pictures) {
+        click(q, R.id.button_answer);
+        Intent answer = nextStarted(q);
+        AddQuestionActivity form = start(AddQuestionActivity.class, answer);
+        assertTrue(shows(form, "我来回答"));
+        write(form, text);
+        attachPictures(form, pictures);
+        menu(form, R.id.sibmit);
+        waitFor(form::isFinishing);
+        returnResult(q, answer, form);
     }
 
     @Test
     public void answerWithAPictureShowsUnderTheQuestion() throws Exception {
         picture("depreciation.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2});
-        QuestionAnswerActivity q = openQuestion("1001", VOTE, "固定资产折旧有哪些方法?");
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, "固定资产折旧有哪些方法?");
         waitShows(q, "回答 ( 0 )");
-        click(q, R.id.button_answer);
-        Intent answer = nextStarted(q);
-        AddQuestionActivity form = start(AddQuestionActivity.class, answer);
-        assertTrue(shows(form, "我来回答"));
-        write(form, "年限平均法、工作量法和加速折旧法。");
-        attachPictures(form, 1);
-        menu(form, R.id.sibmit);
-        waitFor(form::isFinishing);
+        answer(q, "年限平均法、工作量法和加速折旧法。", 1);
         assertTrue(server.lastRequest("/qa/home/room/question/answer/save").param("stuFile").endsWith("/depreciation.jpg"));
-        returnResult(q, answer, form);
         waitShows(q, "年限平均法、工作量法和加速折旧法。");
         waitShows(q, "回答 ( 1 )");
     }
@@ -72,23 +77,16 @@ public class QuestionDetailTest extends QaTest {
     public void roomAdminAnswersWithSeveralPictures() throws Exception {
         picture("perfect.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
         picture("past.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 2});
-        QuestionAnswerActivity q = openQuestion("1002", TENSE, TENSE);
+        QuestionAnswerActivity q = openQuestion("大学英语", TENSE, TENSE);
         waitShows(q, "回答 ( 2 )");
-        click(q, R.id.button_answer);
-        Intent answer = nextStarted(q);
-        AddQuestionActivity form = start(AddQuestionActivity.class, answer);
-        write(form, "看时间状语和对现在的影响。");
-        attachPictures(form, 2);
-        menu(form, R.id.sibmit);
-        waitFor(form::isFinishing);
+        answer(q, "看时间状语和对现在的影响。", 2);
         assertEquals(2, server.lastRequest("/qa/home/room/question/answer/save").params.get("attachFileList").size());
-        returnResult(q, answer, form);
         waitShows(q, "回答 ( 3 )");
     }
 
     @Test
     public void followUpGoesWithItsParentAndIsCounted() {
-        QuestionAnswerActivity q = openQuestion("1001", VOTE, RULE);
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, RULE);
         waitShows(q, "追问 ( 1 )");
         click(q, R.id.button_add);
         Intent add = nextStarted(q);
@@ -105,7 +103,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void roomAdminMarksAQuestionClassicWithARemark() {
-        QuestionAnswerActivity q = openQuestion("1002", TENSE, TENSE);
+        QuestionAnswerActivity q = openQuestion("大学英语", TENSE, TENSE);
         waitShows(q, "回答 ( 2 )");
         menu(q, R.id.menu_recommend);
         write(q, "时态辨析的典型问题");
@@ -116,7 +114,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void askerDeletesTheQuestionAndTheListDropsIt() {
-        QuestionAnswerActivity q = openQuestion("1001", VOTE, RULE);
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, RULE);
         menu(q, R.id.menu_delete);
         confirm("确定");
         waitFor(q::isFinishing);
@@ -127,7 +125,7 @@ public class QuestionDetailTest extends QaTest {
 
     @Test
     public void aRoomNotEnteredRefusesItsQuestions() {
-        openRoom("1001", VOTE);
+        openRoom("会计学原理", VOTE);
         start(QuestionAnswerActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionAnswerActivity.class)
                 .putExtra("questionId", "4005").putExtra("qa_type", 1));
         waitFor(() -> ShadowToast.showedToast("暂无权限进入答疑室"));

@@ -23,22 +23,15 @@ import com.telnevan.gaojijiao.activity.qa.QuestionAnswerActivity;
 import com.telnevan.gaojijiao.activity.qa.RecordAudioActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import schoolserver.SchoolServer;
 
 public class QuestionListTest extends QaTest {
-
-    private static void grantMediaPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @Test
     public void roomListsQuestionsNewestFirstPagesAndOpensOne() {
@@ -48,13 +41,11 @@ public class QuestionListTest extends QaTest {
             q.put("id", "39" + i);
             server.area("qa").getJSONArray("questions").add(q);
         }
-        openRoom("1001", "期末复习课安排在哪天更合适?");
+        openRoom("会计学原理", "期末复习课安排在哪天更合适?");
         assertTrue(shows(course, "1个投票"));
         RecyclerView rows = course.findViewById(R.id.recycle_view_qa);
         assertEquals(10 + 1, rows.getAdapter().getItemCount());
-        rows.scrollToPosition(10);
-        settle();
-        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 12 + 1);
         assertEquals("2", server.lastRequest("/qa/home/room/mobile/questions/code/QA1001").param("page"));
 
@@ -68,7 +59,7 @@ public class QuestionListTest extends QaTest {
     @Test
     public void askShowsSimilarQuestionsUploadsThePictureAndTheNewQuestionHeadsTheList() throws Exception {
         picture("board.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        openRoom("1001", "期末复习课安排在哪天更合适?");
+        openRoom("会计学原理", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_edit).performClick();
         Intent ask = nextStarted(course);
         AddQuestionActivity form = start(AddQuestionActivity.class, ask);
@@ -85,14 +76,13 @@ public class QuestionListTest extends QaTest {
         returnResult(course, ask, form);
         waitFor(() -> server.lastRequest("/qa/home/room/mobile/questions/code/QA1001") != null && shows(course, "借贷记账的分录怎么写?"));
         RecyclerView rows = course.findViewById(R.id.recycle_view_qa);
-        assertTrue(((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.text_view_question_content)).getText().toString().contains("借贷记账的分录怎么写?"));
+        assertTrue(text(row(rows, 0), R.id.text_view_question_content).contains("借贷记账的分录怎么写?"));
     }
 
     @Test
     public void askChecksTheTitleAndAFailedUploadSavesNothing() throws Exception {
         picture("empty.png", new byte[0]);
-        openRoom("1001", "期末复习课安排在哪天更合适?");
+        openRoom("会计学原理", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_edit).performClick();
         AddQuestionActivity form = start(AddQuestionActivity.class, nextStarted(course));
         menu(form, R.id.sibmit);
@@ -111,8 +101,8 @@ public class QuestionListTest extends QaTest {
 
     @Test
     public void videoCaptureHandsTheRecordedFileToTheForm() {
-        grantMediaPermissions();
-        openRoom("1001", "期末复习课安排在哪天更合适?");
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openRoom("会计学原理", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_video).performClick();
         Intent capture = nextStarted(course);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
@@ -130,7 +120,7 @@ public class QuestionListTest extends QaTest {
     @Test
     public void aRoomThatTheServerDoesNotKnowShowsTheLoadError() {
         server.area("qa").getJSONArray("rooms").remove(0);
-        openRoom("1001", "课程答疑");
+        openRoom("会计学原理", "课程答疑");
         waitFor(() -> ShadowToast.showedToast(course.getString(R.string.load_error_msg)));
         assertNotNull(server.lastRequest("/qa/home/room/entry"));
         assertNull(server.lastRequest("/qa/home/room/mobile/questions/code/QA1001"));
@@ -138,17 +128,17 @@ public class QuestionListTest extends QaTest {
 
     @Test
     public void recordedAudioGoesWithTheQuestion() throws Exception {
-        grantMediaPermissions();
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        openRoom("1001", "期末复习课安排在哪天更合适?");
+        openRoom("会计学原理", "期末复习课安排在哪天更合适?");
         course.findViewById(R.id.action_voice).performClick();
         Intent record = nextStarted(course);
         RecordAudioActivity recorder = start(RecordAudioActivity.class, record);
         click(recorder, R.id.button_record);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals("00:03", ((android.widget.TextView) recorder.findViewById(R.id.audio_text)).getText().toString());
+        idle(3500);
+        assertEquals("00:03", text(recorder, R.id.audio_text));
         click(recorder, R.id.button_record);
-        settle();
+        idle(100);
         assertTrue(recorder.findViewById(R.id.button_next).isEnabled());
 
         click(recorder, R.id.button_next);

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.studies.TermQueryBaseActivity;
 import com.telnevan.gaojijiao.base.BaseApplication;
@@ -25,43 +22,29 @@ import com.telnevan.gaojijiao.kotlin.live.sign.OutOfRangeDialogFragment;
 import com.telnevan.gaojijiao.kotlin.live.sign.SignFaceComparedActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
 /** The new class schedule (IsUsingNewArrang 1) and its attendance sign-in. */
-public class SignInTest extends StudyTest {
+public class SignInTest extends AppTest {
     private static final String SIGN = "/cnApp/CourseArranySignFaceMatch.aspx";
     private TermQueryBaseActivity schedule;
     private RecyclerView list;
-    private LocationManager gps;
 
     private void openSchedule(boolean located) {
-        if (located) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, located);
-        schedule = start(TermQueryBaseActivity.class, tap(home(), 1));
-        list = list(top(schedule), R.id.recyclerView);
+        if (located) grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        gps(located);
+        home();
+        schedule = start(TermQueryBaseActivity.class, tile(1));
+        list = top(schedule).findViewById(R.id.recyclerView);
         waitFor(() -> rows(list).size() == 2);
     }
 
     /** Taps a row's sign button; the phone then finds itself at a place (WGS84). */
     private void signAt(int row, double lat, double lon) {
-        tapRow(list, row, R.id.button_sign);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String dialogText() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(row(list, row).findViewById(R.id.button_sign));
+        locate(lat, lon);
     }
 
     @Test
@@ -69,7 +52,7 @@ public class SignInTest extends StudyTest {
         openSchedule(true);
         String row = rows(list).get(0);
         assertTrue(row, row.contains("经济法") && row.contains("教学楼A201") && row.contains("待签到"));
-        tapRow(list, 0, R.id.tv_address);
+        tap(row(list, 0).findViewById(R.id.tv_address));
         assertEquals("教学楼A201", ((AddressDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("33")).getText());
         signAt(0, 39.901, 116.3849);
         waitFor(() -> "签到成功".equals(lastToast()));
@@ -86,19 +69,19 @@ public class SignInTest extends StudyTest {
         signAt(0, 39.9087, 116.3975);
         DialogFragment d = (DialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("33");
         assertTrue(d instanceof OutOfRangeDialogFragment);
-        assertTrue(text(d.getView()), text(d.getView()).contains("879"));
+        assertTrue(texts(d.getView()).toString(), texts(d.getView()).toString().contains("879"));
         assertNull(server.lastRequest(SIGN));
     }
 
     @Test
     public void signInAsksForLocationThenForGps() {
         openSchedule(false);
-        tapRow(list, 0, R.id.button_sign);
+        tap(row(list, 0).findViewById(R.id.button_sign));
         assertEquals(66, shadowOf(schedule).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        tapRow(list, 0, R.id.button_sign);
-        assertTrue(dialogText(), dialogText().contains("GPS未开启"));
-        clickButton(ShadowDialog.getLatestDialog(), "去打开");
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(row(list, 0).findViewById(R.id.button_sign));
+        assertTrue(texts(dialog()).toString(), texts(dialog()).toString().contains("GPS未开启"));
+        tapInDialog("去打开");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(schedule).getAction());
     }
 
@@ -110,9 +93,9 @@ public class SignInTest extends StudyTest {
         assertEquals(SignFaceComparedActivity.class.getName(), face.getComponent().getClassName());
         BaseApplication.getInstance().base64Str = "/9j/4AAQSkZJRgABAQ==";
         shadowOf(schedule).receiveResult(face, Activity.RESULT_OK, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("未找到您的照片"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).toString().contains("未找到您的照片"));
         assertEquals("3", server.lastRequest(SIGN).param("CollectState"));
-        clickButton(ShadowDialog.getLatestDialog(), "重试");
+        tapInDialog("重试");
         assertEquals(SignFaceComparedActivity.class.getName(), nextStarted(schedule).getComponent().getClassName());
     }
 }
