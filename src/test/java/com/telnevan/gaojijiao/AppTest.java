@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import schoolserver.SchoolServer;
 
@@ -187,27 +188,26 @@ public abstract class AppTest {
 
     /** The first shown view under root that shows exactly that text, or null. */
     protected static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     protected static void waitForText(View root, String text) {
         waitFor(() -> texts(root).contains(text));
     }
 
-    /** The first view of a type in a tree. */
-    protected static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = first(((ViewGroup) v).getChildAt(i), cls);
-            if (f != null) return f;
+    /** The first shown view under root (itself included) that matches, or null. */
+    protected static View find(View root, Predicate<View> match) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (match.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    protected static <T extends View> T first(View root, Class<T> cls) {
+        return cls.cast(find(root, cls::isInstance));
     }
 
     /** The list row (a child of a RecyclerView) or the tapped view (one that listens for clicks) that shows a text. */

@@ -89,9 +89,14 @@ public class ExamTest extends AppTest {
         return paper;
     }
 
-    /** From the course tab through the start button to the paper showing its first question. */
-    private ExamPaperActivity openPaper(String courseName, int tab, String examName) {
-        tap(examRow(openTab(courseName, tab), examName).findViewById(R.id.button_start_exam));
+    /** Taps the start button of an exam on its course's exam tab. */
+    private void startExam(String courseName, String examName) {
+        tap(examRow(openTab(courseName, 2), examName).findViewById(R.id.button_start_exam));
+    }
+
+    /** The final exam of 会计学原理 started from the course tab: its paper showing the first question. */
+    private ExamPaperActivity openPaper() {
+        startExam("会计学原理", "会计学原理 期末考试");
         return showPaper(ExamPaperActivity.class, started(ExamPaperActivity.class));
     }
 
@@ -202,7 +207,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theFaceGateOpensFirstWhenTheExamAsksForIt() {
-        tap(examRow(openTab("大学英语", 2), "大学英语 期末考试").findViewById(R.id.button_start_exam));
+        startExam("大学英语", "大学英语 期末考试");
         waitFor(AppTest::faceGateOpen);
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
     }
@@ -210,7 +215,7 @@ public class ExamTest extends AppTest {
     @Test
     public void withoutPermissionsTheExamDoesNotStart() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
-        tap(examRow(openTab("会计学原理", 2), "会计学原理 期末考试").findViewById(R.id.button_start_exam));
+        startExam("会计学原理", "会计学原理 期末考试");
         answerPermission(CAMERA, false);
         assertEquals("请打开相机、存储、录音权限后再试！", lastToast());
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
@@ -219,7 +224,7 @@ public class ExamTest extends AppTest {
     @Test
     public void withoutTheOverlayPermissionTheExamAsksForIt() {
         ShadowSettings.setCanDrawOverlays(false);
-        tap(examRow(openTab("会计学原理", 2), "会计学原理 期末考试").findViewById(R.id.button_start_exam));
+        startExam("会计学原理", "会计学原理 期末考试");
         tapInDialog("去打开");
         assertEquals("package:com.telnevan.gaojijiao", started(null).getDataString());
         assertNull(server.lastRequest("/cnAPP/ExamStatusFlagNew.aspx"));
@@ -236,7 +241,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void answersAreSavedAsGivenAndTheSubmissionIsScored() {
-        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper();
         assertTrue(shown(paper).contains("<b>一、单项选择题</b>"));
         assertTrue(shown(paper).contains("会计的基本职能是"));
         assertTrue(((Toolbar) paper.findViewById(R.id.toolbar)).getSubtitle().toString().matches("剩余时间 (30:00|29:[0-5]\\d)"));
@@ -266,7 +271,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void theTimeRunningOutSubmitsThePaper() {
-        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper();
         page(paper).saveAnswer("70002", "B");
         idle(31 * 60000);
         assertEquals("考试时间到，自动交卷", lastToast());
@@ -276,7 +281,7 @@ public class ExamTest extends AppTest {
 
     @Test
     public void aForceSubmitEventSubmitsThePaper() {
-        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper();
         RxBus.getDefault().post(new ForceSubmitEvent());
         started(ExamFinishedActivity.class);
         assertTrue(attempt("501-4").getBooleanValue("submitted"));
@@ -285,14 +290,14 @@ public class ExamTest extends AppTest {
 
     @Test
     public void aNetworkErrorClosesThePaper() {
-        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper();
         RxBus.getDefault().post(new NetworkErrorEvent(new IOException("timeout"), "QuestionAnswerListFragment"));
         assertTrue(paper.isFinishing());
     }
 
     @Test
     public void anAnswerTheServerRefusesShowsItsMessage() {
-        ExamPaperActivity paper = openPaper("会计学原理", 2, "会计学原理 期末考试");
+        ExamPaperActivity paper = openPaper();
         attempt("501-4").put("submitted", true);
         page(paper).saveAnswer("70001", "B");
         waitFor(() -> "试卷已提交，不能再作答".equals(lastToast()));

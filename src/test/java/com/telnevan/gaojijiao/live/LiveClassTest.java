@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -148,12 +147,18 @@ public class LiveClassTest extends AppTest {
         assertEquals(server.baseUrl() + "/live/room.html?id=D05", shadowOf(web).getLastLoadedUrl());
     }
 
-    @Test
-    public void signInAtThePlaceSigns() {
+    /** Signs in to the session on air of a live course at the teaching building. */
+    private MyLiveClassActivity signIn(int course) {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        MyLiveClassActivity screen = sessions(0);
+        MyLiveClassActivity screen = sessions(course);
         tap(row(screen, 1).findViewById(R.id.button_sign));
         locate(39.9087, 116.3975);
+        return screen;
+    }
+
+    @Test
+    public void signInAtThePlaceSigns() {
+        MyLiveClassActivity screen = signIn(0);
         toasted("签到成功");
         SchoolServer.Req sign = server.lastRequest("/cnApp/SignFaceMatchInfo.aspx");
         assertEquals("D02", sign.param("DetailID"));
@@ -192,10 +197,7 @@ public class LiveClassTest extends AppTest {
 
     @Test
     public void faceSignOpensTheFaceCaptureAndSendsItsPicture() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        MyLiveClassActivity screen = sessions(1);
-        tap(row(screen, 1).findViewById(R.id.button_sign));
-        locate(39.9087, 116.3975);
+        MyLiveClassActivity screen = signIn(1);
         Intent face = nextStarted(screen);
         assertEquals(SignFaceTackPictureActivity.class.getName(), face.getComponent().getClassName());
         BaseApplication.getInstance().base64Str = "/9j/4AAQSkZJRg==";

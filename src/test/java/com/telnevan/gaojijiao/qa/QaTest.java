@@ -3,7 +3,6 @@ package com.telnevan.gaojijiao.qa;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -48,14 +47,8 @@ public abstract class QaTest extends AppTest {
     }
 
     /** The shown TextView whose text contains text, or null. */
-    protected static TextView find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    protected static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     /** Taps the row or button that shows text. */
@@ -69,17 +62,7 @@ public abstract class QaTest extends AppTest {
 
     /** The shown view with this id (screens keep the fragments they cover). */
     protected static View view(Activity a, int id) {
-        return view(a.getWindow().getDecorView(), id);
-    }
-
-    private static View view(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = view(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
+        return find(a.getWindow().getDecorView(), v -> v.getId() == id);
     }
 
     protected static void write(Activity a, String text) {

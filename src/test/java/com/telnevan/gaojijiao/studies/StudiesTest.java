@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MainActivity;
@@ -61,12 +63,17 @@ public class StudiesTest extends AppTest {
 
     @Test
     public void scoreQueryOpensAfterTheGateAndListsTheTermsScores() {
+        JSONArray scores = server.area("study").getJSONArray("scores");
+        JSONObject spring = (JSONObject) scores.getJSONObject(0).clone();
+        spring.put("term", "2");
+        scores.add(spring);
         home();
         TermQueryBaseActivity a = start(TermQueryBaseActivity.class, tile(2));
         assertEquals("101", server.lastRequest("/cnApp/scoreQueryIsShow.aspx").param("clid"));
         assertEquals("0", server.lastRequest("/cnApp/scoreQueryIsShow.aspx").param("term"));
         RecyclerView l = top(a).findViewById(R.id.recyclerView);
-        waitFor(() -> server.lastRequest("/cnApp/scoreQuery.aspx") != null);
+        // the default term's scores are in before another term is picked: a later answer would replace its list
+        waitFor(() -> rows(l).size() == 1);
         pickSemester(a, "2023年秋季");
         waitFor(() -> rows(l).size() == 3);
         assertTrue(rows(l).get(1), rows(l).get(1).matches("高等数学.*52.*"));
