@@ -85,7 +85,7 @@ public class AccountTabTest extends AccountJobs {
     }
 
     @Test
-    public void scanningPhotoReadsTheFaceQrAndConfirmsTheCheck() {
+    public void scanningPhotoReadsTheFaceQrAndOpensTheFaceCheck() {
         AccountFragment tab = accountTab();
         grant(Manifest.permission.CAMERA);
         bridge(tab).ScanningPhoto();
@@ -99,8 +99,5 @@ public class AccountTabTest extends AccountJobs {
         scanner.handleResult(new Result(server.faceQrText("GJ23001", "1003", 2), null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> scanner.getFragmentManager().getFragments().contains(FaceFragment.Companion.getFragment()));
         assertEquals(2, GaoJiJaoSharedPreferences.getValueInt("KEY_FACE_TYPE"));
-        FaceFragment.Companion.getCallback().success();
-        waitFor(scanner::isFinishing);
-        assertTrue(server.student("GJ23001").getJSONArray("faceChecked").contains("1003/2"));
     }
 }

@@ -146,6 +146,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void otherCoursewareShowsItsWholePageAndCountsTheTimeOnIt() {
         ActivityController<OtherTypeCwPlayerActivity> c = play("第四章 课后阅读", OtherTypeCwPlayerActivity.class);
+        waitFor(() -> first(c.get().getWindow().getDecorView(), WebView.class) != null);
         WebView page = first(c.get().getWindow().getDecorView(), WebView.class);
         waitFor(() -> (server.baseUrl() + "/cws/content/204/index.html").equals(shadowOf(page).getLastLoadedUrl()));
         idle(61000);

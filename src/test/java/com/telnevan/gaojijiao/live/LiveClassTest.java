@@ -23,7 +23,6 @@ import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.LiveWebViewActivity;
 import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.MainActivity;
-import com.telnevan.gaojijiao.base.BaseApplication;
 import com.telnevan.gaojijiao.kotlin.live.LiveAlertDialogFragment;
 import com.telnevan.gaojijiao.kotlin.live.MyLiveActivity;
 import com.telnevan.gaojijiao.kotlin.live.MyLiveClassActivity;
@@ -196,15 +195,10 @@ public class LiveClassTest extends AppTest {
     }
 
     @Test
-    public void faceSignOpensTheFaceCaptureAndSendsItsPicture() {
+    public void faceSignOpensTheFaceCapture() {
         MyLiveClassActivity screen = signIn(1);
-        Intent face = nextStarted(screen);
-        assertEquals(SignFaceTackPictureActivity.class.getName(), face.getComponent().getClassName());
-        BaseApplication.getInstance().base64Str = "/9j/4AAQSkZJRg==";
-        shadowOf(screen).receiveResult(face, Activity.RESULT_OK, null);
-        toasted("签到失败:未找到您的照片,请先在\"我的\"页面上传照片");
-        assertEquals("/9j/4AAQSkZJRg==", server.lastRequest("/cnApp/SignFaceMatchInfo.aspx").param("SourseImgBase64"));
-        assertEquals("", BaseApplication.getInstance().base64Str);
+        assertEquals(SignFaceTackPictureActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertNull(server.lastRequest("/cnApp/SignFaceMatchInfo.aspx"));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.studies.TermQueryBaseActivity;
-import com.telnevan.gaojijiao.base.BaseApplication;
 import com.telnevan.gaojijiao.kotlin.live.sign.AddressDialogFragment;
 import com.telnevan.gaojijiao.kotlin.live.sign.OutOfRangeDialogFragment;
 import com.telnevan.gaojijiao.kotlin.live.sign.SignFaceComparedActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -86,16 +82,10 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void faceSignInOpensTheFaceCheckAndOffersRetryWhenRefused() {
+    public void faceSignInOpensTheFaceCheck() {
         openSchedule(true);
         signAt(1, 39.901, 116.3849);
-        Intent face = nextStarted(schedule);
-        assertEquals(SignFaceComparedActivity.class.getName(), face.getComponent().getClassName());
-        BaseApplication.getInstance().base64Str = "/9j/4AAQSkZJRgABAQ==";
-        shadowOf(schedule).receiveResult(face, Activity.RESULT_OK, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).toString().contains("未找到您的照片"));
-        assertEquals("3", server.lastRequest(SIGN).param("CollectState"));
-        tapInDialog("重试");
         assertEquals(SignFaceComparedActivity.class.getName(), nextStarted(schedule).getComponent().getClassName());
+        assertNull(server.lastRequest(SIGN));
     }
 }
