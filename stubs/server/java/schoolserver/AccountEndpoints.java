@@ -238,7 +238,8 @@ final class AccountEndpoints {
     }
 
     private static JSONObject liveRemind(SchoolServer s, Req r) {
-        if (r.student.getJSONObject("startInfo").getIntValue("IsOpenZB") == 0) return null;
+        JSONObject info = r.student.getJSONObject("startInfo");
+        if (info == null || info.getIntValue("IsOpenZB") == 0) return null;
         JSONObject live = s.area("live"), found = null, course = null;
         for (JSONObject c : list(live.getJSONArray("courses"))) {
             if (!c.getString("classId").equals(r.param("clid"))) continue;
