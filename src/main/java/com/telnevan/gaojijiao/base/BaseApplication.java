@@ -28,6 +28,7 @@ import com.telnevan.gaojijiao.utils.GaoJiJaoGreenDaoOpenHelper;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.gaojijiao.utils.SDCardUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -107,7 +108,7 @@ public class BaseApplication extends MultiDexApplication {
 
     private void initFresco() {
         Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this,
-                OkGo.getInstance().getOkHttpClient()).build());
+                OkGo.getInstance().getOkHttpClient()).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     public void initOkhttp() {

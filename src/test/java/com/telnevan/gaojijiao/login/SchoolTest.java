@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Result;
@@ -100,6 +101,7 @@ public class SchoolTest extends ShellTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTwoSchoolsThePickerChangesTheSchoolUsed() {
         scanSchool();
         Result second = qr("{\"cname\":\"第二学院\",\"ename\":\"dexy\",\"url\":\"" + server.baseUrl() + "\"}");
@@ -118,5 +120,7 @@ public class SchoolTest extends ShellTest {
         assertEquals("示范学院继续教育学院", text(login, R.id.text_school_name));
         assertEquals("sfxy", BaseApplication.getInstance().getSchoolInfo().getEname());
         waitFor(() -> server.lastRequest("/login/images/qrcode/sfxy_logo.png") != null);
+        SimpleDraweeView logo = login.findViewById(R.id.image_top_article);
+        waitFor(() -> logo.getHierarchy().hasImage());
     }
 }
