@@ -47,6 +47,18 @@ public class OkGo {
         return new PostRequest(url);
     }
 
+    /** For Kotlin's OkGo.get<T>(url): T names what the caller's converter makes; no value is passed. */
+    @SafeVarargs
+    public static <T> GetRequest get(String url, T... none) {
+        return get(url);
+    }
+
+    /** For Kotlin's OkGo.post<T>(url), as get. */
+    @SafeVarargs
+    public static <T> PostRequest post(String url, T... none) {
+        return post(url);
+    }
+
     public static HeadRequest head(String url) {
         return new HeadRequest(url);
     }

@@ -2,9 +2,11 @@ package com.telnevan.gaojijiao.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,21 +167,44 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         return TYPE_NORMAL;
     }
 
-    public class BaseViewHolder extends com.telnevan.gaojijiao.adapter.recycle.BaseViewHolder {
+    public class BaseViewHolder extends RecyclerView.ViewHolder {
+        private View mConvertView;
+        private SparseArray<View> views;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
+            this.mConvertView = itemView;
+            views = new SparseArray<>();
         }
 
         public View getConvertView() {
-            return itemView;
+            return mConvertView;
         }
 
         /**
-         * The same cached lookup as getView.
+         * Each view is cached by id, so findViewById runs once per id per holder. A missing id
+         * caches null and is looked up again next time. The cast is unchecked, so a wrong target
+         * type fails at the caller.
          */
         public <T extends View> T retrieveView(int viewId) {
-            return getView(viewId);
+            View view = views.get(viewId);
+            if (view == null) {
+                view = mConvertView.findViewById(viewId);
+                views.put(viewId, view);
+            }
+            return (T) view;
+        }
+
+        public BaseViewHolder setText(int viewId, CharSequence value) {
+            TextView view = retrieveView(viewId);
+            view.setText(value);
+            return this;
+        }
+
+        public BaseViewHolder setImage(int viewId, String uri) {
+            SimpleDraweeView imageView = retrieveView(viewId);
+            imageView.setImageURI(Uri.parse(uri));
+            return this;
         }
 
         public BaseViewHolder setImage(int viewId, String uri, int width, int height) {
@@ -191,6 +216,12 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         public BaseViewHolder setVisibility(int viewId, int visibility) {
             View view = retrieveView(viewId);
             view.setVisibility(visibility);
+            return this;
+        }
+
+        public BaseViewHolder setTextColor(int viewId, int textColor) {
+            TextView view = retrieveView(viewId);
+            view.setTextColor(textColor);
             return this;
         }
     }

@@ -241,7 +241,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
         DialogUtils.showLoadingDialog(context)
         val stu_study = event.newExam.stu_study
         // Records use test_url, and every other type uses stu_study.
-        OkGo.get(if (event.type === 1) event.newExam.test_url else stu_study)
+        OkGo.get<String>(if (event.type === 1) event.newExam.test_url else stu_study)
             .getCall(object : StringConvert() {}, RxAdapter.create<String>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -272,7 +272,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
     }
 
     private fun getExamUrl(examUrl: String, event: ExamEvent) {
-        OkGo.get(examUrl).getCall(object : StringConvert() {}, RxAdapter.create<String>())
+        OkGo.get<String>(examUrl).getCall(object : StringConvert() {}, RxAdapter.create<String>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

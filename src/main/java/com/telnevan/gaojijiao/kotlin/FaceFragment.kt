@@ -66,7 +66,7 @@ class FaceFragment : DialogFragment() {
     @JvmField var isDuiBi=false
     @JvmField
     var isEnter = 1
-    @JvmField var alter5Message: List<String>? = null
+    @JvmField var Alter5Message: List<String>? = null
     val REQUEST_CODE: Int = 11110
     private var file_n: File? = null
     private var index = 0
@@ -101,7 +101,7 @@ class FaceFragment : DialogFragment() {
             layout_images.visibility = View.INVISIBLE
             // Entries are joined with a blank line, with one after the last too: ["a","b"] gives
             // "a\n\nb\n\n".
-            alter5Message?.apply {
+            Alter5Message?.apply {
                 val builder = StringBuilder()
                 for (info in this) {
                     builder.append(info)
@@ -211,7 +211,7 @@ class FaceFragment : DialogFragment() {
         }
         webview.visibility = View.GONE
         layout_photo.visibility = View.VISIBLE
-        alter5Message?.apply {
+        Alter5Message?.apply {
             val builder = StringBuilder()
             for (info in this) {
                 builder.append(info)
@@ -232,7 +232,7 @@ class FaceFragment : DialogFragment() {
         faceConfig.ctid = ctid
         faceConfig.faceType = faceType
         faceConfig.faceCancelable = faceCancelable
-        faceConfig.AlterMatchMessage= alter5Message
+        faceConfig.AlterMatchMessage= Alter5Message
         faceConfig.isEnter = isEnter.toString()
         if (isDuiBi){
             var intent=Intent(activity, FaceComparedActivity::class.java)
@@ -322,7 +322,10 @@ class FaceFragment : DialogFragment() {
     fun setFaceType(faceType: Int) { this.faceType = faceType }
     fun setCtid(ctid: String?) { this.ctid = ctid }
     fun setTakePhoto(takePhoto: Boolean) { this.takePhoto = takePhoto }
-    fun setAlter5Message(alter5Message: List<String>?) { this.alter5Message = alter5Message }
+    fun setAlter5Message(alter5Message: List<String>?) { Alter5Message = alter5Message }
+    var alter5Message: List<String>?
+        get() = Alter5Message
+        @JvmName("alter5Message") set(value) { Alter5Message = value }
     fun setDuiBi(duiBi: Boolean) { isDuiBi = duiBi }
     var duiBi: Boolean
         get() = isDuiBi
@@ -382,7 +385,7 @@ class FaceFragment : DialogFragment() {
 
     private fun uploadImg( sourseImgBase64: String) {
         text_note.text="正在处理请稍等..."
-        OkGo.post(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
+        OkGo.post<BaseResponse<FaceCompareData>>(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
                 .params("SourseImgBase64", sourseImgBase64)
                 .params("ctid", ctid)
                 .params("faceType", faceType)

@@ -143,7 +143,7 @@ class FaceDetectionActivity : FaceLivenessActivity() {
 
     fun getInfo() {
         DialogUtils.showLoadingDialog(this)
-        OkGo.get(Urls.getBaseUrlPath("/cnAPP/GetStudentInfo.aspx"))
+        OkGo.get<BaseResponse<Info>>(Urls.getBaseUrlPath("/cnAPP/GetStudentInfo.aspx"))
             .getCall(object : JsonConvert<BaseResponse<Info>?>() {}, RxAdapter.create<Info>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -213,7 +213,7 @@ class FaceDetectionActivity : FaceLivenessActivity() {
 
     fun doFace(base64: String) {
         DialogUtils.showLoadingDialog(this)
-        OkGo.post(Urls.getBaseUrlPath("/cnAPP/LoginFaceMatchInfo.aspx"))
+        OkGo.post<BaseResponse<FaceCompareData>>(Urls.getBaseUrlPath("/cnAPP/LoginFaceMatchInfo.aspx"))
             .params("SourseImgBase64", base64)
             .getCall(object : JsonConvert<BaseResponse<FaceCompareData>?>() {}, RxAdapter.create<FaceCompareData>())
             .subscribeOn(Schedulers.io())

@@ -46,7 +46,7 @@ class PhoneCheckActivity : BaseActivity() {
 
     fun getInfo() {
         DialogUtils.showLoadingDialog(this)
-        var call = OkGo.get(Urls.getBaseUrlPath("/cnAPP/GetStudentInfo.aspx"))
+        var call = OkGo.get<BaseResponse<FaceDetectionActivity.Info>>(Urls.getBaseUrlPath("/cnAPP/GetStudentInfo.aspx"))
             .getCall(object : JsonConvert<BaseResponse<FaceDetectionActivity.Info>>() {}, RxAdapter.create<FaceDetectionActivity.Info>())
         // The request runs on the io scheduler and the callbacks run on the main thread, since
         // they touch views. The loading dialog is dismissed on both the success and error paths.
@@ -95,7 +95,7 @@ class PhoneCheckActivity : BaseActivity() {
 
             // mobile, token, ename and timeStamp must be the same values that went into md5Value.
             // That is why timeStamp is read from the clock only once.
-            OkGo.get(Urls.getBaseUrlPathNoAll("/cnApp/PhoneSendMsgVerification.aspx"))
+            OkGo.get<Any>(Urls.getBaseUrlPathNoAll("/cnApp/PhoneSendMsgVerification.aspx"))
                 .params("mobile", et_phone.text.toString().trim())
                 .params("token", GaoJiJaoSharedPreferences.getValue("token"))
                 .params("ename", BaseApplication.getInstance().getSchoolInfo().ename)
@@ -133,7 +133,7 @@ class PhoneCheckActivity : BaseActivity() {
 
         val message: String = "手机号验证"
 
-        OkGo.get(Urls.getBaseUrlPathNoAll("/cnApp/PhoneList.aspx"))
+        OkGo.get<Any>(Urls.getBaseUrlPathNoAll("/cnApp/PhoneList.aspx"))
             .params("contactTel", et_phone.text.toString().trim())
             .params("yzm", et_new_pwd.text.toString().trim())
             .params("token", GaoJiJaoSharedPreferences.getValue("token"))
