@@ -1,5 +1,5 @@
-// Stands in for the SuperTextView library: a row with a text at the left and one in the centre, each
-// of which can carry drawables.
+// Stands in for the SuperTextView library: a row with a text at the left and one in the centre (from the
+// layout's sCenterTextString, or set later), each of which can carry drawables.
 package com.allen.library;
 
 import android.content.Context;
@@ -17,6 +17,9 @@ public class SuperTextView extends FrameLayout {
         super(context, attrs);
         mLeftTextView = addText(Gravity.START | Gravity.CENTER_VERTICAL);
         mCenterTextView = addText(Gravity.CENTER);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("sCenterTextString".equals(attrs.getAttributeName(i))) setCenterString(attrs.getAttributeValue(i));
+        }
     }
 
     private TextView addText(int gravity) {

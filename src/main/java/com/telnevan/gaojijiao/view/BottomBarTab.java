@@ -34,7 +34,7 @@ public class BottomBarTab extends LinearLayout {
         mTitle = new TextView(context);
         mTitle.setText(title);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        addView(mTitle);
+        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setSelected(false);
     }
 
