@@ -1,5 +1,6 @@
 // Stands in for the school's course pages (semesters, courses, public courses, scores, courseware lists, study report)
-// and the courseware server (/cws): module entry with its session, courseware pages, init, catalogs, records, videos.
+// and the courseware server (/cws): module entry with its session, courseware pages, init, catalogs, records, videos,
+// and the in-video quizzes: their pages, right answers (/exam-admin/remote/question/answer) and explanations.
 package schoolserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -72,6 +73,39 @@ final class CourseEndpoints {
             return json(new JSONObject());
         }));
         s.open("/cws/content/*/**", r -> c.content(c.courseware(r.wild.get(0)), r.wild.get(1)));
+        s.open("/cws/home/couresware/runtime/quiz/*", r -> c.withQuiz(r, c::quizPage));
+        s.open("/exam-admin/remote/question/answer/*", r -> c.withQuiz(r, q -> json(new JSONObject(true)
+                .fluentPut("success", true).fluentPut("psqId", q.getString("id")).fluentPut("answer", q.getString("answer")))));
+        s.open("/exam-admin/remote/question/preview/*", r -> c.withQuiz(r, q -> html(page("答案解析", "<p>" + q.getString("question")
+                + "</p><p>您的答案：" + r.param("answer", "") + "</p><p>正确答案：" + q.getString("answer") + "</p><p>"
+                + (q.getString("answer").equals(r.param("answer")) ? "回答正确" : "回答错误") + "</p><p>解析：" + q.getString("explanation") + "</p>"))));
+    }
+
+    private interface QuizHandler {
+        Answer handle(JSONObject quiz) throws Exception;
+    }
+
+    /** The in-video quiz named by the path's last part. */
+    private Answer withQuiz(Req r, QuizHandler h) throws Exception {
+        for (JSONObject q : list(course().getJSONArray("quizzes"))) {
+            if (q.getString("id").equals(r.wild.get(0))) return h.handle(q);
+        }
+        return SchoolServer.notFound();
+    }
+
+    /** A quiz's page: its question and choices (boxes when the answer has several), and the script that hands the chosen ones to the app. */
+    private Answer quizPage(JSONObject q) {
+        String type = q.getString("answer").contains(",") ? "checkbox" : "radio";
+        StringBuilder b = new StringBuilder("<p>").append(q.getString("question")).append("</p>");
+        List<Object> choices = q.getJSONArray("choices");
+        for (int i = 0; i < choices.size(); i++) {
+            b.append("<label><input type='").append(type).append("' name='q' value='").append((char) ('A' + i)).append("'>")
+                    .append((char) ('A' + i)).append(". ").append(choices.get(i)).append("</label><br>");
+        }
+        b.append("<script>function getQTypeAndUserAnswer(){var a=[],l=document.querySelectorAll('input:checked');")
+                .append("for(var i=0;i<l.length;i++)a.push(l[i].value);")
+                .append("_RTE.setQTypeAndUserAnswer(JSON.stringify({qType:'").append(type).append("',answer:a.join(',')}));}</script>");
+        return html(page("随堂测验", b.toString()));
     }
 
     private JSONObject course() {
@@ -394,7 +428,8 @@ final class CourseEndpoints {
                             .append("\" title=\"").append(i.getString("title")).append("\">");
                     for (JSONObject t : list(i.getJSONArray("tags"))) {
                         b.append("<tag id=\"").append(t.getString("id")).append("\" time=\"").append(t.getString("time"))
-                                .append("\" title=\"").append(t.getString("title")).append("\" visible=\"true\"/>");
+                                .append("\" title=\"").append(t.getString("title")).append("\" visible=\"true\"")
+                                .append(t.containsKey("quiz") ? " quiz=\"" + t.getString("quiz") + "\"" : "").append("/>");
                     }
                     b.append("</item>");
                 }

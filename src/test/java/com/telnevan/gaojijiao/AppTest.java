@@ -30,6 +30,7 @@ import com.telnevan.gaojijiao.activity.MainActivity;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.ScannerActivity;
 import com.telnevan.gaojijiao.base.BaseApplication;
+import com.telnevan.gaojijiao.courseware.ExamDialog;
 import com.telnevan.gaojijiao.courseware.LearnRecordDBHelper;
 import com.telnevan.gaojijiao.fragment.ClassListFragment;
 import com.telnevan.gaojijiao.fragment.EducationalFragment;
@@ -75,6 +76,7 @@ public abstract class AppTest {
         // the app's static fields outlive a test in the sandbox: each test starts from a fresh app's state
         ReflectionHelpers.setStaticField(RxBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(LearnRecordDBHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ExamDialog.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(DialogUtils.class, "loadingDialog", null);
         FaceFragment.Companion.setFragment(null);
         FaceFragment.Companion.setCallback(null);
@@ -84,6 +86,7 @@ public abstract class AppTest {
         Urls.change();
         server = new SchoolServer().start();
         System.setProperty("gjj.update.host", server.baseUrl());
+        System.setProperty("gjj.quiz.host", server.baseUrl());
         // storage laid out as on a device (the app's external files under external storage), FileProvider roots anew
         ShadowEnvironment.setExternalStorageDirectory(picture("").getParentFile().toPath());
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();

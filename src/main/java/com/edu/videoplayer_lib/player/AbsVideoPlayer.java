@@ -60,7 +60,8 @@ public abstract class AbsVideoPlayer extends FrameLayout {
             long duration = getDuration();
             onProgress(position, duration);
             if (onPlayListener != null) onPlayListener.onProgress(position, duration);
-            handler.postDelayed(this, 1000);
+            // 监听里可能已暂停
+            if (currentState == CURRENT_STATE_PLAYING) handler.postDelayed(this, 1000);
         }
     };
 

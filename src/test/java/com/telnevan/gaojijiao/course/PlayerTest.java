@@ -1,6 +1,7 @@
 package com.telnevan.gaojijiao.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSONObject;
+import com.edu.videoplayer_lib.player.AbsVideoPlayer;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
@@ -21,12 +26,16 @@ import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
 import com.telnevan.gaojijiao.activity.cws.FlvCwPlayerActivity;
 import com.telnevan.gaojijiao.activity.cws.HtmlCwPlayerActivity;
 import com.telnevan.gaojijiao.activity.cws.OtherTypeCwPlayerActivity;
+import com.telnevan.gaojijiao.courseware.ExamDialog;
+import com.telnevan.gaojijiao.courseware.ExamPaperManager;
+import com.telnevan.gaojijiao.courseware.ExamParseDialog;
 import com.telnevan.gaojijiao.service.IjkPlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlayerTest extends AppTest {
     private MyClassActivity detail;
@@ -57,7 +66,11 @@ public class PlayerTest extends AppTest {
     /** Waits until the HTML player's page shows a text. */
     private static void pageShown(HtmlCwPlayerActivity player, String text) {
         WebView page = player.findViewById(R.id.webview);
-        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
+        waitFor(() -> shows(page, text));
+    }
+
+    private static boolean shows(WebView page, String text) {
+        return shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text);
     }
 
     @Test
@@ -81,6 +94,46 @@ public class PlayerTest extends AppTest {
         Intent again = nextStarted(detail);
         assertEquals("201-2", again.getStringExtra("courseware_item_id"));
         assertEquals(20, again.getIntExtra("last_play_time", 0));
+    }
+
+    @Test
+    public void videoStopsForTheQuizAtItsTagAndShowsTheExplanationOfEachAnswer() {
+        CCVideoPlayerActivity player = play("第一章 总论", CCVideoPlayerActivity.class).get();
+        FragmentManager fragments = player.getSupportFragmentManager();
+        AbsVideoPlayer video = (AbsVideoPlayer) ((ViewGroup) player.findViewById(R.id.video_container)).getChildAt(0);
+        waitForText(player.getWindow().getDecorView(), "10:00");
+        idle(239000);
+        assertNull(fragments.findFragmentByTag("exam"));
+        idle(2000);
+        ExamDialog quiz = (ExamDialog) fragments.findFragmentByTag("exam");
+        assertEquals(AbsVideoPlayer.CURRENT_STATE_PAUSE, video.currentState);
+        waitFor(() -> shows(quiz.webView, "会计的基本职能是什么？") && shows(quiz.webView, "_RTE.setQTypeAndUserAnswer("));
+        ExamPaperManager manager = ReflectionHelpers.getField(player, "examPaperManager");
+        waitFor(() -> "A".equals(manager.currentExamRightAnswer));
+
+        // the page hands the chosen answer to the app through _RTE, as its 提交 script does
+        ExamDialog.WebViewJsObject page = (ExamDialog.WebViewJsObject) shadowOf(quiz.webView).getJavascriptInterface("_RTE");
+        page.setQTypeAndUserAnswer("{\"qType\":\"radio\",\"answer\":\"B\"}");
+        idle();
+        ExamParseDialog wrong = (ExamParseDialog) fragments.findFragmentByTag("exam_parse");
+        assertEquals(ExamParseDialog.ERRER, wrong.getArguments().getInt("isRight"));
+        waitFor(() -> shows(wrong.webView, "您的答案：B") && shows(wrong.webView, "会计核算和实施会计监督"));
+        tap(wrong.btnCancle);
+        assertNull(fragments.findFragmentByTag("exam_parse"));
+        assertTrue(quiz.isAdded());
+
+        page.setQTypeAndUserAnswer("{\"qType\":\"radio\",\"answer\":\"A\"}");
+        idle();
+        ExamParseDialog right = (ExamParseDialog) fragments.findFragmentByTag("exam_parse");
+        assertEquals(ExamParseDialog.RIGHT, right.getArguments().getInt("isRight"));
+        waitFor(() -> shows(right.webView, "回答正确"));
+        tap(right.btnOK);
+        assertNull(fragments.findFragmentByTag("exam"));
+        assertNull(fragments.findFragmentByTag("exam_parse"));
+        assertEquals(AbsVideoPlayer.CURRENT_STATE_PLAYING, video.currentState);
+        idle(30000);
+        assertNull(fragments.findFragmentByTag("exam"));
+        assertTrue(video.getCurrentPosition() > 260000);
     }
 
     @Test

@@ -39,6 +39,7 @@ public class AppRunner {
     public void launch() throws Exception {
         SchoolServer server = new SchoolServer().start();
         System.setProperty("gjj.update.host", server.baseUrl());
+        System.setProperty("gjj.quiz.host", server.baseUrl());
         System.out.println("[server] " + server.baseUrl() + "  school QR: " + server.qrText());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[app] application: " + app.getClass().getName());

@@ -2,6 +2,7 @@ package com.telnevan.gaojijiao.activity.cws;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.edu.videoplayer_lib.DWMediaManager;
 import com.edu.videoplayer_lib.VideoPlayerManager;
 import com.edu.videoplayer_lib.player.AbsVideoPlayer;
@@ -16,28 +18,42 @@ import com.edu.videoplayer_lib.player.VideoPlayerStandard;
 import com.edu.videoplayer_lib.util.ConfigUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.bean.my_study.cws.VideoCwTag;
 import com.telnevan.gaojijiao.bean.my_study.cws.VideoInfo;
+import com.telnevan.gaojijiao.courseware.ExamDialog;
+import com.telnevan.gaojijiao.courseware.ExamPaperManager;
+import com.telnevan.gaojijiao.courseware.ExamParseDialog;
 import com.telnevan.gaojijiao.event.NetworkErrorEvent;
 import com.telnevan.gaojijiao.event.cws.VideoPlayEvent;
 import com.telnevan.gaojijiao.fragment.cws.IntroduceFragment;
 import com.telnevan.gaojijiao.fragment.cws.VideoCatalogFragment;
 import com.telnevan.gaojijiao.utils.RxBus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * 视频（CC）课件播放页：上面播放，下面是目录和简介；目录由 VideoCatalogFragment 加载并选出要播放的条目
+ * 视频（CC）课件播放页：上面播放，下面是目录和简介；目录由 VideoCatalogFragment 加载并选出要播放的条目。
+ * 播到条目中带测验的标记时暂停并弹出测验，答完给出解析
  */
-public class CCVideoPlayerActivity extends BaseCwPlayerActivity {
+public class CCVideoPlayerActivity extends BaseCwPlayerActivity implements ExamDialog.OnJsListener, ExamParseDialog.Callback {
     private static final String RXBUS_EVENT_TYPE = "CCVideoPlayerActivityBus";
     private VideoPlayerStandard videoPlayer;
     private String playingItemId;
+    private ExamPaperManager examPaperManager;
+    /**
+     * 正在播放的条目里还没弹出过的测验标记
+     */
+    private final List<VideoCwTag> quizTags = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cc_video_player);
         setTitleAndBackspace(courseware.tenantCoursewareName);
+        examPaperManager = new ExamPaperManager(this, this, this);
 
         videoPlayer = new VideoPlayerStandard(this);
         ((FrameLayout) findViewById(R.id.video_container)).addView(videoPlayer,
@@ -54,6 +70,14 @@ public class CCVideoPlayerActivity extends BaseCwPlayerActivity {
             @Override
             public void onProgress(long position, long duration) {
                 learnRecorder.tick((int) (position / 1000), (int) (duration / 1000));
+                for (VideoCwTag tag : quizTags) {
+                    if (position >= tag.time) {
+                        quizTags.remove(tag);
+                        videoPlayer.pause();
+                        examPaperManager.showExamDialog(tag);
+                        break;
+                    }
+                }
             }
         });
 
@@ -106,6 +130,13 @@ public class CCVideoPlayerActivity extends BaseCwPlayerActivity {
         saveRecord();
         playingItemId = event.catalogItem.id;
         learnRecorder.start(playingItemId);
+        int startPosition = learnRecorder.startPosition(playingItemId) * 1000;
+        quizTags.clear();
+        if (event.catalogItem.tags != null) {
+            for (VideoCwTag tag : event.catalogItem.tags) {
+                if (!TextUtils.isEmpty(tag.quizId) && tag.time >= startPosition) quizTags.add(tag);
+            }
+        }
         // 不是网址时是 CC 视频的编号，由 CC 播放器按账号取流
         boolean isCC = !info.url.startsWith("http");
         if (isCC) {
@@ -113,8 +144,37 @@ public class CCVideoPlayerActivity extends BaseCwPlayerActivity {
             DWMediaManager.API_KEY = ConfigUtils.API_KEY;
         }
         videoPlayer.setUp(info.url, null, AbsVideoPlayer.SCREEN_LAYOUT_NORMAL,
-                learnRecorder.startPosition(playingItemId) * 1000, event.catalogItem.title, isCC);
+                startPosition, event.catalogItem.title, isCC);
         videoPlayer.startVideo();
+    }
+
+    /**
+     * 测验页提交的答案：{"qType":…,"answer":"A,B"}，与正确答案比对后显示解析
+     */
+    @Override
+    public void setQTypeAndUserAnswer(String data) {
+        runOnUiThread(() -> {
+            String answer = JSON.parseObject(data).getString("answer");
+            int isRight = TextUtils.isEmpty(answer) ? ExamParseDialog.NONE
+                    : answer.equals(examPaperManager.currentExamRightAnswer) ? ExamParseDialog.RIGHT : ExamParseDialog.ERRER;
+            examPaperManager.showExamParseDialog(isRight, answer);
+        });
+    }
+
+    @Override
+    public void onOKClick(View view) {
+        examPaperManager.hideExamParseDialog();
+        examPaperManager.hideExamDialog();
+        videoPlayer.resume();
+    }
+
+    /**
+     * 取消：回到测验重新作答
+     */
+    @Override
+    public void onCancelClick(View view) {
+        examPaperManager.hideExamParseDialog();
+        examPaperManager.letExamDialogGoBack();
     }
 
     private void saveRecord() {
