@@ -127,14 +127,14 @@ public class ExamDialog extends DialogFragment {
 
     private void loadExamAnswer(final String id, JsonCallback<ExamAnswer> callback){
         String[] encode = ExamPaperManager.generate("exam");
-        String url = System.getProperty("gjj.quiz.host", "https://school.example") + EXAM_ANSWER + id;
+        String url = ExamPaperManager.host() + EXAM_ANSWER + id;
         url += ("?client=exam&d="+encode[1]+"&m="+encode[2]);
         OkGo.<ExamAnswer>get(url)
                 .execute(callback);
     }
 
     public void loadExamPaper(final String id, final OnResponseListener<ExamAnswer> listener) {
-        String url = System.getProperty("gjj.quiz.host", "https://school.example") + EXAM_PAPER + id;
+        String url = ExamPaperManager.host() + EXAM_PAPER + id;
         JsonCallback<ExamAnswer> callback = new JsonCallback<ExamAnswer>() {
             @Override
             public void onSuccess(ExamAnswer examAnswer, Call call, Response response) {

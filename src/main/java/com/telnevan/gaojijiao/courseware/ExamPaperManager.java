@@ -12,6 +12,13 @@ public class ExamPaperManager {
     public VideoCwTag videoCwTag;
     public static final String EXAM_BASE_URL = "https://school.example/exam-admin";
 
+    /**
+     * 测验三个请求的协议和主机，可由系统属性 gjj.quiz.host 指定
+     */
+    public static String host() {
+        return System.getProperty("gjj.quiz.host", "https://school.example");
+    }
+
     public String currentExamRightAnswer;
     private ExamDialog mExamDoalog;
     private ExamParseDialog mExamParseDialog;

@@ -118,7 +118,7 @@ public class ExamParseDialog extends DialogFragment {
 
     public void loadExamParsePaper(final String id, String myAnswer) {
         String[] encode = ExamPaperManager.generate("exam");
-        String url = System.getProperty("gjj.quiz.host", "https://school.example") + EXAM_PARSE + id;
+        String url = ExamPaperManager.host() + EXAM_PARSE + id;
         url+=("?answer="+myAnswer);
         url +=("&client=exam&d="+encode[1]+"&m="+encode[2]);
         OkGo.<String>get(url)
