@@ -24,6 +24,7 @@ import com.edu.videoplayer_lib.VideoPlayerManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.lzy.okgo.OkGo;
 import com.tbruyelle.rxpermissions.PermissionRequestActivity;
 import com.telnevan.gaojijiao.activity.LoginActivity;
 import com.telnevan.gaojijiao.activity.MainActivity;
@@ -94,6 +95,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // a request still running would answer into the next test (a late "401" opens the login screen there)
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 
