@@ -85,6 +85,7 @@ public class ClassListFragment extends BaseMainFragment implements
     public static final String RX_GET_CLASS_ID = "get_class_id";
     public static final String RXBUS_EVENT_TYPE = "ClassListFragment";
     private boolean refreshItemScore = false; //是否正在请求刷新成绩的事件，这里限制只能有一个请求接口在进行
+    private String scoreCourseId; // the course of that request
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,6 +132,7 @@ public class ClassListFragment extends BaseMainFragment implements
         //接收 消息数 的通知
         RxBus.getDefault().addSubscription(PUSH_EVENT_KEY, RxBus.getDefault()
                 .toObserverable(PushMessageEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pushMessageEvent -> updateMessageNum()));
     }
 
@@ -342,9 +344,10 @@ public class ClassListFragment extends BaseMainFragment implements
     @Override
     public void refreshScore(int score, int position) {
         // A negative score leaves the row unchanged. Position is the adapter row captured when the
-        // request was sent.
+        // request was sent; a list reloaded since then keeps the score only if that row is the same course.
         if (score >= 0) {
             ClassData classData = (ClassData) mAdapter.getItemData(position);
+            if (classData == null || !classData.id.equals(scoreCourseId)) return;
             classData.score = score;
             mAdapter.notifyItemChanged(position);
         }
@@ -416,6 +419,7 @@ public class ClassListFragment extends BaseMainFragment implements
      * The intent captures the class id at call time, and each call replaces the menu click action.
      */
     private void updateMessageNum() {
+        if (getMajorClass() == null) return;
         mPresenter.onLoadMessage(getMajorClass().classid + "");
         Intent intent = new Intent(getContext(), MessageListActivity.class);
         intent.putExtra("clid", getMajorClass().classid + "");
@@ -601,6 +605,7 @@ public class ClassListFragment extends BaseMainFragment implements
         }
         if (mPresenter != null) {
             refreshItemScore = true;
+            scoreCourseId = data.id;
             mPresenter.onRefreshScore(data.id, classId, position);
         }
     }

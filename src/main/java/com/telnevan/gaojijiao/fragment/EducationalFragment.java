@@ -294,9 +294,9 @@ public class EducationalFragment extends BaseMainFragment {
     }
 
     private void updateTxtClass() {
-        // Assumes class data is loaded. The arrow shows, and the title is tappable, only when
-        // there is more than one class.
-        if (getClassAndSemester().majors.size() > 1) {
+        // The arrow shows, and the title is tappable, only when the class data is loaded with more
+        // than one class.
+        if (getClassAndSemester() != null && getClassAndSemester().majors != null && getClassAndSemester().majors.size() > 1) {
             txtClass.setClickable(true);
             Drawable drawableClass;
             // Arrow points up while the popup is open and down otherwise.

@@ -157,6 +157,7 @@ public class PublicClassListFragment extends BaseMainFragment implements ClassAd
     private void getData() {
         String clid = GaoJiJaoSharedPreferences.getValue("KEY_CLASS_ID");
         if(TextUtils.isEmpty(clid)) {
+            swipe_refresh_layout.setRefreshing(false);
             return;
         }
         mAdapter.clear();

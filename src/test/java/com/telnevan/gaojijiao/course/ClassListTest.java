@@ -2,14 +2,18 @@ package com.telnevan.gaojijiao.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -51,5 +55,21 @@ public class ClassListTest extends AppTest {
         // one of the nine items of the course's coursewares is completed
         waitForText(list, "得分：11/100");
         assertEquals("1001", server.lastRequest("/cnApp/RefreshScore.aspx").param("tcid"));
+    }
+
+    @Test
+    public void aScoreAnsweredAfterTheTermChangedGoesToNoOtherCourse() {
+        View list = courseList();
+        tap(list.findViewById(R.id.magic_semester_selector));
+        pick("2023年秋季");
+        View refresh = row(list, "会计学原理").findViewById(R.id.image_refresh_score);
+        tap(list.findViewById(R.id.magic_semester_selector));
+        View spring = row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "2024年春季");
+        refresh.performClick(); // the score comes back after the term has changed
+        tap(spring);
+        waitForText(list, "经济法");
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertFalse(texts(list).contains("得分：11/100"));
+        assertNull(lastToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.telnevan.gaojijiao.studies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.telnevan.gaojijiao.activity.studies.TermQueryBaseActivity;
 import com.telnevan.gaojijiao.fragment.EducationalFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -59,6 +61,21 @@ public class StudiesTest extends AppTest {
         pickSemester(a, "2023年秋季");
         waitFor(() -> rows(l).size() == 2);
         assertEquals("1", server.lastRequest("/cnApp/teacherArr.aspx").param("term"));
+    }
+
+    @Test
+    public void aTermScreenKeepsItsClassWhenRecreated() {
+        home();
+        assertEquals(101, Robolectric.buildActivity(TermQueryBaseActivity.class, tile(1)).setup().recreate().get().getMajorClass().classid);
+    }
+
+    @Test
+    public void theClassTitleOfTheStudyHomeWaitsForTheClassList() {
+        server.area("course").remove("majors"); // the class list request fails
+        loginToMain();
+        EducationalFragment home = tab("教务", EducationalFragment.class);
+        tap(home.txtClass);
+        assertFalse(home.txtClass.isClickable());
     }
 
     @Test

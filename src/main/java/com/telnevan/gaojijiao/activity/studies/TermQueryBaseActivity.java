@@ -1,7 +1,6 @@
 package com.telnevan.gaojijiao.activity.studies;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.base.BaseActivity;
@@ -56,11 +55,11 @@ public class TermQueryBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // The "majorClass" key must match the one read in onCreate and onRestoreInstanceState, or
         // the value is lost on restore.
         outState.putSerializable("majorClass", majorClass);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
