@@ -39,7 +39,7 @@ public class CoursewarePlayModle extends BaseModel {
      * 加载更多
      */
     public void loadMore(String moduleInfo, LoadDataListener loadDataListener) {
-        // Page advances before the fetch and is not rolled back if the fetch fails.
+        // Page advances before the fetch and goes back if the fetch fails.
         ++page;
         getCoursewareModules(moduleInfo, page, pageCount, loadDataListener);
     }
@@ -76,6 +76,8 @@ public class CoursewarePlayModle extends BaseModel {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                CoursewarePlayModle.this.page--;
+                listener.onFail(response);
                 try {
                     // Any exception while building the error report is caught and printed,
                     // including from a null response or body. The error callback never throws.
@@ -103,9 +105,10 @@ public class CoursewarePlayModle extends BaseModel {
      */
     private void notifyListener(CourseData courseData, Response response, LoadDataListener listener) {
         // Null or unsuccessful data is reported to the error service as JSON first, then passed to
-        // onFail.
+        // onFail; the failed page is asked for again by the next load.
         if (courseData == null || !courseData.success) {
             Logger.i("HTTP响应失败！");
+            page--;
             new ErrorModel().sendError(response, JSON.toJSONString(courseData));
             listener.onFail(response);
         } else {

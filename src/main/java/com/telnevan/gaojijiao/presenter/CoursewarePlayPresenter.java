@@ -90,7 +90,7 @@ public class CoursewarePlayPresenter implements CoursewarePlayContract.Presenter
 
             @Override
             public void onFail(Response response) {
-                Logger.i(response.code() + " : " + response.message());
+                Logger.i(String.valueOf(response));
                 mView.closeLoading();
             }
 

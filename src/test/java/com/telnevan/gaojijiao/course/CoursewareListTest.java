@@ -9,11 +9,15 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
 import com.telnevan.gaojijiao.bean.my_study.cws.Courseware;
+import com.telnevan.gaojijiao.fragment.cws.CoursewarePlayFragmet;
+import com.telnevan.gaojijiao.view.MultiStatusLayout;
 
 import org.junit.Test;
 
@@ -60,5 +64,24 @@ public class CoursewareListTest extends AppTest {
         waitFor(AppTest::faceGateOpen);
         assertTrue(shadowOf(detail).peekNextStartedActivity() == null
                 || !CCVideoPlayerActivity.class.getName().equals(shadowOf(detail).peekNextStartedActivity().getComponent().getClassName()));
+    }
+
+    @Test
+    public void aFailedPageEndsTheLoadingAndIsAskedForAgain() {
+        JSONObject first = record("course", "coursewares", "coursewareName", "第一章 总论");
+        JSONObject sixth = record("course", "coursewares", "coursewareName", "第六章 会计账簿");
+        Object catalog = first.remove("catalog"); // the server fails on the first page
+        MultiStatusLayout status = fragment(openCourse("2023年秋季", "会计学原理"), CoursewarePlayFragmet.class).multi_status_layout;
+        waitFor(() -> status.getViewStatus() != MultiStatusLayout.STATUS_LOADING);
+
+        first.put("catalog", catalog);
+        catalog = sixth.remove("catalog"); // and then on the second
+        MyClassActivity detail = openCourse(null, "会计学原理");
+        row(detail.getWindow().getDecorView(), "第一章 总论");
+        scrollToEnd(detail.findViewById(R.id.recycle_view_courseware_play));
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        sixth.put("catalog", catalog);
+        scrollToEnd(detail.findViewById(R.id.recycle_view_courseware_play));
+        waitForText(detail.getWindow().getDecorView(), "第六章 会计账簿");
     }
 }
