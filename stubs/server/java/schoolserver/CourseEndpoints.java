@@ -449,7 +449,7 @@ final class CourseEndpoints {
                 b.append("</resources>");
                 break;
             default:
-                b.append("<config security=\"false\"/>");
+                b.append("<config security=\"false\"/><title>").append(cw.getString("coursewareName")).append("</title>");
                 for (JSONObject i : items) {
                     b.append("<item id=\"").append(i.getString("id")).append("\" href=\"").append(i.getString("id")).append(".html?0&amp;")
                             .append(i.getString("duration")).append("\"><orderLabel>").append(items.indexOf(i) + 1)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -222,6 +223,9 @@ public class DWMediaManager implements TextureView.SurfaceTextureListener, IMedi
                 mediaPlayer.setHttpsPlay(false);
             } catch (IOException e) {
                 e.printStackTrace();
+                // a player without a source cannot prepare: the error goes to the video view
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                return;
             }
         }
 

@@ -178,7 +178,9 @@ public class CoursewareCatalogParse {
                         value = "";
                     }
 
-                    if (isInOrderLabel) {
+                    if (catalogItem == null) {
+                        // text outside any item, such as the organization's title, is not kept
+                    } else if (isInOrderLabel) {
                         catalogItem.orderLabel = value;
                     } else if (isInTitle) {
                         catalogItem.title = value;

@@ -66,6 +66,13 @@ public class ExamDialog extends DialogFragment {
         return contentView;
     }
 
+    @Override
+    public void onDestroy() {
+        // the dialog of a closed quiz or screen is not kept for the next one
+        if (INSTANCE == this) INSTANCE = null;
+        super.onDestroy();
+    }
+
     private void initView() {
         webView.resumeTimers();
         //设置滚动条的样式

@@ -1,6 +1,7 @@
 package com.telnevan.gaojijiao.courseware;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class ExamParseDialog extends DialogFragment {
     public void loadExamParsePaper(final String id, String myAnswer) {
         String[] encode = ExamPaperManager.generate("exam");
         String url = ExamPaperManager.host() + EXAM_PARSE + id;
-        url+=("?answer="+myAnswer);
+        url+=("?answer="+Uri.encode(myAnswer));
         url +=("&client=exam&d="+encode[1]+"&m="+encode[2]);
         OkGo.<String>get(url)
                 .execute(new StringCallback() {

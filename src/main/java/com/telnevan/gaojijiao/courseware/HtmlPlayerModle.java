@@ -1,5 +1,7 @@
 package com.telnevan.gaojijiao.courseware;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,7 +17,12 @@ public class HtmlPlayerModle {
         String imgSrc;
         while (matcher.find()){
             imgSrc = matcher.group(1);
-            url += ";" + superUrl + imgSrc;
+            try {
+                // an absolute or root-relative source is resolved against the page, not joined to its folder
+                url += ";" + new URL(new URL(superUrl), imgSrc);
+            } catch (MalformedURLException e) {
+                url += ";" + superUrl + imgSrc;
+            }
         }
         return url;
     }

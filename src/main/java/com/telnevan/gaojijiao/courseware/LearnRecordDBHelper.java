@@ -308,7 +308,7 @@ public class LearnRecordDBHelper {
         }
 
         List<CwsScoRecord> list2 = cwsScoRecordDao.queryBuilder()
-                .where(CwsObjRecordDao.Properties.HasSync.eq(HAS_SYNC))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build()
                 .list();
 

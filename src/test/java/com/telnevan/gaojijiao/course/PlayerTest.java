@@ -128,6 +128,7 @@ public class PlayerTest extends AppTest {
         assertEquals(ExamParseDialog.RIGHT, right.getArguments().getInt("isRight"));
         waitFor(() -> shows(right.webView, "回答正确"));
         tap(right.btnOK);
+        assertNull(ReflectionHelpers.getStaticField(ExamDialog.class, "INSTANCE"));
         assertNull(fragments.findFragmentByTag("exam"));
         assertNull(fragments.findFragmentByTag("exam_parse"));
         assertEquals(AbsVideoPlayer.CURRENT_STATE_PLAYING, video.currentState);

@@ -9,7 +9,7 @@ public class HtmlCwCatalog {
 
     /**
      * coursewareCata : [{"id":"15_1_ID_1","assetType":"comAsset","level":2,"href":"data/18116511_1_comAsset_1/1.html","type":"sco"}]
-     * videoAuthInfo : [{"vid":"15_1_ID_1","aliyunAuthInfo":"<AUTH_INFO>"},{"vid":"15_2_ID_1","aliyunAuthInfo":"<AUTH_INFO>"}]
+     * videoAuthInfo : ["video.school.example"] (the domain of each auth="true" videoAuthInfo tag of the XML catalog, under config security="true")
      */
 
     public List<HtmlCatalogItem> coursewareCata;
