@@ -175,7 +175,7 @@ public class GetIconByFileName {
 
         for (int i = 0; i < flashType.length; i++) {
 
-            if (flashType[i].equals(fileName)) {
+            if (flashType[i].equals(fileName) || fileName.endsWith(flashType[i])) {
                 return true;
             }
         }

@@ -177,7 +177,7 @@ public class PreviewActivity extends BaseActivity {
     private void download() {
 
         // Blocks repeated taps while the download runs; the button is made clickable again in
-        // onSuccess.
+        // onSuccess or onError.
         button_download.setClickable(false);
         // The request is tagged with the URL. It saves to dir under fileName, which is the same
         // path the open and share checks look at.
@@ -191,6 +191,15 @@ public class PreviewActivity extends BaseActivity {
                 button_download.setText("打开");
 
 
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                // the user can try again; a part already written is not taken for the file
+                new File(filePath).delete();
+                button_download.setClickable(true);
+                button_download.setText("下载");
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
 import com.telnevan.gaojijiao.activity.WebViewActivity;
+import com.telnevan.gaojijiao.file.PreviewActivity;
 import com.telnevan.gaojijiao.utils.Urls;
 
 import org.junit.Test;
@@ -50,5 +52,14 @@ public class MyClassTest extends AppTest {
     public void noClassDataMeansNothingToLearn() {
         MyClassActivity detail = start(MyClassActivity.class, new Intent());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("您没有模块可以学习!"));
+    }
+
+    @Test
+    public void aFailedFileDownloadCanBeTriedAgain() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreviewActivity preview = start(PreviewActivity.class, new Intent().putExtra("data", server.baseUrl() + "/cws/content/0/plan.pdf"));
+        click(preview, R.id.button_download);
+        waitFor(preview.button_download::isClickable);
+        assertEquals("下载", preview.button_download.getText().toString());
     }
 }
