@@ -169,7 +169,7 @@ final class ExamEndpoints {
             o.put("score", done ? a.getIntValue("score") : 0);
             o.put("scoreName", !score ? "" : a.getIntValue("score") < 0 ? "待批改" : a.getString("score"));
             o.put("continueExamUrl", done ? null : context(s) + "/student/exam/paper/json/" + ue);
-            o.put("viewPaperUrl", context(s) + "/student/exam/result/json/" + ue);
+            o.put("studentViewPaperUrl", context(s) + "/student/exam/result/json/" + ue);
             o.put("submited", done);
             o.put("suspendContinue", !done && leftTime(s, a) != 0);
             o.put("viewResult", canSeeResult(s, a));

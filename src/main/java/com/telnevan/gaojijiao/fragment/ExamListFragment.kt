@@ -261,6 +261,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                             ToastUtils.showToast(`object`.getString("message"))
                         }
                     } catch (e: Exception) {
+                        DialogUtils.disMissLoadingDialog()
                         ToastUtils.showToast("返回数据解析异常")
                     }
                 },

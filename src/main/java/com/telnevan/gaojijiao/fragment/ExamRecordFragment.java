@@ -196,7 +196,7 @@ public class ExamRecordFragment extends BaseBackFragment implements ExamRecordCo
     @Override
     public void onClickResultExam(ExamRecord.RecordsBean record) {
         Intent intent = new Intent(getActivity(), ExamResultActivity.class);
-        intent.putExtra("url", record.viewPaperUrl); //查看试卷地址
+        intent.putExtra("url", record.studentViewPaperUrl); //查看试卷地址
         intent.putExtra("examName", record.examTitle);
         startActivity(intent);
 

@@ -40,6 +40,7 @@ public class ExamModel extends BaseModel {
         //删除paper_cellphone.css原有文件
         String weiXinPath = SDCardUtils.SDPath(BaseApplication.getInstance().getApplicationContext());
         if (weiXinPath == null) {
+            IS_OPEN_EXAM_END = true;
             return;
         }
         File file = new File(weiXinPath + "/statics/styles/green/mobile/paper/paper_cellphone.css");
@@ -56,6 +57,7 @@ public class ExamModel extends BaseModel {
             public void onSuccess(ExamRequestInfo examRequestInfo, Call call, Response response) {
 
                 if (response.code() != 200) {
+                    IS_OPEN_EXAM_END = true;
                     listener.onFail(response, examRequestInfo.message);
                     return;
                 }
@@ -249,6 +251,12 @@ public class ExamModel extends BaseModel {
                 } else {
                     loadObjectListener.onSuccess(data);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                loadObjectListener.onFail(response);
             }
         });
     }

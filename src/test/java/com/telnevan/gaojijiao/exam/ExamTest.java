@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -35,15 +36,18 @@ import com.telnevan.gaojijiao.activity.exam.ExamFinishedActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamPaperActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamRecordActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamResultActivity;
+import com.telnevan.gaojijiao.adapter.ExamAdapter;
 import com.telnevan.gaojijiao.event.ForceSubmitEvent;
 import com.telnevan.gaojijiao.event.NetworkErrorEvent;
 import com.telnevan.gaojijiao.fragment.ExamListFragment;
+import com.telnevan.gaojijiao.kotlin.bean.NewExam;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.gaojijiao.utils.RxBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -267,6 +271,30 @@ public class ExamTest extends AppTest {
         assertEquals("交卷成功", ((Toolbar) finished.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("30", score(finished));
         assertEquals(30, attempt("501-4").getIntValue("score"));
+    }
+
+    @Test
+    public void onlyTheServersOwnPagesOpenInThePaperAndAnErrorAnswerIsNotCached() {
+        ExamPaperActivity paper = openPaper();
+        WebView web = paper.findViewById(R.id.wv_examContent);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html");
+        assertNotEquals("https://elsewhere.example/page.html", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, server.baseUrl() + "/exam-admin/help.html");
+        assertEquals(server.baseUrl() + "/exam-admin/help.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(client.shouldInterceptRequest(web, server.baseUrl() + "/exam-admin/statics/gone.png"));
+    }
+
+    @Test
+    public void aCheckReplyThatIsNoJsonClosesTheLoadingDialog() {
+        ExamListFragment list = openTab("会计学原理", 2);
+        View row = examRow(list, "会计学原理 期末考试");
+        for (NewExam e : ReflectionHelpers.<ExamAdapter>getField(list, "mAdapter").getDatas()) {
+            e.setStu_study(e.getStu_study().replace("/cnAPP/ExamStatusFlagNew.aspx", "/exam-admin/student/exam/paper/html/502-1.html"));
+        }
+        tap(row.findViewById(R.id.button_start_exam));
+        waitFor(() -> "返回数据解析异常".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

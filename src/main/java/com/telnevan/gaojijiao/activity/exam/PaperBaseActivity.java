@@ -8,8 +8,10 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -833,7 +835,8 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                 }
             } else {
                 ToastUtils.showToast("当前附件不支持app下载，请前往pc端下载查看");
-                view.loadUrl(url);
+                // only pages of the paper's own server open here, where the page gets the JS bridge
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(scope).getHost())) view.loadUrl(url);
             }
             return true;
         }
@@ -854,6 +857,11 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                         if (NetUtils.isConnected()) {
                             file.getParentFile().mkdirs();
                             Response response = OkGo.<File>get(url).execute();
+                            // an error answer is not kept as the cached copy
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                throw new IOException("HTTP " + response.code());
+                            }
                             String fileNameLast = FileUtils.getFilename(fileName);
                             String filePath = fileName.substring(0, (fileName.length() - fileNameLast.length()));
                             new FileCallback(filePath, fileNameLast) {
@@ -870,6 +878,8 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // a download that broke midway leaves no partial copy to be served later
+                    file.delete();
                 }
             }
             return super.shouldInterceptRequest(view, url);

@@ -42,7 +42,7 @@ public class ExamRecord {
         public String scoreName;
         public String continueExamUrl;
 
-        public String viewPaperUrl;
+        public String studentViewPaperUrl;
 
 
         public boolean submited;
