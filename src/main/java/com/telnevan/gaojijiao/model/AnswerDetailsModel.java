@@ -50,7 +50,7 @@ public class AnswerDetailsModel extends BaseModel {
                 Map map = (Map) JSON.parse(s);
                 // The value is compared as text, so a JSON boolean true and the string "true" both
                 // pass.
-                if (map.get("success").toString().equals("true")) {
+                if (String.valueOf(map.get("success")).equals("true")) {
                     String count = map.get("count").toString();
                     replyCountListener.onSuccess(count);
                 } else {
@@ -94,14 +94,15 @@ public class AnswerDetailsModel extends BaseModel {
      * @param _parentId
      */
     public void loadReplyMore(String _parentId, final LoadDataListener<Reply> replyListener) {
-        // Pre-increment: right after loadReply this asks for page 2. The counter stays advanced
-        // even if the request fails or returns nothing.
+        // Pre-increment: right after loadReply this asks for page 2. A failure rolls the counter
+        // back; an empty page leaves it advanced.
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/answer/replys/list/" + (++pageAnswer) + "?pageCount=" + pageCount + "&_parentId=" + _parentId);
         request.tag(this);
         request.execute(new JsonMapCallback<Reply>(Reply.class) {
             @Override
             public void onSuccess(List<Reply> replyList, Call call, Response response) {
                 if (replyList == null) {
+                    pageAnswer--;
                     replyListener.onFail(response);
                     return;
                 }
@@ -110,6 +111,12 @@ public class AnswerDetailsModel extends BaseModel {
                 } else {
                     replyListener.onSuccess(replyList);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                pageAnswer--;
             }
         });
     }

@@ -69,14 +69,15 @@ public class CommonQuestionModel extends QuestionModel {
      * @param answerListener
      */
     public void loadAnswerMore(String _questionId, final LoadDataListener<Answer> answerListener) {
-        // Pre-increment: after initAnswer the first call requests page 2. The counter is not
-        // rolled back on failure or on an empty page.
+        // Pre-increment: after initAnswer the first call requests page 2. A failure rolls the
+        // counter back, so the next call asks for the same page again; an empty page does not.
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/answer/list/" + (++pageAnswer) + "?pageCount=" + pageCount + "&_questionId=" + _questionId);
         request.tag(this);
         request.execute(new JsonMapCallback<Answer>(Answer.class) {
             @Override
             public void onSuccess(List<Answer> answerList, Call call, Response response) {
                 if (answerList == null) {
+                    pageAnswer--;
                     answerListener.onFail(response);
                     return;
                 }
@@ -90,6 +91,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                pageAnswer--;
                 RxBus.getDefault().post(new NetworkErrorEvent(e, "CommonQuestionFragment"));
             }
         });
@@ -140,18 +142,20 @@ public class CommonQuestionModel extends QuestionModel {
      * @param _questionId
      */
     public void loadAddQuestionMore(String _questionId, final LoadDataListener<Question> initAddQuestionListener) {
-        // Advances pageAddQuestion before the request, like loadAnswerMore. It is only reset by
-        // initAddQuestion.
+        // Advances pageAddQuestion before the request, like loadAnswerMore, and rolls it back on a
+        // failure. It is only reset by initAddQuestion.
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/" + _questionId + "/appendquestions/list/" + (++pageAddQuestion) + "?pageCount=" + pageCount);
         request.tag(this);
         request.execute(new JsonCallback<QuestionList>() {
             @Override
             public void onSuccess(QuestionList questionList, Call call, Response response) {
                 if (response.code() != 200) {
+                    pageAddQuestion--;
                     initAddQuestionListener.onFail(response);
                     return;
                 }
                 if (!questionList.success || questionList.appendQuestions == null) {
+                    pageAddQuestion--;
                     initAddQuestionListener.onFail(response);
                 } else {
                     if (questionList.appendQuestions.size() == 0) {
@@ -165,6 +169,7 @@ public class CommonQuestionModel extends QuestionModel {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                pageAddQuestion--;
                 RxBus.getDefault().post(new NetworkErrorEvent(e, "CommonQuestionFragment"));
             }
         });

@@ -103,7 +103,8 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void submitQuestion(String path, String title, String content, String fileUrl, final LoadObjectListener<BaseBean> loadObjectListener) {
         PostRequest request = (PostRequest) OkGo.post(path)
-                .params("title", title, new boolean[0]);
+                .params("title", title, new boolean[0])
+                .params("content", content, new boolean[0]);
         request.tag(this);
         if (TextUtils.isEmpty(fileUrl)) {
             request.execute(new JsonCallback<BaseBean>() {

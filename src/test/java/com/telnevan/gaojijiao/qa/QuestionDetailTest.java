@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.core.widget.NestedScrollView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.qa.AddQuestionActivity;
 import com.telnevan.gaojijiao.activity.qa.QuestionAnswerActivity;
@@ -31,6 +35,33 @@ public class QuestionDetailTest extends QaTest {
         waitFor(() -> String.valueOf(lastToast()).startsWith("下载成功"));
         tap(q, "追问 ( 1 )");
         assertTrue(shows(q, "那复合分录也适用这个规则吗?"));
+    }
+
+    /** Scrolls the detail to its end, as a user asking for more answers. */
+    private static void scrollToEnd(QuestionAnswerActivity q) {
+        NestedScrollView scroll = (NestedScrollView) view(q, R.id.scroll_view_question_view);
+        texts(scroll);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1 << 20);
+        idle(100);
+    }
+
+    @Test
+    public void aPageOfAnswersThatFailedComesOnTheNextLoad() {
+        JSONArray answers = record("qa", "questions", "id", "4002").getJSONArray("answers");
+        for (int i = 1; i <= 51; i++) {
+            answers.add(JSON.parseObject("{\"id\":\"" + (4500 + i) + "\",\"content\":\"答案" + i + "\",\"creatorId\":\"GJ23001\","
+                    + "\"answerType\":3,\"createTime\":\"2024-03-02 09:00:00\",\"attachFileList\":\"\",\"stuFile\":\"\"}"));
+        }
+        // the 51st, alone on the second page, has no replies: the server fails that page until it has
+        for (int i = 0; i < 50; i++) answers.getJSONObject(i).put("replies", new JSONArray());
+        QuestionAnswerActivity q = openQuestion("会计学原理", VOTE, "固定资产折旧有哪些方法?");
+        waitShows(q, "答案50");
+        scrollToEnd(q);
+        waitFor(() -> "加载失败，请稍后重试".equals(lastToast()));
+        answers.getJSONObject(50).put("replies", new JSONArray());
+        scrollToEnd(q);
+        waitShows(q, "答案51");
     }
 
     @Test

@@ -323,14 +323,17 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
     protected abstract void onQATextChanged(CharSequence s, int start, int before, int count);
 
     /**
-     * closeLoading touches icon_submit, so initClickEvent must have run. The text listener is
-     * removed before the view is torn down, and the presenter is released afterwards.
+     * closeLoading touches icon_submit, so initClickEvent must have run. The text listener and the
+     * audio player are released before the view is torn down, and the presenter afterwards.
      */
     @Override
     public void onDestroyView() {
         closeLoading();
         if (text_add != null) {
             text_add.removeTextChangedListener(this);
+        }
+        if (mAudioView != null) {
+            mAudioView.release();
         }
         super.onDestroyView();
         if (mPresenter != null) {
