@@ -190,6 +190,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
                 val mFaceFragment = FaceFragment.get {
                     canExam(examEvent)
                 }
+                faceFragment = mFaceFragment
                 mFaceFragment.ctid = id
                 mFaceFragment.alter5Message = faceConfig.AlterMatchMessage
                 mFaceFragment.imageURL = faceConfig.imageURL
@@ -337,7 +338,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
             mPresenter!!.onDestroy()
         if (this::mAdapter.isInitialized)
             mAdapter.onDestroy()
-        if (faceFragment != null) {
+        if (faceFragment != null && faceFragment!!.isAdded) {
             faceFragment!!.dismiss()
         }
         super.onDestroy()

@@ -154,6 +154,7 @@ public class RetakeFragment extends BaseMainFragment implements RetakeContract.V
         super.onDestroyView();
         //解除消息订阅
         RxBus.getDefault().unSubscribe("get_class_id");
+        RxBus.getDefault().unSubscribe("ForceSubmitEvent");
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.telnevan.gaojijiao.studies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +15,14 @@ import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.RetakeDetailsActivity;
 import com.telnevan.gaojijiao.event.ExamEvent;
+import com.telnevan.gaojijiao.event.ForceSubmitEvent;
 import com.telnevan.gaojijiao.fragment.RetakeFragment;
 import com.telnevan.gaojijiao.kotlin.bean.NewExam;
 import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences;
 import com.telnevan.gaojijiao.utils.RxBus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.net.URI;
@@ -56,6 +60,15 @@ public class RetakeTest extends AppTest {
         tap(row(l, 0).findViewById(R.id.button_start_exam));
         assertEquals(RetakeDetailsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals("1005", GaoJiJaoSharedPreferences.getValue("KEY_COURSE_ID"));
+    }
+
+    @Test
+    public void aForceSubmitAfterTheListsViewIsGoneLoadsNothing() {
+        retakes();
+        main.getSupportFragmentManager().beginTransaction().detach(fragment(main, RetakeFragment.class)).commitNow();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        RxBus.getDefault().post(new ForceSubmitEvent());
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
