@@ -32,7 +32,9 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
             holder.setText(R.id.courseware_name, "")
                     .setText(R.id.file_size, "得分：" + 0 + "/" + 0)
                     .setText(R.id.txt0, "")
-                    .setImage(R.id.img, uriPrefix + "2131624022");
+                    .setImage(R.id.img, uriPrefix + "2131624022")
+                    .setVisible(R.id.tv_typename, false);
+            holder.getView(R.id.image_refresh_score).setOnClickListener(null);
             return;
         }
         // id must parse as an integer or parseInt throws. The remainder mod 5 picks one of five
@@ -71,11 +73,12 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
         holder.setVisible(R.id.file_size,showRefresh);
 
         // ShowColor must be a string Color.parseColor accepts, such as "#FF0000", or it throws.
-        // The tag view's background must be a GradientDrawable for the cast.
+        // The tag view's background must be a GradientDrawable for the cast; each row mutates its
+        // own copy, as rows inflated from one resource share its drawable state.
         if(!TextUtils.isEmpty(data.ShowColor)) {
             holder.setVisible(R.id.tv_typename, true);
             holder.setText(R.id.tv_typename, data.courseTypeName);
-            GradientDrawable drawable = (GradientDrawable)((TextView) holder.getView(R.id.tv_typename)).getBackground();
+            GradientDrawable drawable = (GradientDrawable)((TextView) holder.getView(R.id.tv_typename)).getBackground().mutate();
             drawable.setColor(Color.parseColor(data.ShowColor));
         }else{
             holder.setVisible(R.id.tv_typename, false);

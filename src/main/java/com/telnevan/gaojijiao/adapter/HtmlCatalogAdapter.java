@@ -57,8 +57,8 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
             contentView.setEnabled(true);
         }
 
-        // Runs after the highlight step, so its setEnabled call decides the row's final enabled
-        // state. Items without an href show no learned time and no play icon.
+        // Runs after the highlight step and leaves the playing row disabled. Items without an href
+        // show no learned time and no play icon, and are disabled.
         if (TextUtils.isEmpty(item.href)) {
             textView2.setVisibility(View.GONE);
             play.setVisibility(View.GONE);
@@ -71,7 +71,6 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
                 textView2.setText("已学：0分钟");
             }
             play.setVisibility(View.VISIBLE);
-            contentView.setEnabled(true);
         }
     }
 

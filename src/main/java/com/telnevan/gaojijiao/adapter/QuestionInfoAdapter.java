@@ -92,11 +92,15 @@ public class QuestionInfoAdapter extends BaseAdapter {
         // Square cells, mItemWidth pixels on each side.
         textView.setLayoutParams(new LinearLayout.LayoutParams(mItemWidth, mItemWidth));
 
-        // Answered questions get the primary background and white text.
+        // Answered questions get the primary background and white text; others get the layout's
+        // plain cell back, as a recycled cell may have shown an answered one.
         if (mUserAnswers != null && mUserAnswers.get(qInfo.getId()) != null) {
             textView.setBackgroundColor(mContext.getResources().getColor(
                     R.color.primary));
             textView.setTextColor(Color.WHITE);
+        } else {
+            textView.setBackground(null);
+            textView.setTextColor(mContext.getResources().getColor(R.color.primary_text));
         }
 
         textView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.lzy.okgo.OkGo;
@@ -71,5 +73,14 @@ public class ClassListTest extends AppTest {
         waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertFalse(texts(list).contains("得分：11/100"));
         assertNull(lastToast());
+    }
+
+    @Test
+    public void eachCourseTagShowsTheColourOfItsType() {
+        View list = courseList();
+        for (String[] c : new String[][]{{"财务管理", "#FFB74D"}, {"经济法", "#BA68C8"}}) {
+            View tag = row(list, c[0]).findViewById(R.id.tv_typename);
+            assertEquals(Color.parseColor(c[1]), ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor());
+        }
     }
 }

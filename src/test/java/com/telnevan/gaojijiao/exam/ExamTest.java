@@ -378,4 +378,16 @@ public class ExamTest extends AppTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url.startsWith(server.baseUrl() + "/cnAPP/ExamErrorReview.aspx?examId=502&token="));
     }
+
+    @Test
+    public void aRecycledAnswerCardCellShowsAnUnansweredQuestionPlain() {
+        ExamPaperActivity paper = openPaper();
+        page(paper).saveAnswer("70001", "A");
+        waitFor(() -> attempt("501-4").getJSONObject("answers").size() == 1);
+        ListAdapter card = ((GridView) withText(answerCard(paper), "1.").getParent().getParent()).getAdapter();
+        TextView cell = card.getView(1, card.getView(0, null, null), null).findViewById(R.id.tv_question_item);
+        assertNotEquals(Color.WHITE, cell.getCurrentTextColor());
+        assertNull(cell.getBackground());
+    }
+
 }
