@@ -304,9 +304,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         if (mList == null) return;
         if (pos < mList.size()) {
             mList.remove(pos);
-            notifyItemRemoved(pos);
+            // Adapter positions are one past the data index when a header exists.
+            int position = haveHeaderView() ? pos + 1 : pos;
+            notifyItemRemoved(position);
             // Rows after pos are rebound because their positions shifted down by one.
-            notifyItemRangeChanged(pos, mList.size() - pos);
+            notifyItemRangeChanged(position, mList.size() - pos);
         }
     }
 
@@ -321,7 +323,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         // A pos equal to the size appends; larger values are ignored.
         if (pos <= mList.size()) {
             mList.add(pos, data);
-            notifyItemInserted(pos);
+            notifyItemInserted(haveHeaderView() ? pos + 1 : pos);
         }
     }
 
@@ -345,7 +347,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         if (pos <= mList.size()) {
             if (data != null && data.size() > 0) {
                 mList.addAll(pos, data);
-                notifyItemRangeChanged(pos, data.size());
+                notifyItemRangeInserted(haveHeaderView() ? pos + 1 : pos, data.size());
             }
         }
     }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +39,7 @@ import com.telnevan.gaojijiao.activity.exam.ExamPaperActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamRecordActivity;
 import com.telnevan.gaojijiao.activity.exam.ExamResultActivity;
 import com.telnevan.gaojijiao.adapter.ExamAdapter;
+import com.telnevan.gaojijiao.adapter.BaseRecycleAdapter;
 import com.telnevan.gaojijiao.event.ForceSubmitEvent;
 import com.telnevan.gaojijiao.event.NetworkErrorEvent;
 import com.telnevan.gaojijiao.fragment.ExamListFragment;
@@ -46,6 +49,7 @@ import com.telnevan.gaojijiao.utils.RxBus;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /** Exams and assignments from a course's tabs: lists, start, answering, submission, records, results. */
 public class ExamTest extends AppTest {
@@ -390,4 +395,27 @@ public class ExamTest extends AppTest {
         assertNull(cell.getBackground());
     }
 
+    @Test
+    public void aListWithAHeaderShowsRowsWhereTheyAreAddedOrRemoved() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        int item = android.R.layout.simple_list_item_1, text = android.R.id.text1;
+        BaseRecycleAdapter<String> adapter = new BaseRecycleAdapter<String>(a, item, item, -1, -1, -1) {
+            protected void bindHeaderViewHolder(BaseViewHolder h) { h.setText(text, "头"); }
+            protected void bindFootViewHolder(BaseViewHolder h) { }
+            protected void bindViewHolder(BaseViewHolder h, String s, int p) { h.setText(text, s); }
+        };
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setItemAnimator(null);
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        adapter.setDatas(Arrays.asList("a", "b"));
+        rows(list);
+        adapter.addItem("c", 1);
+        assertEquals(Arrays.asList("头", "a", "c", "b"), rows(list));
+        adapter.addItems(Arrays.asList("d", "e"), 1);
+        assertEquals(Arrays.asList("头", "a", "d", "e", "c", "b"), rows(list));
+        adapter.removeItem(4);
+        assertEquals(Arrays.asList("头", "a", "d", "e", "c"), rows(list));
+    }
 }

@@ -2,15 +2,28 @@ package com.telnevan.gaojijiao.qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.qa.QuestionAnswerActivity;
+import com.telnevan.gaojijiao.adapter.recycle.BaseViewHolder;
+import com.telnevan.gaojijiao.adapter.recycle.CommonAdapter;
+import com.telnevan.gaojijiao.adapter.recycle.HeaderAndFooterWrapperAdapter;
+import com.telnevan.gaojijiao.adapter.recycle.ItemViewDelegate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 import schoolserver.SchoolServer;
 
@@ -79,5 +92,30 @@ public class AnswerDetailsTest extends QaTest {
         menu(q, R.id.menu_delete);
         confirm("确定");
         waitFor(() -> shows(q, "回答 ( 1 )") && !shows(q, "我觉得要看有没有时间状语。"));
+    }
+
+    @Test
+    public void aListUnderAHeaderKeepsItsRowTypesAndLongPressedItems() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonAdapter<String> inner = new CommonAdapter<String>(a, android.R.layout.simple_list_item_1) {
+            protected void convert(BaseViewHolder h, String s, int p) { }
+        };
+        inner.addItemViewDelegate(-1, new ItemViewDelegate<String>() {
+            public int getItemViewLayoutId() { return android.R.layout.simple_list_item_2; }
+            public boolean isForViewType(String s, int p) { return s.isEmpty(); }
+            public void convert(BaseViewHolder h, String s, int p) { }
+        });
+        int[] pressed = {-1};
+        inner.setOnItemLongClickListener((p, v, h) -> pressed[0] = p);
+        HeaderAndFooterWrapperAdapter wrapper = new HeaderAndFooterWrapperAdapter(inner);
+        wrapper.addHeaderView(new TextView(a));
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(wrapper);
+        a.setContentView(list);
+        inner.setData(Arrays.asList("a", ""));
+        assertNotNull(row(list, 2).findViewById(android.R.id.text2));
+        row(list, 1).performLongClick();
+        assertEquals(0, pressed[0]);
     }
 }

@@ -133,7 +133,9 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
     }
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        mInnerAdapter.onViewAttachedToWindow(holder);
+        if (mInnerAdapter != null) {
+            mInnerAdapter.onViewAttachedToWindow(holder);
+        }
 
         int position = holder.getLayoutPosition();
         // A staggered grid has no span lookup, so headers and footers are stretched through their
@@ -175,7 +177,7 @@ public class HeaderAndFooterWrapperAdapter extends RecyclerView.Adapter<Recycler
             return mFooterViews.keyAt(position - getHeaderViewCount()
                     - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderViewCount());
+        return mInnerAdapter.getItemViewType(position - getHeaderViewCount());
     }
 
     //是否是头部布局

@@ -83,11 +83,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The long-click listener receives the raw adapter position, with no header offset
-                // and no range check. It returns true even without a listener, so the long press
-                // is always consumed.
+                // Mapped into mList as for clicks. It returns true even without a listener, so the
+                // long press is always consumed.
                 int position = viewHolder.getAdapterPosition();
-                if (mLongClickListener != null) {
+                if (mCallback != null) {
+                    position -= mCallback.getHeaderViewCount();
+                }
+                if (mLongClickListener != null && position >= 0 && position < getDatas().size()) {
                     mLongClickListener.onItemLongClick(position, v, viewHolder);
                 }
                 return true;
@@ -221,7 +223,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     /**
      * Each remove at startPosition shifts the next item into place. There is no bounds check, so
      * overrunning the list throws. For example, removing 2 at 3 from 10 items leaves 8 and rebinds
-     * the range starting at 5 with count 8-3-2 = 3.
+     * the range starting at 3 with count 8-3 = 5.
      */
     public boolean removeItems(int startPosition, int itemCount) {
         if (mList == null) {
@@ -233,10 +235,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
             if (mCallback != null) {
                 mCallback.removeItemsNotify(startPosition, itemCount);
-                mCallback.notifyItemRangeDataChanged(startPosition + itemCount, mList.size() - startPosition - itemCount);
+                mCallback.notifyItemRangeDataChanged(startPosition, mList.size() - startPosition);
             } else {
                 notifyItemRangeRemoved(startPosition, itemCount);
-                notifyItemRangeChanged(startPosition + itemCount, mList.size() - startPosition - itemCount);
+                notifyItemRangeChanged(startPosition, mList.size() - startPosition);
             }
             return true;
         }
@@ -318,8 +320,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     }
 
     /**
-     * With a callback set, every data notification goes through it, and click positions are
-     * shifted by its header count.
+     * With a callback set, every data notification goes through it, and click and long-click
+     * positions are shifted by its header count.
      */
     public void setCallback(BaseMultiItemTypeCallback callback) {
         mCallback = callback;
@@ -345,7 +347,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
         /**
          * Rows placed before the data; this count is subtracted from adapter positions in the
-         * click handler.
+         * click and long-click handlers.
          */
         int getHeaderViewCount();
 
