@@ -57,8 +57,8 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
             contentView.setEnabled(true);
         }
 
-        // Runs after the highlight step and leaves the playing row disabled. Items without an href
-        // show no learned time and no play icon, and are disabled.
+        // Runs after the highlight step. Items without an href show no learned time and no play
+        // icon, and are disabled; the others are enabled unless they are the playing row.
         if (TextUtils.isEmpty(item.href)) {
             textView2.setVisibility(View.GONE);
             play.setVisibility(View.GONE);
@@ -71,6 +71,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
                 textView2.setText("已学：0分钟");
             }
             play.setVisibility(View.VISIBLE);
+            contentView.setEnabled(TextUtils.isEmpty(isPlayItemId) || !isPlayItemId.equals(item.id));
         }
     }
 
