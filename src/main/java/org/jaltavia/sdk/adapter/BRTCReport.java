@@ -10,6 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -135,11 +136,12 @@ public class BRTCReport {
         }
 
         /**
-         * Returns false only when there is no URL. After any send attempt it returns true, and
-         * onFinished always fires through finally.
+         * Returns false only when there is no valid URL (no domain set yet, or one without a
+         * scheme); the report is dropped. After any send attempt it returns true, and onFinished
+         * always fires through finally.
          */
         public boolean doTask(final TaskEvents taskEvents) {
-            if (reportURL == null || reportURL.isEmpty()) {
+            if (reportURL == null || reportURL.isEmpty() || HttpUrl.parse(reportURL) == null) {
                 taskEvents.onError();
                 return false;
             }
@@ -149,6 +151,7 @@ public class BRTCReport {
             Call call = httpClient.newCall(request);
             try {
                 Response response = call.execute();
+                response.close();
                 if (!response.isSuccessful()) {
                     addToQueueAfterFailed();
                 }

@@ -129,11 +129,9 @@ class LotteryAnimFragment: BasePadFragment() {
                         listener?.onAnimDismiss()
                     }
 
-                    // A cancelled burst hides the view and notifies the listener the same way a
-                    // finished one does, so the listener hears of the dismissal either way.
+                    // A cancelled burst is ended too: onAnimationEnd follows the cancel, hides the
+                    // view and tells the listener once, so the listener hears of it either way.
                     override fun onAnimationCancel(p0: Animator?) {
-                        requireView().findViewById<ImageView>(R.id.ivEggBoom).visibility = View.GONE
-                        listener?.onAnimDismiss()
                     }
 
                     override fun onAnimationStart(p0: Animator?) {
@@ -149,8 +147,9 @@ class LotteryAnimFragment: BasePadFragment() {
      */
     fun destroy() {
         LPRxUtils.dispose(timerDispose)
-        fallAnim?.cancel()
+        // The listeners go first: a cancelled fall would still end and start the countdown.
         fallAnim?.removeAllListeners()
+        fallAnim?.cancel()
         scaleAnimSet?.cancel()
         boomAnimSet?.run {
             cancel()

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import com.baijia.bjydialog.DialogAction
 import com.baijia.bjydialog.MaterialDialog
 import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.utils.DisplayUtils
@@ -23,6 +24,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.isMobileNumber
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class LotteryFragment : BasePadFragment() {
     override fun getLayoutId() = R.layout.bjy_fragment_lottery
@@ -36,6 +38,7 @@ class LotteryFragment : BasePadFragment() {
     private var editLayout: View? = null
     private var listLayout: View? = null
     private var lpLotteryResultModel: LPLotteryResultModel? = null
+    private var submitDisposable: Disposable? = null
 
     private val contentLayoutParams by lazy {
         ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
@@ -280,6 +283,7 @@ class LotteryFragment : BasePadFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        LPRxUtils.dispose(submitDisposable)
         view?.findViewById<EditText>(R.id.etPhone)?.removeTextChangedListener(phoneWatcher)
         view?.findViewById<EditText>(R.id.etUserName)?.removeTextChangedListener(nameWatcher)
     }
@@ -288,16 +292,18 @@ class LotteryFragment : BasePadFragment() {
         val etName = requireView().findViewById<EditText>(R.id.etUserName)
         val etPhone = requireView().findViewById<EditText>(R.id.etPhone)
         lpLotteryResultModel?.let { model ->
-            routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(
+            submitDisposable = routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(
                 model.beginTime,
                 etName.text.toString(),
                 etPhone.text.toString(),
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     status = STATE_DONE
                     switchStatePage()
-                }
+                }, {
+                    // a failed submission leaves the form as it is, to be sent again
+                })
         }
     }
 
