@@ -101,6 +101,11 @@ public class LiveWebViewActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         mAgentWeb.getWebLifeCycle().onDestroy();
+        // The face check ends with the page; a check still open finds no timer to restart.
+        if (null != timeUtil) {
+            timeUtil.stop();
+            timeUtil = null;
+        }
         super.onDestroy();
     }
 

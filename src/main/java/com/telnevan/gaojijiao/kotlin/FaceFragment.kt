@@ -75,9 +75,14 @@ class FaceFragment : DialogFragment() {
         return inflater!!.inflate(R.layout.dialog_login_show, null)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // before the dialog is made, which reads the style
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreen)
+    }
+
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreen)
         if (faceCancelable) {
             text_close.visibility = View.VISIBLE
             text_close.setOnClickListener { dismiss() }
@@ -344,6 +349,7 @@ class FaceFragment : DialogFragment() {
      fun get( fcallback: FaceFragmentCallBack): FaceFragment {
          fragment=FaceFragment()
          callback=fcallback
+         fragment!!.callback=fcallback
          var bundle = Bundle()
          bundle.putSerializable("callback",callback)
          return fragment!!
@@ -384,6 +390,8 @@ class FaceFragment : DialogFragment() {
 
 
     private fun uploadImg( sourseImgBase64: String) {
+        // the dialog may have closed while the photo was compressed
+        if (view == null) return
         text_note.text="正在处理请稍等..."
         OkGo.post<BaseResponse<FaceCompareData>>(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
                 .params("SourseImgBase64", sourseImgBase64)

@@ -362,11 +362,14 @@ class LoginShowFragment : DialogFragment() {
     }
 
     private fun uploadImg(base64: String) {
+        // the dialog may have closed while the photo was compressed
+        if (getView() == null) return
         getView()!!.findViewById<TextView>(R.id.text_note).text = "正在处理请稍等..."
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"SourseImgBase64\":\"" + base64 + "\",\"ctid\":\"" + ctid + "\",\"token\":\"" + GaoJiJaoSharedPreferences.getValue("token") + "\", \"ename\":\"" + BaseApplication.getInstance().schoolInfo.ename + "\",\"faceType\":\"" + faceType + "\"}")
         OkGo.post(Urls.getBaseUrlPathNoAll("/cnAPP/FaceMatchInfo.aspx"))
                 .params("SourseImgBase64", base64)
                 .params("ctid", ctid)
+                .params("faceType", faceType)
                 .params("token", GaoJiJaoSharedPreferences.getValue("token"))
                 .params("ename", BaseApplication.getInstance().schoolInfo.ename)
                 .getCall(object : JsonConvert<BaseResponse<FaceCompareData>>() {}, RxAdapter.create<FaceCompareData>())

@@ -35,6 +35,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -235,6 +236,15 @@ public class FaceTest extends AppTest {
         assertFalse(config(capture).faceCancelable);
         idle(120000);
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void moocPageClosedBeforeItsCheckOpensNoFaceGate() {
+        grant(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(LiveWebViewActivity.class, new Intent().putExtra("url", server.baseUrl() + "/cws/mooc/206/index.html")
+                .putExtra("EXTRAS_FACE_CONFIG", coursewareFace(1))).setup().pause().stop().destroy();
+        idle(61000);
+        assertNull(FaceFragment.Companion.getFragment());
     }
 
     @Test

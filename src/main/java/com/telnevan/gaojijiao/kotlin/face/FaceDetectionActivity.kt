@@ -242,14 +242,14 @@ class FaceDetectionActivity : FaceLivenessActivity() {
         val msgTv = findViewById<View>(R.id.tr3) as TextView
         type.setVisibility(View.VISIBLE)
         if (isSuccess) {
-            type.setBackgroundColor(getColor(R.color.colorPrimary))
+            type.setBackgroundColor(resources.getColor(R.color.colorPrimary))
             type.text = "成功"
             msgTv.text = ""
         } else {
-            type.setBackgroundColor(getColor(R.color.D11010))
+            type.setBackgroundColor(resources.getColor(R.color.D11010))
             type.text = "失败"
             msgTv.text = msg
-            msgTv.setTextColor(getColor(R.color.D11010))
+            msgTv.setTextColor(resources.getColor(R.color.D11010))
         }
         layout_top?.setVisibility(View.VISIBLE)
         mFrameLayout.setVisibility(View.GONE)

@@ -88,7 +88,7 @@ public class FaceNumUtils {
         if (resultBundle != null) {
             detectionSize = resultBundle.getResults().get(0).detections().size();
         }
-        if (detectionSize == 1) {
+        if (detectionSize == 1 && resultBundle != null) {
             try {
                 RectF rectF = resultBundle.getResults().get(0).detections().get(0).boundingBox();
                 // 按人脸框放大裁剪区域，宽高比 3:4
