@@ -146,18 +146,18 @@ public class LiveClassTest extends AppTest {
         assertEquals(server.baseUrl() + "/live/room.html?id=D05", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Signs in to the session on air of a live course at the teaching building. */
-    private MyLiveClassActivity signIn(int course) {
+    /** Signs in to the session on air of a live course at the teaching building (sign tapped that often before the fix). */
+    private MyLiveClassActivity signIn(int course, int taps) {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         MyLiveClassActivity screen = sessions(course);
-        tap(row(screen, 1).findViewById(R.id.button_sign));
+        for (int i = 0; i < taps; i++) tap(row(screen, 1).findViewById(R.id.button_sign));
         locate(39.9087, 116.3975);
         return screen;
     }
 
     @Test
     public void signInAtThePlaceSigns() {
-        MyLiveClassActivity screen = signIn(0);
+        MyLiveClassActivity screen = signIn(0, 2);
         toasted("签到成功");
         SchoolServer.Req sign = server.lastRequest("/cnApp/SignFaceMatchInfo.aspx");
         assertEquals("D02", sign.param("DetailID"));
@@ -192,11 +192,28 @@ public class LiveClassTest extends AppTest {
 
         tap(row(screen, 2).findViewById(R.id.button_sign));
         toasted("直播尚未开始,暂不能签到");
+
+        GaoJiJaoSharedPreferences.saveValue("token", "expired");
+        tap(row(screen, 1).findViewById(R.id.button_sign));
+        locate(39.9087, 116.3975);
+        assertEquals("登录已过期,请重新登录", started(LoginActivity.class).getStringExtra("message_key"));
+        assertTrue(lastToast(), lastToast().startsWith("签到失败"));
+    }
+
+    @Test
+    public void leavingBeforeTheFixStopsTheLocationUpdates() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        MyLiveActivity courses = liveCourses();
+        tap(row(courses, 0));
+        ActivityController<MyLiveClassActivity> c = Robolectric.buildActivity(MyLiveClassActivity.class, nextStarted(courses)).setup();
+        tap(row(c.get(), 1).findViewById(R.id.button_sign));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(gps(true)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
     public void faceSignOpensTheFaceCapture() {
-        MyLiveClassActivity screen = signIn(1);
+        MyLiveClassActivity screen = signIn(1, 1);
         assertEquals(SignFaceTackPictureActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertNull(server.lastRequest("/cnApp/SignFaceMatchInfo.aspx"));
     }

@@ -19,12 +19,16 @@ import com.telnevan.gaojijiao.kotlin.live.sign.OutOfRangeDialogFragment;
 import com.telnevan.gaojijiao.kotlin.live.sign.SignFaceComparedActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import schoolserver.SchoolServer;
 
 /** The new class schedule (IsUsingNewArrang 1) and its attendance sign-in. */
 public class SignInTest extends AppTest {
     private static final String SIGN = "/cnApp/CourseArranySignFaceMatch.aspx";
+    private ActivityController<TermQueryBaseActivity> screen;
     private TermQueryBaseActivity schedule;
     private RecyclerView list;
 
@@ -32,7 +36,8 @@ public class SignInTest extends AppTest {
         if (located) grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         gps(located);
         home();
-        schedule = start(TermQueryBaseActivity.class, tile(1));
+        screen = Robolectric.buildActivity(TermQueryBaseActivity.class, tile(1)).setup();
+        schedule = screen.get();
         list = top(schedule).findViewById(R.id.recyclerView);
         waitFor(() -> rows(list).size() == 2);
     }
@@ -50,6 +55,7 @@ public class SignInTest extends AppTest {
         assertTrue(row, row.contains("经济法") && row.contains("教学楼A201") && row.contains("待签到"));
         tap(row(list, 0).findViewById(R.id.tv_address));
         assertEquals("教学楼A201", ((AddressDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("33")).getText());
+        tap(row(list, 0).findViewById(R.id.button_sign)); // a second tap before the fix
         signAt(0, 39.901, 116.3849);
         waitFor(() -> "签到成功".equals(lastToast()));
         SchoolServer.Req sent = server.lastRequest(SIGN);
@@ -73,12 +79,23 @@ public class SignInTest extends AppTest {
     public void signInAsksForLocationThenForGps() {
         openSchedule(false);
         tap(row(list, 0).findViewById(R.id.button_sign));
-        assertEquals(66, shadowOf(schedule).getLastRequestedPermission().requestCode);
-        grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        tap(row(list, 0).findViewById(R.id.button_sign));
+        ShadowActivity.PermissionsRequest asked = shadowOf(schedule).getLastRequestedPermission();
+        assertEquals(66, asked.requestCode & 0xffff);
+        grant(asked.requestedPermissions);
+        schedule.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        idle();
         assertTrue(texts(dialog()).toString(), texts(dialog()).toString().contains("GPS未开启"));
         tapInDialog("去打开");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(schedule).getAction());
+    }
+
+    @Test
+    public void leavingBeforeTheFixSignsNothing() {
+        openSchedule(true);
+        tap(row(list, 0).findViewById(R.id.button_sign));
+        screen.pause().stop().destroy();
+        locate(39.901, 116.3849);
+        assertNull(server.lastRequest(SIGN));
     }
 
     @Test

@@ -74,6 +74,12 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A fix still awaited would sign for a screen that is gone.
+        locationListener?.let { locationManager?.removeUpdates(it) }
+    }
+
     override fun setPresenter(presenter: TermQueryBaseContract.Presenter) {
         mPresenter = presenter
     }
@@ -119,8 +125,9 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
             ) != PackageManager.PERMISSION_GRANTED
         ) {
 
-            if (activity != null) ActivityCompat.requestPermissions(
-                activity!!, arrayOf(
+            // asked by the fragment, so that the answer comes back to onRequestPermissionsResult here
+            if (activity != null) requestPermissions(
+                arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ), 66
@@ -137,10 +144,10 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // 66 is the request code passed in hasPermissions. Signing continues only when the result
-        // holds exactly one entry, the fine-location permission; any other result is ignored.
+        // 66 is the request code passed in hasPermissions. Signing continues when the first entry of
+        // the result, the fine-location permission, is granted; an empty result is ignored.
         if (requestCode == 66) {
-            if (permissions.size == 1 && grantResults.size == 1 && permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION) {
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty() && permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     isOpenGps()
                 } else {
@@ -204,6 +211,8 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
         // getBestProvider may return null; the string template then yields the text "null" as the
         // provider name.
         val provider = "${locationManager!!.getBestProvider(criteria, true)}"
+        // A listener of an earlier tap still waiting for its fix is replaced, not left registered.
+        locationListener?.let { locationManager?.removeUpdates(it) }
         locationListener = MyLocationListener()
         if (context == null || (ActivityCompat.checkSelfPermission(context!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
                 context!!,

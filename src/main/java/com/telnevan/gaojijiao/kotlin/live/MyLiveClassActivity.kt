@@ -200,6 +200,8 @@ class MyLiveClassActivity : BaseActivity() {
         criteria.powerRequirement = Criteria.POWER_LOW
         //getBestProvider 只有允许访问调用活动的位置供应商将被返回
         val localeProvider = locationManager!!.getBestProvider(criteria, true).toString()
+        // A listener of an earlier tap still waiting for its fix is replaced, not left registered.
+        locationListener?.let { locationManager?.removeUpdates(it) }
         locationListener = MyLocationListener()
         // If neither location permission is held, this returns without requesting updates.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -227,6 +229,8 @@ class MyLiveClassActivity : BaseActivity() {
         super.onDestroy()
         // The popup is dismissed here so its window does not outlive the activity.
         popupWindowSemesterList?.dismissPop()
+        // A fix still awaited would sign for a screen that is gone.
+        locationListener?.let { locationManager?.removeUpdates(it) }
     }
 
     /**
@@ -389,7 +393,7 @@ class MyLiveClassActivity : BaseActivity() {
                 }) { throwable: Throwable ->
                     disMissLoadingDialog()
                     BaseApplication.getInstance().base64Str = ""
-                    ToastUtils.showToast("签到失败:${throwable.message!!}")
+                    ToastUtils.showToast("签到失败:${throwable.message}")
                 }
     }
 }

@@ -14,11 +14,13 @@ import com.telnevan.gaojijiao.utils.ToastUtils
 import com.telnevan.gaojijiao.utils.Urls
 import com.lzy.okgo.OkGo
 import com.lzy.okrx.RxAdapter
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class MyLiveDetailsActivity : BaseActivity() {
 
     var myLiveClassBean: MyLiveClassBean? = null
+    private var subscription: Subscription? = null
 
 
 
@@ -39,7 +41,7 @@ class MyLiveDetailsActivity : BaseActivity() {
     fun getDetails() {
         // The loading dialog is hidden on both success and error, before any result is used.
         showLoadingDialog();
-        OkGo.get(Urls.getBaseUrlPathNoAll("/cnApp/DirectBroadcastDetailInfo.aspx"))
+        subscription = OkGo.get(Urls.getBaseUrlPathNoAll("/cnApp/DirectBroadcastDetailInfo.aspx"))
             .params("ename", BaseApplication.getInstance().schoolInfo.ename)
             .params("token", GaoJiJaoSharedPreferences.getValue("token"))
             .params("DBType", myLiveClassBean?.dbType!!)
@@ -58,6 +60,11 @@ class MyLiveDetailsActivity : BaseActivity() {
                 })
     }
 
+
+    override fun onDestroy() {
+        subscription?.unsubscribe()
+        super.onDestroy()
+    }
 
     fun showDetails(myLiveDetailsBean: MyLiveDetailsBean?) {
         // If the response is null, a toast is shown and every field keeps its layout text.
