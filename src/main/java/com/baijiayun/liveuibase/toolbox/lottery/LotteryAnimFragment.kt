@@ -129,9 +129,11 @@ class LotteryAnimFragment: BasePadFragment() {
                         listener?.onAnimDismiss()
                     }
 
-                    // A cancelled burst is ended too: onAnimationEnd follows the cancel, hides the
-                    // view and tells the listener once, so the listener hears of it either way.
+                    // A cancelled burst hides the view and notifies the listener the same way a
+                    // finished one does, so the listener hears of the dismissal either way.
                     override fun onAnimationCancel(p0: Animator?) {
+                        requireView().findViewById<ImageView>(R.id.ivEggBoom).visibility = View.GONE
+                        listener?.onAnimDismiss()
                     }
 
                     override fun onAnimationStart(p0: Animator?) {
