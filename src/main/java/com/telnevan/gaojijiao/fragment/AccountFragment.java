@@ -3,10 +3,13 @@ package com.telnevan.gaojijiao.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,10 +123,17 @@ public class AccountFragment extends BaseMainFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         //使用自定义的WebViewClient
         webView.setWebViewClient(new WebViewClient() {
-            //在跳转链接时强制在当前webview中加载
+            //学校自己的页面在当前webview中加载(它带 android 接口),外部链接交给浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseApplication.getInstance().getSchoolInfo().getUrl()).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
                 return true;
             }
 

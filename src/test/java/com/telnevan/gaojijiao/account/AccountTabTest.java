@@ -2,6 +2,8 @@ package com.telnevan.gaojijiao.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,6 +29,7 @@ import com.telnevan.gaojijiao.view.MultiStatusLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -99,5 +103,32 @@ public class AccountTabTest extends AccountJobs {
         scanner.handleResult(new Result(server.faceQrText("GJ23001", "1003", 2), null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> scanner.getFragmentManager().getFragments().contains(FaceFragment.Companion.getFragment()));
         assertEquals(2, GaoJiJaoSharedPreferences.getValueInt("KEY_FACE_TYPE"));
+    }
+
+    @Test
+    public void outsideLinksOfThePageOpenInTheBrowserNotBesideTheBridge() {
+        AccountFragment tab = accountTab();
+        WebViewClient client = shadowOf(tab.webView).getWebViewClient();
+        String own = server.baseUrl() + "/cnapp/notice.aspx", outside = "https://www.example.com/";
+        assertTrue(client.shouldOverrideUrlLoading(tab.webView, own));
+        assertEquals(own, shadowOf(tab.webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(tab.webView, outside));
+        assertEquals(own, shadowOf(tab.webView).getLastLoadedUrl());
+        assertEquals(outside, nextStarted(main).getDataString());
+    }
+
+    @Test
+    public void aFaceCodeOfAnotherHostOrWithoutItsTypeIsRefusedWithoutTheToken() {
+        loginToMain();
+        ScannerActivity scanner = start(ScannerActivity.class, new Intent(main, ScannerActivity.class).putExtra(ScannerActivity.TAG_FACE, true));
+        String qr = server.faceQrText("GJ23001", "1003", 2);
+        for (String code : new String[]{qr.replace("127.0.0.1", "localhost"), qr.replace("ksType=2&", "")}) {
+            assertNotEquals(qr, code);
+            ShadowToast.reset();
+            scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+            idle();
+            assertEquals("请扫描正确二维码", lastToast());
+        }
+        assertNull(server.lastRequest("/cnApp/ExamFaceConf.aspx"));
     }
 }
