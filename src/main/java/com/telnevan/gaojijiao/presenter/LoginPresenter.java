@@ -37,7 +37,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .subscribe(userInfo -> {
                     mView.closeLoading();
                     GaoJiJaoSharedPreferences.saveValue("user_name", userName);
-                    GaoJiJaoSharedPreferences.saveValue("pass_word", password);
+                    GaoJiJaoSharedPreferences.saveValue("pass_word", GaoJiJaoSharedPreferences.passwordDigest(userName, password));
                     GaoJiJaoSharedPreferences.saveValue("token", userInfo.token);
                     mView.loginOK(userInfo);
                 }, e -> {

@@ -2,8 +2,15 @@ package com.telnevan.gaojijiao.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.telnevan.gaojijiao.base.BaseApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class GaoJiJaoSharedPreferences {
 
@@ -37,8 +44,21 @@ public class GaoJiJaoSharedPreferences {
     public static void saveLoginInfo(String username,String passWord,String token){
         clearUser();
         saveValue(KEY_USER_NAME,username);
-        saveValue(KEY_PASS_WORD,passWord);
+        saveValue(KEY_PASS_WORD,passwordDigest(username,passWord));
         saveValue(KEY_TOKEN,token);
+    }
+
+    /**
+     * 密码只保存其摘要(以用户名加盐的 PBKDF2),不存明文:没有地方读回密码,登录状态只看它是否为空
+     */
+    public static String passwordDigest(String username,String passWord){
+        try {
+            byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(passWord.toCharArray(),username.getBytes(StandardCharsets.UTF_8),10000,256)).getEncoded();
+            return Base64.encodeToString(digest,Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static final String KEY_USER_NAME = "user_name";

@@ -33,7 +33,8 @@ public class LoginTest extends AppTest {
         assertEquals("示范学院继续教育学院", r.param("cname"));
         assertTrue(r.headers.getFirst("User-Agent").matches("gjj/1\\.0\\.0\\(Android \\S+ .+-.+\\)"));
         assertEquals("GJ23001", GaoJiJaoSharedPreferences.getValue("user_name"));
-        assertEquals("Zm230401", GaoJiJaoSharedPreferences.getValue("pass_word"));
+        String kept = GaoJiJaoSharedPreferences.getValue("pass_word");
+        assertTrue(kept, !kept.isEmpty() && !kept.contains("Zm230401"));
         assertEquals(info.token, GaoJiJaoSharedPreferences.getValue("token"));
     }
 
