@@ -3,10 +3,10 @@ package com.telnevan.gaojijiao.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.base.BaseActivity;
@@ -86,9 +86,13 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
                     .getSerializable(ClassAndSemester);
             majorClass = (ClassAndSemester.MajorClass) savedInstanceState
                     .getSerializable(MajorClass);
-            // After recreation, take the fragments the manager restored so the list points at the
-            // attached instances.
-            fragmentList = getSupportFragmentManager().getFragments();
+            // After recreation the manager has restored the old tabs; initFragments builds a new set
+            // once the start info is in, so the restored ones are removed and the list stays empty.
+            FragmentTransaction restoredTabs = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fl_container) restoredTabs.remove(fragment);
+            }
+            restoredTabs.commitNow();
         }
         // Created before getTabName so both request callbacks can call initItem on it.
         educationalFragment = EducationalFragment.newInstance();
@@ -118,11 +122,11 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Written under the same keys that onCreate and onRestoreInstanceState read back.
         outState.putSerializable(ClassAndSemester, classAndSemester);
         outState.putSerializable(MajorClass, majorClass);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MainActivity;
+import com.telnevan.gaojijiao.bean.ClassAndSemester;
 import com.telnevan.gaojijiao.event.MainPageTabChangeEvent;
 import com.telnevan.gaojijiao.fragment.AccountFragment;
 import com.telnevan.gaojijiao.fragment.ClassListFragment;
@@ -18,6 +20,8 @@ import com.telnevan.gaojijiao.kotlin.face.FaceDetectionActivity;
 import com.telnevan.gaojijiao.utils.RxBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -50,6 +54,19 @@ public class MainShellTest extends ShellTest {
 
         server.student("GJ23001").remove("startInfo");
         assertEquals(Arrays.asList("教务", "课程", "我的补考*", "我的"), texts(openMain(login).findViewById(R.id.bottomBar)));
+    }
+
+    @Test
+    public void aRecreatedMainKeepsItsClassAndBuildsItsTabsOnce() {
+        Intent login = login("GJ23001", "Zm230401");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login).setup();
+        waitFor(() -> c.get().getMajorClass() != null);
+        Bundle saved = new Bundle();
+        c.pause().stop().saveInstanceState(saved).destroy();
+        assertEquals(101, ((ClassAndSemester.MajorClass) saved.getSerializable("MajorClass")).classid);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, login).setup(saved).get();
+        waitFor(() -> ((ViewGroup) again.findViewById(R.id.bottomBar)).getChildCount() == 5);
+        assertEquals(5, again.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_container).count());
     }
 
     @Test
