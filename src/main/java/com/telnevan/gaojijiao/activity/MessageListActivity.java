@@ -137,9 +137,11 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
 
     @Override
     public void init(List<MessageBean> data) {
-        // Replaces the rows and re-enables paging for a fresh load.
+        // Replaces the rows, shows them in place of an earlier empty view and re-enables paging for
+        // a fresh load.
         mEduPlanGroupAdapter.clear();
         mEduPlanGroupAdapter.setData(data);
+        multi_status_layout.showContent();
         if (mFoot != null) mFoot.setLoadMore();
     }
 
@@ -161,6 +163,8 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pending page requests are dropped, so no answer reaches the adapter cleared below.
+        mPresenter.onDestroy();
         if (mEduPlanGroupAdapter != null) {
             mEduPlanGroupAdapter = null;
         }

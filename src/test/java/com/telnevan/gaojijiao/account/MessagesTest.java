@@ -95,5 +95,11 @@ public class MessagesTest extends AppTest {
         assertEquals("102", empty.getIntent().getStringExtra("clid"));
         waitFor(() -> empty.multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_EMPTY);
         assertTrue(withText(empty.multi_status_layout, "暂无通知").isShown());
+        JSONObject fresh = (JSONObject) all.getJSONObject(3).clone();
+        fresh.put("clid", "102");
+        fresh.put("read", new JSONArray());
+        all.add(fresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(empty.swipeRefreshLayout, "mListener").onRefresh();
+        waitFor(() -> rows(empty) == 1 && empty.multi_status_layout.getViewStatus() == MultiStatusLayout.STATUS_CONTENT);
     }
 }
