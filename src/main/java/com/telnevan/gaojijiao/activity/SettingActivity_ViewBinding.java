@@ -1,5 +1,7 @@
 package com.telnevan.gaojijiao.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -9,11 +11,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telnevan.gaojijiao.R;
+import com.telnevan.gaojijiao.presenter.UpdateAppPresenter;
 import com.rey.material.widget.LinearLayout;
 
 /**
- * Binds the settings rows to the activity's fields and click handlers. The listener views are kept
- * here so that unbind can detach them.
+ * Binds the settings rows to the activity's fields and click handlers (the clean row calls the
+ * activity's layout_clear; the others do what the activity's own row listeners do). The listener
+ * views are kept here so that unbind can detach them.
  */
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
@@ -46,31 +50,31 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.layout_clear();
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_call_kf, "field 'layout_call_kf' and method 'layout_call_kf'");
+    view = Utils.findRequiredView(source, R.id.layout_call_kf, "field 'layout_call_kf'");
     target.layout_call_kf = Utils.castView(view, R.id.layout_call_kf, "field 'layout_call_kf'", LinearLayout.class);
     layoutCallKfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.layout_call_kf();
+        target.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + target.getString(R.string.phone))));
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_check_update, "field 'layout_check_update' and method 'layout_check_update'");
+    view = Utils.findRequiredView(source, R.id.layout_check_update, "field 'layout_check_update'");
     target.layout_check_update = Utils.castView(view, R.id.layout_check_update, "field 'layout_check_update'", LinearLayout.class);
     layoutCheckUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.layout_check_update();
+        new UpdateAppPresenter(target).start(true);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_about_us, "field 'layout_about_us' and method 'layout_about_us'");
+    view = Utils.findRequiredView(source, R.id.layout_about_us, "field 'layout_about_us'");
     target.layout_about_us = Utils.castView(view, R.id.layout_about_us, "field 'layout_about_us'", LinearLayout.class);
     layoutAboutUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.layout_about_us();
+        target.startActivity(new Intent(target, AboutActivity.class));
       }
     });
   }

@@ -112,8 +112,9 @@ public class SDCardUtils {
     public static void saveFile(String fileName, String content) {
         try {
             File file = new File(getSDCardPath() + "/" + fileName);
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeString(content, Charset.forName("utf-8")).close();
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                sink.writeString(content, Charset.forName("utf-8"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
