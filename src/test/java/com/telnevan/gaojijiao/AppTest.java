@@ -3,6 +3,7 @@ package com.telnevan.gaojijiao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -254,8 +255,14 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** Taps the text in the newest showing dialog that has it (a late dialog may open above it). */
     protected static void tapInDialog(String text) {
-        tap(withText(dialog(), text));
+        View found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+            if (v != null) found = v;
+        }
+        tap(found);
     }
 
     /** Picks an item of the popup list that is open now. */

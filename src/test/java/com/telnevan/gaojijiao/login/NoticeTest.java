@@ -65,6 +65,7 @@ public class NoticeTest extends ShellTest {
         WebView web = notice.getMAgentWeb().getWebCreator().getWebView();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(server.baseUrl() + "/files/exam-plan.xls")));
         PreviewActivity preview = start(PreviewActivity.class, nextStarted(notice));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(server.baseUrl() + "/files/lesson.swf")));
         byte[] file = server.area("account").getJSONObject("files").getString("exam-plan.xls").getBytes(UTF_8);
         TextView size = preview.findViewById(R.id.tv_size), button = preview.findViewById(R.id.button_download);
         waitFor(() -> size.length() > 0);
