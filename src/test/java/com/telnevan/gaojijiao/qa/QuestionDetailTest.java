@@ -34,7 +34,7 @@ public class QuestionDetailTest extends QaTest {
         tap(q, "记账规则.txt");
         waitFor(() -> String.valueOf(lastToast()).startsWith("下载成功"));
         tap(q, "追问 ( 1 )");
-        assertTrue(shows(q, "那复合分录也适用这个规则吗?"));
+        waitShows(q, "那复合分录也适用这个规则吗?");
     }
 
     /** Scrolls the detail to its end, as a user asking for more answers. */
