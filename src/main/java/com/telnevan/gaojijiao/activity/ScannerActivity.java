@@ -165,7 +165,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     private void getFaceConfig(String url) {
         // 令牌只发给学校自己的主机;没有数字 ksType 的码不是人脸识别二维码
         String ksTypeText = Uri.parse(url).getQueryParameter("ksType");
-        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseApplication.getInstance().getSchoolInfo().getUrl()).getHost())
+        if (!Urls.isSchoolHost(url)
                 || TextUtils.isEmpty(ksTypeText) || !TextUtils.isDigitsOnly(ksTypeText)) {
             errorToast("请扫描正确二维码");
             return;

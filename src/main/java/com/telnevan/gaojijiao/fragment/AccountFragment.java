@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +125,7 @@ public class AccountFragment extends BaseMainFragment {
             //学校自己的页面在当前webview中加载(它带 android 接口),外部链接交给浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseApplication.getInstance().getSchoolInfo().getUrl()).getHost())) {
+                if (Urls.isSchoolHost(url)) {
                     view.loadUrl(url);
                 } else {
                     try {

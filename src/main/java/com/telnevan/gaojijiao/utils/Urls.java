@@ -177,6 +177,13 @@ public class Urls {
         change();
     }
 
+    /**
+     * 地址是否在学校自己的主机上:令牌和 android 接口只交给它
+     */
+    public static boolean isSchoolHost(String url) {
+        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseApplication.getInstance().getSchoolInfo().getUrl()).getHost());
+    }
+
     public static String getDomain(String processUrl){
         String scheme = "";
         String host = "";
