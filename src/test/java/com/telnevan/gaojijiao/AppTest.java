@@ -97,8 +97,13 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         // a request still running would answer into the next test (a late "401" opens the login screen there)
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitForRequests();
         server.stop();
+    }
+
+    /** Waits until the app has no request running. */
+    protected static void waitForRequests() {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds; server answers come back through it. */

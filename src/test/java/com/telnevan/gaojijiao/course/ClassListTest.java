@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import com.lzy.okgo.OkGo;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 
@@ -70,7 +69,7 @@ public class ClassListTest extends AppTest {
         refresh.performClick(); // the score comes back after the term has changed
         tap(spring);
         waitForText(list, "经济法");
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitForRequests();
         assertFalse(texts(list).contains("得分：11/100"));
         assertNull(lastToast());
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.OkGo;
 import com.telnevan.gaojijiao.AppTest;
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.MyClassActivity;
@@ -79,7 +78,7 @@ public class CoursewareListTest extends AppTest {
         MyClassActivity detail = openCourse(null, "会计学原理");
         row(detail.getWindow().getDecorView(), "第一章 总论");
         scrollToEnd(detail.findViewById(R.id.recycle_view_courseware_play));
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitForRequests();
         sixth.put("catalog", catalog);
         scrollToEnd(detail.findViewById(R.id.recycle_view_courseware_play));
         waitForText(detail.getWindow().getDecorView(), "第六章 会计账簿");
