@@ -3,17 +3,12 @@ package com.telnevan.kotlin.face
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.baidu.idl.face.platform.FaceStatusNewEnum
 import com.baidu.idl.face.platform.model.ImageInfo
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity
 import com.baidu.idl.face.platform.ui.FaceNumUtils
-import com.baidu.idl.face.platform.ui.widget.FaceDetectRoundView
 import com.telnevan.gaojijiao.R
 import com.telnevan.gaojijiao.bean.FaceConfig
 import com.telnevan.gaojijiao.kotlin.FaceFragment
@@ -50,13 +45,13 @@ class FaceComparedActivity:FaceLivenessActivity(){
             StatusBarUtil.setColorNoTranslucent(this, resources.getColor(R.color.colorPrimary))
         }
         mRootView = findViewById(R.id.root_layout);
-        mFrameLayout = mRootView.findViewById<View>(R.id.surface_layout) as FrameLayout;
-        mFaceDetectRoundView = mRootView.findViewById<View>(R.id.face_round) as FaceDetectRoundView;
-        mCloseView = mRootView.findViewById<View>(R.id.close) as ImageView;
-        mSoundView = mRootView.findViewById<View>(R.id.sound) as ImageView;
-        mTipsTopView = mRootView.findViewById<View>(R.id.top_tips) as TextView;
-        mSuccessView = mRootView.findViewById<View>(R.id.success_image) as ImageView;
-        mImageLayout = mRootView.findViewById<View>(R.id.result_image_layout) as LinearLayout;
+        mFrameLayout = mRootView.findViewById(R.id.surface_layout);
+        mFaceDetectRoundView = mRootView.findViewById(R.id.face_round);
+        mCloseView = mRootView.findViewById(R.id.close);
+        mSoundView = mRootView.findViewById(R.id.sound);
+        mTipsTopView = mRootView.findViewById(R.id.top_tips);
+        mSuccessView = mRootView.findViewById(R.id.success_image);
+        mImageLayout = mRootView.findViewById(R.id.result_image_layout);
         changeDes()
         findViewById<TextView>(R.id.toolbar_title).text="人脸识别"
         if (faceConfigBean!!.faceCancelable){

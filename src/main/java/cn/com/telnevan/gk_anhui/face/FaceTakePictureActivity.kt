@@ -4,9 +4,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.text.TextUtils
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -15,7 +12,6 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum
 import com.baidu.idl.face.platform.model.ImageInfo
 import com.baidu.idl.face.platform.ui.FaceDetectActivity
 import com.baidu.idl.face.platform.ui.FaceNumUtils
-import com.baidu.idl.face.platform.ui.widget.FaceDetectRoundView
 import com.telnevan.gaojijiao.R
 import com.telnevan.gaojijiao.bean.FaceConfig
 import com.telnevan.gaojijiao.kotlin.FaceFragment
@@ -56,13 +52,13 @@ class FaceTakePictureActivity : FaceDetectActivity() {
             StatusBarUtil.setColorNoTranslucent(this, resources.getColor(R.color.colorPrimary));
         }
         mRootView = findViewById(R.id.root_layout)
-        mFrameLayout = mRootView.findViewById(R.id.surface_layout) as FrameLayout
-        mFaceDetectRoundView = mRootView.findViewById(R.id.face_round) as FaceDetectRoundView
-        mCloseView = mRootView.findViewById(R.id.close) as ImageView
-        mSoundView = mRootView.findViewById(R.id.sound) as ImageView
-        mTipsTopView = mRootView.findViewById(R.id.top_tips) as TextView
-        mSuccessView = mRootView.findViewById(R.id.success_image) as ImageView
-        mImageLayout = mRootView.findViewById(R.id.result_image_layout) as LinearLayout
+        mFrameLayout = mRootView.findViewById(R.id.surface_layout)
+        mFaceDetectRoundView = mRootView.findViewById(R.id.face_round)
+        mCloseView = mRootView.findViewById(R.id.close)
+        mSoundView = mRootView.findViewById(R.id.sound)
+        mTipsTopView = mRootView.findViewById(R.id.top_tips)
+        mSuccessView = mRootView.findViewById(R.id.success_image)
+        mImageLayout = mRootView.findViewById(R.id.result_image_layout)
 
         // Clearing the map stops images from an earlier detection from being reused.
         if (mBase64ImageMap != null) {

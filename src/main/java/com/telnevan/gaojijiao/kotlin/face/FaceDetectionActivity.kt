@@ -5,8 +5,6 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -17,7 +15,6 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum
 import com.baidu.idl.face.platform.model.ImageInfo
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity
 import com.baidu.idl.face.platform.ui.FaceNumUtils
-import com.baidu.idl.face.platform.ui.widget.FaceDetectRoundView
 import com.telnevan.gaojijiao.R
 import com.telnevan.gaojijiao.base.BaseApplication
 import com.telnevan.gaojijiao.base.BaseResponse
@@ -71,18 +68,17 @@ class FaceDetectionActivity : FaceLivenessActivity() {
             StatusBarUtil.setColorNoTranslucent(this, resources.getColor(R.color.colorPrimary))
         }
         // These fields belong to the base class and must be bound from this layout before
-        // detection runs. Each cast fails at runtime if an id is missing or names another view
-        // type.
-        mRootView = findViewById<View>(R.id.root_layout)
-        mFrameLayout = mRootView.findViewById<View>(R.id.surface_layout) as FrameLayout
-        mFaceDetectRoundView = mRootView.findViewById<View>(R.id.face_round) as FaceDetectRoundView
-        mCloseView = mRootView.findViewById<View>(R.id.close) as ImageView
-        mSoundView = mRootView.findViewById<View>(R.id.sound) as ImageView
-        mTipsTopView = mRootView.findViewById<View>(R.id.top_tips) as TextView
-        mSuccessView = mRootView.findViewById<View>(R.id.success_image) as ImageView
-        mImageLayout = mRootView.findViewById<View>(R.id.result_image_layout) as LinearLayout
+        // detection runs. Each lookup fails at runtime if an id names another view type.
+        mRootView = findViewById(R.id.root_layout)
+        mFrameLayout = mRootView.findViewById(R.id.surface_layout)
+        mFaceDetectRoundView = mRootView.findViewById(R.id.face_round)
+        mCloseView = mRootView.findViewById(R.id.close)
+        mSoundView = mRootView.findViewById(R.id.sound)
+        mTipsTopView = mRootView.findViewById(R.id.top_tips)
+        mSuccessView = mRootView.findViewById(R.id.success_image)
+        mImageLayout = mRootView.findViewById(R.id.result_image_layout)
 
-        (findViewById<View>(R.id.toolbar_title) as TextView).setText("人脸信息检测")
+        findViewById<TextView>(R.id.toolbar_title).setText("人脸信息检测")
         layout_top = findViewById(R.id.layout_top)
         layout_set_1 = findViewById(R.id.layout_set_1)
         layout_set_2 = findViewById(R.id.layout_set_2)
@@ -175,8 +171,8 @@ class FaceDetectionActivity : FaceLivenessActivity() {
     fun step2(info: Info) {
         layout_set_1?.setVisibility(View.GONE)
         layout_set_2?.setVisibility(View.VISIBLE)
-        (findViewById<View>(R.id.tr1) as TextView).text = info.stuName
-        (findViewById<View>(R.id.tr2) as TextView).text = info.personID
+        findViewById<TextView>(R.id.tr1).text = info.stuName
+        findViewById<TextView>(R.id.tr2).text = info.personID
         btn1?.setVisibility(View.GONE)
         btn2?.setVisibility(View.VISIBLE)
         btn2?.setClickable(false)
@@ -238,8 +234,8 @@ class FaceDetectionActivity : FaceLivenessActivity() {
      * The result is drawn in the top panel and the camera area is hidden again.
      */
     fun showFaceResult(isSuccess: Boolean, msg: String) {
-        val type = findViewById<View>(R.id.tr_type) as TextView
-        val msgTv = findViewById<View>(R.id.tr3) as TextView
+        val type = findViewById<TextView>(R.id.tr_type)
+        val msgTv = findViewById<TextView>(R.id.tr3)
         type.setVisibility(View.VISIBLE)
         if (isSuccess) {
             type.setBackgroundColor(resources.getColor(R.color.colorPrimary))

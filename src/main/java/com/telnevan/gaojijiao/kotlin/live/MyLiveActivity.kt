@@ -2,9 +2,7 @@ package com.telnevan.gaojijiao.kotlin.live
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.telnevan.gaojijiao.R
 import com.telnevan.gaojijiao.activity.LoginActivity
@@ -36,7 +34,7 @@ class MyLiveActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_title).text = "直播课程"
         // A new student gets a logout menu on the toolbar instead of the back title bar.
         if (intent.getBooleanExtra("isNewStudent", false)) {
-            toolbar = findViewById<View>(com.luck.picture.lib.R.id.toolbar) as Toolbar
+            toolbar = findViewById(com.luck.picture.lib.R.id.toolbar)
             toolbar.inflateMenu(R.menu.menu_login_out)
             toolbar.menu.findItem(R.id.action_login_out).setOnMenuItemClickListener {
                 //登出

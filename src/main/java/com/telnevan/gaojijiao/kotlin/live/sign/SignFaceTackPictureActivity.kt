@@ -2,17 +2,11 @@ package com.telnevan.gaojijiao.kotlin.live.sign
 
 import android.app.Activity
 import android.os.Build
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import com.baidu.idl.face.platform.FaceStatusNewEnum
 import com.baidu.idl.face.platform.model.ImageInfo
 import com.baidu.idl.face.platform.ui.FaceDetectActivity
 import com.baidu.idl.face.platform.ui.FaceNumUtils
-import com.baidu.idl.face.platform.ui.widget.FaceDetectRoundView
 import com.telnevan.gaojijiao.R
 import com.telnevan.gaojijiao.base.BaseApplication
 import com.telnevan.gaojijiao.utils.StatusBarUtil
@@ -59,13 +53,13 @@ class SignFaceTackPictureActivity : FaceDetectActivity() {
         }
         // mRootView must be assigned first, because every lookup below goes through it.
         mRootView = findViewById(R.id.root_layout)
-        mFrameLayout = mRootView!!.findViewById<View>(R.id.surface_layout) as FrameLayout
-        mFaceDetectRoundView = mRootView!!.findViewById<View>(R.id.face_round) as FaceDetectRoundView
-        mCloseView = mRootView!!.findViewById<View>(R.id.close) as ImageView
-        mSoundView = mRootView!!.findViewById<View>(R.id.sound) as ImageView
-        mTipsTopView = mRootView!!.findViewById<View>(R.id.top_tips) as TextView
-        mSuccessView = mRootView!!.findViewById<View>(R.id.success_image) as ImageView
-        mImageLayout = mRootView!!.findViewById<View>(R.id.result_image_layout) as LinearLayout
+        mFrameLayout = mRootView!!.findViewById(R.id.surface_layout)
+        mFaceDetectRoundView = mRootView!!.findViewById(R.id.face_round)
+        mCloseView = mRootView!!.findViewById(R.id.close)
+        mSoundView = mRootView!!.findViewById(R.id.sound)
+        mTipsTopView = mRootView!!.findViewById(R.id.top_tips)
+        mSuccessView = mRootView!!.findViewById(R.id.success_image)
+        mImageLayout = mRootView!!.findViewById(R.id.result_image_layout)
         // Drops images left from an earlier capture. Nothing happens while the map is still null.
         mBase64ImageMap?.clear()
         changeDes()
