@@ -101,7 +101,6 @@ class FocusActivity : Activity() {
     private fun setViewTouMing(view: View) {
         // Colour 0 is fully transparent.
         view.setBackgroundColor(0)
-        view.setBackgroundColor(0)
     }
 
 

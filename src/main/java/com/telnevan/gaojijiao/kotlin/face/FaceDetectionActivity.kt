@@ -129,7 +129,6 @@ class FaceDetectionActivity : FaceLivenessActivity() {
                             )
                         )
                         finish()
-                        finish()
                     }
 
                     override fun onNegativeActionClicked(dialog: com.rey.material.app.Dialog?) {}

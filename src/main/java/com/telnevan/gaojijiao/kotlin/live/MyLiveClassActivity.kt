@@ -218,8 +218,7 @@ class MyLiveClassActivity : BaseActivity() {
             // Updates are removed after the first fix and the listener is dropped, so each sign
             // tap yields exactly one range check.
             if (locationManager != null) {
-                if (locationManager != null)
-                    locationManager!!.removeUpdates(locationListener!!)
+                locationManager!!.removeUpdates(locationListener!!)
                 locationListener = null
             }
         }
