@@ -111,9 +111,8 @@ class FaceTakePictureActivity : FaceDetectActivity() {
 
                     override fun success() {
                         ToastUtils.showToast("识别成功")
-                        val handler = Handler()
                         // The callback and finish run 900 ms after the success toast.
-                        handler.postDelayed(Runnable {
+                        Handler().postDelayed(Runnable {
                             FaceFragment.callback?.success()
                             finish()
                         }, 900)
@@ -147,13 +146,12 @@ class FaceTakePictureActivity : FaceDetectActivity() {
         if(continueVerification){
             text = "跳过"
         }
-        val btn_Negative = text
         DialogUtils.showDialog(
             this,
             "提示",
             content,
             "重试",
-            btn_Negative,
+            text,
             object : DialogUtils.OnDialogListener2 {
                 override fun onNegativeActionClicked(dialog: Dialog?) {
                     if(TextUtils.isEmpty(text.trim())){

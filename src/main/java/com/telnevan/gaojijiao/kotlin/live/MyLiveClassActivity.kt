@@ -165,8 +165,7 @@ class MyLiveClassActivity : BaseActivity() {
                 object : DialogUtils.OnDialogListener2 {
                     override fun onPositiveActionClicked(dialog: Dialog?) {
                         dialog?.dismiss()
-                        val intent1 = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                        startActivity(intent1)
+                        startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     }
 
                     override fun onNegativeActionClicked(dialog: Dialog?) {

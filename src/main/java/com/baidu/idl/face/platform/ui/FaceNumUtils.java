@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.util.Base64;
 import android.util.Log;
 
 import com.baidu.idl.face.platform.model.ImageInfo;
@@ -47,9 +48,8 @@ public class FaceNumUtils {
 
     //Base64转Bitmap
     public static Bitmap base64ToBitmap(String base64String) {
-        byte[] imageBytes = Base64Utils.decode(base64String, 2);
-        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-        return decodedBitmap;
+        byte[] imageBytes = Base64Utils.decode(base64String, Base64.NO_WRAP);
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
     //Bitmap转Base64
@@ -58,8 +58,7 @@ public class FaceNumUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String imageBase64 = Base64Utils.encodeToString(imageBytes, 0);
-        return imageBase64;
+        return Base64Utils.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     // 检测人数

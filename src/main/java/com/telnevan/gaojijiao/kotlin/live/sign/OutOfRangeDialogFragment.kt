@@ -25,8 +25,7 @@ class OutOfRangeDialogFragment : DialogFragment() {
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the root's layout_width and layout_height are ignored.
         // onStart sets the window size instead.
-        val view: View = inflater.inflate(R.layout.dialog_out_of_range, null)
-        return view
+        return inflater.inflate(R.layout.dialog_out_of_range, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
