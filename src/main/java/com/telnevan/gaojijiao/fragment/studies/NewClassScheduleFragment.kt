@@ -267,7 +267,7 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
                         fragment.myLiveClassBean = myLiveClassBean
                         // Shows how far outside the allowed area the user is. For example,
                         // distance 180.7 and SignArea 100 give "80", because toInt truncates.
-                        fragment.rang = (distance - classScheduleBean!!.SignArea!!).toInt().toString()
+                        fragment.distance = (distance - classScheduleBean!!.SignArea!!).toInt().toString()
                         fragment.show(activity!!.supportFragmentManager, "33")
                     }
 

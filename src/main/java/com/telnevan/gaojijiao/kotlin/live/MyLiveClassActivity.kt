@@ -318,18 +318,18 @@ class MyLiveClassActivity : BaseActivity() {
                 // device and the signing point in the same coordinate system.
                 location.longitude = bd09.get("lon")!!
                 location.latitude = bd09.get("lat")!!
-                var rang = LocationUtils.getDistance(location.longitude, location.latitude, myLiveClassBean!!.longitude!!, myLiveClassBean!!.latitude!!)
-                // A fix exactly on the boundary (rang equal to signArea) counts as in range.
-                if (rang <= myLiveClassBean!!.signArea!!) {
+                var distance = LocationUtils.getDistance(location.longitude, location.latitude, myLiveClassBean!!.longitude!!, myLiveClassBean!!.latitude!!)
+                // A fix exactly on the boundary (distance equal to signArea) counts as in range.
+                if (distance <= myLiveClassBean!!.signArea!!) {
                     //判断面部识别还是直接签到
                     faceOrSign()
                 } else {
-                    val fullFragment = OutOfRangeDialogFragment()
-                    fullFragment.myLiveClassBean = myLiveClassBean
-                    // The distance left to walk is truncated, not rounded. For example, rang 153.7
-                    // with signArea 100 is shown as "53".
-                    fullFragment.rang = (rang - myLiveClassBean!!.signArea!!).toInt().toString()
-                    fullFragment.show(supportFragmentManager, "33")
+                    val fragment = OutOfRangeDialogFragment()
+                    fragment.myLiveClassBean = myLiveClassBean
+                    // The distance left to walk is truncated, not rounded. For example, distance
+                    // 153.7 with signArea 100 is shown as "53".
+                    fragment.distance = (distance - myLiveClassBean!!.signArea!!).toInt().toString()
+                    fragment.show(supportFragmentManager, "33")
                 }
             }
 

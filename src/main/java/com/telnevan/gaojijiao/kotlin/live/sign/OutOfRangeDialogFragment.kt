@@ -20,7 +20,7 @@ import com.telnevan.gaojijiao.kotlin.live.bean.MyLiveClassBean
 
 class OutOfRangeDialogFragment : DialogFragment() {
     var myLiveClassBean: MyLiveClassBean? = null
-    var rang: String? = null
+    var distance: String? = null
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the root's layout_width and layout_height are ignored.
@@ -53,9 +53,9 @@ class OutOfRangeDialogFragment : DialogFragment() {
         requireView().findViewById<Button>(R.id.button_go).setOnClickListener() {
             dismiss()
         }
-        // String templates turn a null bean, SignAddress or rang into the text "null".
+        // String templates turn a null bean, SignAddress or distance into the text "null".
         requireView().findViewById<TextView>(R.id.tv_wz).text = "(${myLiveClassBean?.SignAddress})"
-        requireView().findViewById<TextView>(R.id.tv_jl).text = Html.fromHtml("距离签到地点还有 <font color=\"#1F96F2\">${rang}" +
+        requireView().findViewById<TextView>(R.id.tv_jl).text = Html.fromHtml("距离签到地点还有 <font color=\"#1F96F2\">${distance}" +
                 " </font>米距离")
     }
 
