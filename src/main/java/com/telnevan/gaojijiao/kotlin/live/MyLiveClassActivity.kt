@@ -198,7 +198,7 @@ class MyLiveClassActivity : BaseActivity() {
         //设置电量要求
         criteria.powerRequirement = Criteria.POWER_LOW
         //getBestProvider 只有允许访问调用活动的位置供应商将被返回
-        val localeProvider = locationManager!!.getBestProvider(criteria, true).toString()
+        val locationProvider = locationManager!!.getBestProvider(criteria, true).toString()
         // A listener of an earlier tap still waiting for its fix is replaced, not left registered.
         locationListener?.let { locationManager?.removeUpdates(it) }
         locationListener = MyLocationListener()
@@ -207,7 +207,7 @@ class MyLiveClassActivity : BaseActivity() {
             return
         }
         //参数1：管理的类型：GPS，基站等   参数2：间隔时间   参数3：位置变化的距离
-        locationManager?.requestLocationUpdates(localeProvider, 10000, 1f, locationListener!!)
+        locationManager?.requestLocationUpdates(locationProvider, 10000, 1f, locationListener!!)
     }
 
     inner class MyLocationListener : LocationListener {
