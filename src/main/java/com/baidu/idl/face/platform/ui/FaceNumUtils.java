@@ -91,11 +91,11 @@ public class FaceNumUtils {
             try {
                 RectF rectF = resultBundle.getResults().get(0).detections().get(0).boundingBox();
                 // 按人脸框放大裁剪区域，宽高比 3:4
-                int faceHeight2 = (int) (rectF.height() * 1.65);
-                int faceWidth2 = (int) (faceHeight2 * 0.75);
-                int cutY2 = (int) (rectF.top * 0.75);
-                int cutX2 = (int) (rectF.left - (faceWidth2 - rectF.width()) / 2f);
-                oneFaceBitmap = Bitmap.createBitmap(bitmap, cutX2 < 0 ? 0 : cutX2, cutY2 < 0 ? 0 : cutY2, faceWidth2 > bitmap.getWidth() ? bitmap.getWidth() : faceWidth2, faceHeight2 > bitmap.getHeight() ? bitmap.getHeight() : faceHeight2);
+                int faceHeight = (int) (rectF.height() * 1.65);
+                int faceWidth = (int) (faceHeight * 0.75);
+                int cutY = (int) (rectF.top * 0.75);
+                int cutX = (int) (rectF.left - (faceWidth - rectF.width()) / 2f);
+                oneFaceBitmap = Bitmap.createBitmap(bitmap, cutX < 0 ? 0 : cutX, cutY < 0 ? 0 : cutY, faceWidth > bitmap.getWidth() ? bitmap.getWidth() : faceWidth, faceHeight > bitmap.getHeight() ? bitmap.getHeight() : faceHeight);
             } catch (Exception e) {
                 // A cropping failure is only logged, and the source image is used.
                 Log.e("test", "裁剪人脸异常：" + e.getMessage());
