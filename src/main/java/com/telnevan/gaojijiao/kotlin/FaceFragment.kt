@@ -68,7 +68,7 @@ class FaceFragment : DialogFragment() {
     var isEnter = 1
     @JvmField var Alter5Message: List<String>? = null
     val REQUEST_CODE: Int = 11110
-    private var file_n: File? = null
+    private var photoFile: File? = null
     private var index = 0
     var alertTimes = 3
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -357,15 +357,15 @@ class FaceFragment : DialogFragment() {
  }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // file_n must be set by now; the !! throws otherwise.
+        // photoFile must be set by now; the !! throws otherwise.
         if (requestCode==REQUEST_CODE&&resultCode== Activity.RESULT_OK){
             button_ok.isClickable = false
             button_ok.background = resources.getDrawable(R.color.divider)
-            image_1.setImageURI("file:///${file_n!!.canonicalPath}")
+            image_1.setImageURI("file:///${photoFile!!.canonicalPath}")
             Luban.get(activity)
-                    .load(file_n)
+                    .load(photoFile)
                     .putGear(Luban.FIRST_GEAR)
-                    .setFilename(SDCardUtils.SDPath(activity)+System.currentTimeMillis()+"."+FileUtils.getFilenameExtension(file_n!!.absolutePath))
+                    .setFilename(SDCardUtils.SDPath(activity)+System.currentTimeMillis()+"."+FileUtils.getFilenameExtension(photoFile!!.absolutePath))
                     .setCompressListener(object :OnCompressListener{
                         override fun onSuccess(file: File) {
                             try {
@@ -378,7 +378,7 @@ class FaceFragment : DialogFragment() {
 
                         override fun onError(e: Throwable) {
                             // If compression fails, the uncompressed original is uploaded instead.
-                            val sourceImgBase64 = AppUtils.base64Image(file_n!!)
+                            val sourceImgBase64 = AppUtils.base64Image(photoFile!!)
                             uploadImg( sourceImgBase64)
                         }
 
@@ -452,14 +452,14 @@ class FaceFragment : DialogFragment() {
      */
     private fun deletePhotoImg() {
         // Nothing is deleted unless a photo file was recorded.
-        if (file_n==null)return
+        if (photoFile==null)return
         val cr = activity.contentResolver
         val external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val where = MediaStore.Images.Media.DATA + "=?"
         val projection = arrayOf(MediaStore.Images.ImageColumns._ID)
         val c = MediaStore.Images.Media.query(cr, external, projection, where,
-                arrayOf<String>(file_n!!.absolutePath), null)
-        // Only the first MediaStore row whose path matches file_n is deleted.
+                arrayOf<String>(photoFile!!.absolutePath), null)
+        // Only the first MediaStore row whose path matches photoFile is deleted.
         if (c != null && c.moveToFirst()) { /*这里只取了id这一条数据表示取出该字段*/
             val id = c.getLong(0)
             val deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)

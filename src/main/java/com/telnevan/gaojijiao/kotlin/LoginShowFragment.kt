@@ -239,12 +239,12 @@ class LoginShowFragment : DialogFragment() {
         getView()!!.findViewById<Button>(R.id.button_ok).background = resources.getDrawable(R.color.colorPrimary)
         getView()!!.findViewById<Button>(R.id.button_ok).setOnClickListener {
             getView()!!.findViewById<TextView>(R.id.text_note).text = "正在进行人脸识别，请稍等"
-            file_n = FileUtils.getCameraFile()
+            photoFile = FileUtils.getCameraFile()
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             val contentValues = ContentValues(1)
-            // The capture is registered in MediaStore under file_n's path, so the camera writes
-            // there. deletePhotoImg later finds the row by that same path.
-            contentValues.put(MediaStore.Images.Media.DATA, file_n!!.absolutePath)
+            // The capture is registered in MediaStore under photoFile's path, so the camera
+            // writes there. deletePhotoImg later finds the row by that same path.
+            contentValues.put(MediaStore.Images.Media.DATA, photoFile!!.absolutePath)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues))
             // These extras ask the camera app for the front-facing camera.
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
@@ -317,7 +317,7 @@ class LoginShowFragment : DialogFragment() {
     //====================处理拍照================
 
     val REQUEST_CODE = 11110
-    private var file_n: File? = null
+    private var photoFile: File? = null
 
     /**
      * Only a successful capture for this request code is handled. A cancelled capture leaves the
@@ -330,12 +330,12 @@ class LoginShowFragment : DialogFragment() {
             getView()!!.findViewById<Button>(R.id.button_ok).isClickable = false
             getView()!!.findViewById<Button>(R.id.button_ok).background = resources.getDrawable(R.color.divider)
             // The raw capture is previewed before compression finishes.
-            getView()!!.findViewById<SimpleDraweeView>(R.id.image_1).setImageURI("file:///" + file_n!!.canonicalPath)
+            getView()!!.findViewById<SimpleDraweeView>(R.id.image_1).setImageURI("file:///" + photoFile!!.canonicalPath)
             // The compressed copy gets a timestamped name with the original file's extension.
             Luban.get(activity)
-                    .load(file_n)
+                    .load(photoFile)
                     .putGear(1)
-                    .setFilename(SDCardUtils.SDPath(activity)+ System.currentTimeMillis() + "." + FileUtils.getFilenameExtension(file_n!!.absolutePath))
+                    .setFilename(SDCardUtils.SDPath(activity)+ System.currentTimeMillis() + "." + FileUtils.getFilenameExtension(photoFile!!.absolutePath))
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {// 压缩开始前调用
                         }
@@ -352,7 +352,7 @@ class LoginShowFragment : DialogFragment() {
                         // If compression fails, the uncompressed original is uploaded instead.
                         override fun onError(e: Throwable) {
                             //当压缩过程出现问题时调用
-                            uploadImg(AppUtils.base64Image(file_n!!))
+                            uploadImg(AppUtils.base64Image(photoFile!!))
 
                         }
                     }).launch()    //启动压缩
@@ -412,13 +412,13 @@ class LoginShowFragment : DialogFragment() {
      * was taken or no row matches.
      */
     private fun deletePhotoImg() {
-        file_n?.let {
+        photoFile?.let {
             val resolver: ContentResolver = activity.contentResolver
             val cursor: Cursor? = MediaStore.Images.Media.query(
                     resolver,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     arrayOf(MediaStore.MediaColumns._ID), MediaStore.Images.Media.DATA + "=?",
-                    arrayOf(file_n!!.absolutePath), null)
+                    arrayOf(photoFile!!.absolutePath), null)
             if (cursor != null && cursor.moveToFirst()) {
                 val id = cursor.getLong(0)
                 val contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
