@@ -75,7 +75,6 @@ class LoginShowFragment : DialogFragment() {
     var imageURL: String? = null
 
     var urls: List<String> = emptyList()
-        get() = field
 
     /**
      * When false, finishing the pages reports success without taking a photo.
