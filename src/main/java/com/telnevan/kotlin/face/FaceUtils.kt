@@ -158,18 +158,18 @@ class FaceUtils {
                         field.isAccessible = true
                     }
                     // 获取这三个成员变量值
-                    val obj = field[imm] as? View
-                    val viewContext: Context? = obj?.getContext()
+                    val view = field[imm] as? View
+                    val viewContext: Context? = view?.getContext()
 
                     // InputMethodManager 持有的 View 持有的 Context 是当前 context，则置空 InputMethodManager 持有的 View
-                    if (obj != null && viewContext == context) {
+                    if (view != null && viewContext == context) {
                         field[imm] = null
                     }
                     field.setAccessible(isAccessible)
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
                 // Reflection failures are swallowed, so this cleanup is best effort.
-                ignored.printStackTrace()
+                e.printStackTrace()
             }
         }
     }
