@@ -96,9 +96,9 @@ class PaymentActivity : BaseActivity() {
 
         val options = RequestOptions()
                 .transform(CenterCrop())
-        val wareHousToDetailsImageView = findViewById<ImageView>(R.id.imageView)
+        val imageView = findViewById<ImageView>(R.id.imageView)
         Glide.with(this).asBitmap().load(paymentBean?.imageUrl).apply(options)
-                .into(object : BitmapImageViewTarget(wareHousToDetailsImageView) {
+                .into(object : BitmapImageViewTarget(imageView) {
                     override fun setResource(resource: Bitmap?) {
                         super.setResource(resource)
                         // This runs after super.setResource, so the rounded drawable replaces the
