@@ -46,7 +46,7 @@ class ChangePwdAlertDialogFragment : DialogFragment() {
         initView()
         dialog!!.setCancelable(false)
         dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.setOnKeyListener { _, i, _ -> i == KeyEvent.KEYCODE_BACK }
+        dialog!!.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
     }
 
     override fun onStart() {
