@@ -36,9 +36,9 @@ class FocusActivity : Activity() {
                     return when {
                         // file links open in the preview screen instead of the web view
                         GetIconByFileName.isFile(request?.url.toString()) -> {
-                            val intent1 = Intent(this@FocusActivity, PreviewActivity::class.java)
-                            intent1.putExtra("data", request?.url.toString())
-                            startActivity(intent1)
+                            val intent = Intent(this@FocusActivity, PreviewActivity::class.java)
+                            intent.putExtra("data", request?.url.toString())
+                            startActivity(intent)
                             true
                         }
                         else -> false
