@@ -118,18 +118,18 @@ public class BaseApplication extends MultiDexApplication {
         // All timeouts are 60 000 ms (60 s). There are no retries and no caching, cookies go to
         // ECookieStore, and every request gets the custom User-Agent.
         OkGo.getInstance()
-                .setConnectTimeout(60 * 1000 * (1 + 0))
-                .setReadTimeOut(60 * 1000 * (1 + 0))
-                .setWriteTimeOut(60 * 1000 * (1 + 0))
+                .setConnectTimeout(60 * 1000)
+                .setReadTimeOut(60 * 1000)
+                .setWriteTimeOut(60 * 1000)
                 .addInterceptor(new EInterceptor())
                 .setWriteTimeOut(60 * 1000)
                 .setCookieStore(new ECookieStore())
                 .setRetryCount(0)
-                .addCommonHeaders(new HttpHeaders("User-Agent", getCa()))
+                .addCommonHeaders(new HttpHeaders("User-Agent", getUserAgent()))
                 .setCacheMode(CacheMode.NO_CACHE);
     }
 
-    private String getCa() {
+    private String getUserAgent() {
         // Builds "gjj/<versionName>(Android <sdkName> <manufacturer>-<model>)".
         return "gjj" + "/" + AppUtils.getVersionName() + "("
                 + "Android " + DeviceUtils.getSDKVersionName() + " "
