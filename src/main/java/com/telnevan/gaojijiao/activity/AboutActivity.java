@@ -23,12 +23,12 @@ public class AboutActivity extends BaseActivity {
         // A failure while loading the portrait is caught here so that the version text and phone
         // row are still set up.
         try {
-            SimpleDraweeView image = (SimpleDraweeView) findViewById(R.id.portrait);
+            SimpleDraweeView image = findViewById(R.id.portrait);
             image.setImageURI(Uri.parse("res:///2131624157"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        text_company_version = (TextView) findViewById(R.id.text_company_version);
+        text_company_version = findViewById(R.id.text_company_version);
         text_company_version.setText("版本信息 : 4.7.9");
         // ACTION_VIEW with a tel: URI opens the dialler with the number from R.string.phone filled
         // in; it does not place the call.

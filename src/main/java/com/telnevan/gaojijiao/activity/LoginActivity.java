@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.base.BaseActivity;
 import com.telnevan.gaojijiao.base.BaseApplication;
@@ -65,9 +63,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, P
     }
 
     private void initView() {
-        text_view_user_name = (EditText) findViewById(R.id.text_view_user_name);
-        text_view_password = (EditText) findViewById(R.id.text_view_password);
-        text_school_name = (TextView) findViewById(R.id.text_school_name);
+        text_view_user_name = findViewById(R.id.text_view_user_name);
+        text_view_password = findViewById(R.id.text_view_password);
+        text_school_name = findViewById(R.id.text_school_name);
         image_top_article = findViewById(R.id.image_top_article);
         image_arrows = findViewById(R.id.image_arrows);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
@@ -94,8 +92,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, P
             showToast(message);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) (toolbar).findViewById(R.id.toolbar_title)).setText("学生登录");
+        toolbar = findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("学生登录");
         toolbar.inflateMenu(R.menu.menu_item);
         MenuTextView menuTextView = (MenuTextView) toolbar.getMenu()
                 .findItem(R.id.menu_item)

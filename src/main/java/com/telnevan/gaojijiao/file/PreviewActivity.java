@@ -66,11 +66,11 @@ public class PreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        button_download = (Button) findViewById(R.id.button_download);
-        tv_tile = (TextView) findViewById(R.id.tv_tile);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        toolbar = (Toolbar) findViewById(com.luck.picture.lib.R.id.toolbar);
+        button_download = findViewById(R.id.button_download);
+        tv_tile = findViewById(R.id.tv_tile);
+        tv_size = findViewById(R.id.tv_size);
+        imageView = findViewById(R.id.imageView);
+        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
 
         // The URL comes from the "data" extra. If it is null or empty, setup stops right after the
         // share menu is wired.

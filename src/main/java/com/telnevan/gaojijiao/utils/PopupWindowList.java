@@ -40,7 +40,7 @@ public class PopupWindowList<T> {
         CommonAdapter<T> adapter = new CommonAdapter<T>(context, R.layout.layout_text_item) {
             @Override
             protected void convert(BaseViewHolder holder, T item, int position) {
-                mCallBack.setItemContent((TextView) holder.getView(R.id.text_view_item),item);
+                mCallBack.setItemContent(holder.getView(R.id.text_view_item),item);
             }
         };
         adapter.setData(data);

@@ -69,7 +69,7 @@ public class ToastUtils {
         // The custom layout replaces the default toast view, so the text must be set on
         // tv_toast_msg. The text passed to makeText is not what is shown.
         View vToast = inflater.inflate(R.layout.toast, null);
-        TextView tvMsg = (TextView) vToast.findViewById(R.id.tv_toast_msg);
+        TextView tvMsg = vToast.findViewById(R.id.tv_toast_msg);
         tvMsg.setText(msg);
         mToast.setView(vToast);
 
@@ -93,7 +93,7 @@ public class ToastUtils {
         Toast mToast = Toast.makeText(BaseApplication.getInstance().getApplicationContext(), msg, Toast.LENGTH_LONG);
         LayoutInflater inflater = LayoutInflater.from(BaseApplication.getInstance().getApplicationContext());
         View vToast = inflater.inflate(R.layout.toast, null);
-        TextView tvMsg = (TextView) vToast.findViewById(R.id.tv_toast_msg);
+        TextView tvMsg = vToast.findViewById(R.id.tv_toast_msg);
         tvMsg.setText(msg);
 
         mToast.setView(vToast);

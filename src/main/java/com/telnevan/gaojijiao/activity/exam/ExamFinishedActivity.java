@@ -39,13 +39,13 @@ public class ExamFinishedActivity extends ExamBaseActivity{
 
         setTitleAndBackspace("交卷成功");
 
-        tvScore = (TextView) findViewById(R.id.tv_exam_finished);
-        tvExam2 = (TextView) findViewById(R.id.tv_exam2);
-        text=(TextView)findViewById(org.jaltavia.R.id.text);
-        imageFinish=(ImageView)findViewById(R.id.image_finish);
+        tvScore = findViewById(R.id.tv_exam_finished);
+        tvExam2 = findViewById(R.id.tv_exam2);
+        text=findViewById(org.jaltavia.R.id.text);
+        imageFinish=findViewById(R.id.image_finish);
 
-        Button bnViewResult = (Button) findViewById(R.id.bn_view_result);
-        Button bnExamBack = (Button) findViewById(R.id.bn_exam_back);
+        Button bnViewResult = findViewById(R.id.bn_view_result);
+        Button bnExamBack = findViewById(R.id.bn_exam_back);
 
         Bundle bundle = getIntent().getExtras();
         // Absent boolean extras read as false, so the score is shown and the result button stays
