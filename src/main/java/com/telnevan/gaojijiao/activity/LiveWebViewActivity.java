@@ -68,9 +68,9 @@ public class LiveWebViewActivity extends BaseActivity{
         if (!TextUtils.isEmpty(title)){
             toolbar.setTitle(title);
         }
-        // -1 is MATCH_PARENT for both width and height, so the web view fills the layout.
+        // MATCH_PARENT for both width and height, so the web view fills the layout.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .createAgentWeb()

@@ -40,7 +40,7 @@ public class OtherTypeCwPlayerActivity extends BaseCwPlayerActivity {
     private void open() {
         String url = TextUtils.isEmpty(courseware.coursewareInnerHtmlUrl) ? courseware.coursewareHtmlUrl : courseware.coursewareInnerHtmlUrl;
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById(R.id.layout), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.layout), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

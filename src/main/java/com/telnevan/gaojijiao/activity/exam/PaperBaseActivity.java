@@ -173,13 +173,13 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
             public void run() {
                 if (null != tv_subBar) {
                     if (tv_subBar.getVisibility() == View.GONE) {
-                        wv_examContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        wv_examContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         if (sub_complex) {
                             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                wv_subContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                                wv_subContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                wv_subContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                                wv_subContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             }
                         }
                     }
