@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // -2 always selects the last tab, the account tab.
-                                if (mainPageTabChangeEvent.pageIndex == -2) {
+                                // PAGE_INDEX_MY always selects the last tab, the account tab.
+                                if (mainPageTabChangeEvent.pageIndex == MainPageTabChangeEvent.PAGE_INDEX_MY) {
                                     mBottomBar.setCurrentItem(fragmentList.size() - 1);
                                 } else {
 
