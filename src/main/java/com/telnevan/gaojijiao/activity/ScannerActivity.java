@@ -36,6 +36,7 @@ import com.telnevan.gaojijiao.view.MenuTextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.luck.picture.lib.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
@@ -126,13 +127,13 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK || resultCode == 188) {
+        if (resultCode == Activity.RESULT_OK || resultCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
             if (selectList != null && selectList.size() > 0) {
                 String path = selectList.get(0).getPath();
                 // 解析图片中的二维码
                 BitmapDecoder decoder = new BitmapDecoder(this);
-                final com.google.zxing.Result rawResult = decoder.getRawResult(path);
+                final Result rawResult = decoder.getRawResult(path);
                 if (rawResult == null) {
                     ToastUtils.showToast("不能识别");
                 } else {
