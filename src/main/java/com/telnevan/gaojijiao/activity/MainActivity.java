@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
     private EducationalFragment educationalFragment;
     private ClassAndSemester classAndSemester;
 
-    static final String MajorClass = "MajorClass";
-    static final String ClassAndSemester = "ClassAndSemester";
+    static final String KEY_MAJOR_CLASS = "MajorClass";
+    static final String KEY_CLASS_AND_SEMESTER = "ClassAndSemester";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
 
         if (savedInstanceState != null) {
             classAndSemester = (ClassAndSemester) savedInstanceState
-                    .getSerializable(ClassAndSemester);
+                    .getSerializable(KEY_CLASS_AND_SEMESTER);
             majorClass = (ClassAndSemester.MajorClass) savedInstanceState
-                    .getSerializable(MajorClass);
+                    .getSerializable(KEY_MAJOR_CLASS);
             // After recreation the manager has restored the old tabs; initFragments builds a new set
             // once the start info is in, so the restored ones are removed and the list stays empty.
             FragmentTransaction restoredTabs = getSupportFragmentManager().beginTransaction();
@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Written under the same keys that onCreate and onRestoreInstanceState read back.
-        outState.putSerializable(ClassAndSemester, classAndSemester);
-        outState.putSerializable(MajorClass, majorClass);
+        outState.putSerializable(KEY_CLASS_AND_SEMESTER, classAndSemester);
+        outState.putSerializable(KEY_MAJOR_CLASS, majorClass);
         super.onSaveInstanceState(outState);
     }
 
@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         classAndSemester = (ClassAndSemester) savedInstanceState
-                .getSerializable(ClassAndSemester);
+                .getSerializable(KEY_CLASS_AND_SEMESTER);
         majorClass = (ClassAndSemester.MajorClass) savedInstanceState
-                .getSerializable(MajorClass);
+                .getSerializable(KEY_MAJOR_CLASS);
     }
 
     @Override
