@@ -63,14 +63,14 @@ public class MyClassActivity extends BaseActivity {
      * 事件
      */
     private void initEvent() {
-        Subscription subscription = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
+        Subscription submitSubscription = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> finish());
-        RxBus.getDefault().addSubscription(this, subscription);
-        Subscription subscription2 = RxBus.getDefault().toObserverable(ClassCloseEvent.class)
+        RxBus.getDefault().addSubscription(this, submitSubscription);
+        Subscription closeSubscription = RxBus.getDefault().toObserverable(ClassCloseEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> finish());
-        RxBus.getDefault().addSubscription(this, subscription2);
+        RxBus.getDefault().addSubscription(this, closeSubscription);
     }
 
     /**

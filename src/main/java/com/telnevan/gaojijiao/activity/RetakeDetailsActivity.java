@@ -62,15 +62,15 @@ public class RetakeDetailsActivity extends BaseActivity {
      * 事件
      */
     private void initEvent() {
-        Subscription subscription2 = RxBus.getDefault().toObserverable(ClassCloseEvent.class)
+        Subscription closeSubscription = RxBus.getDefault().toObserverable(ClassCloseEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> finish());
-        RxBus.getDefault().addSubscription(this, subscription2);
+        RxBus.getDefault().addSubscription(this, closeSubscription);
 
-        Subscription subscription = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
+        Subscription submitSubscription = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> finish());
-        RxBus.getDefault().addSubscription(this, subscription);
+        RxBus.getDefault().addSubscription(this, submitSubscription);
     }
 
     @Override
