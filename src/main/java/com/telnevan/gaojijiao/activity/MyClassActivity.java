@@ -35,7 +35,7 @@ public class MyClassActivity extends BaseActivity {
     private String[] modules;//模块名称
     private boolean showReport = true;//true显示报告 false不显示报告
     private ClassData mClassData;
-    private MenuTextView menuSetting;
+    private MenuTextView menuReport;
     private String classId;
 
     @Override
@@ -94,12 +94,12 @@ public class MyClassActivity extends BaseActivity {
 
         if (showReport && ("HXDD".equals(mClassData.courseSource) || "HXDD_CWS".equals(mClassData.courseSource) || "MOOC".equals(mClassData.courseSource))) {
             toolbar.inflateMenu(R.menu.menu_item);
-            menuSetting = (MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView();
+            menuReport = (MenuTextView) toolbar.getMenu().findItem(R.id.menu_item).getActionView();
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title","学习报告");
             intent.putExtra("url", Urls.getBaseUrlPath(Urls.URL_STUDY_REPORT) +
                     "&id=" + mClassData.id + "&clid=" + classId);
-            menuSetting.setMenuTextView(getString(R.string.icon_exam),v -> {
+            menuReport.setMenuTextView(getString(R.string.icon_exam),v -> {
                 startActivity(intent);
             });
         }
