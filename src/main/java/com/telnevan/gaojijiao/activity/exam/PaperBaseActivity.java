@@ -1035,15 +1035,15 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
             View textviewSubmit = view.findViewById(R.id.button_submit_exam);
             textviewSubmit.setVisibility(View.GONE);
         } else {
-            View view1 = view.findViewById(R.id.bg_1);
-            View view2 = view.findViewById(R.id.bg_2);
-            TextView textView2 = view.findViewById(R.id.tv_1);
-            TextView textView3 = view.findViewById(R.id.tv_2);
+            View answeredColor = view.findViewById(R.id.bg_1);
+            View unansweredColor = view.findViewById(R.id.bg_2);
+            TextView answeredText = view.findViewById(R.id.tv_1);
+            TextView unansweredText = view.findViewById(R.id.tv_2);
             {
-                view1.setBackgroundResource(R.color.primary);
-                textView2.setText("已作答");
-                view2.setBackgroundResource(R.drawable.grid_item_selector);
-                textView3.setText("未作答");
+                answeredColor.setBackgroundResource(R.color.primary);
+                answeredText.setText("已作答");
+                unansweredColor.setBackgroundResource(R.drawable.grid_item_selector);
+                unansweredText.setText("未作答");
             }
             View textviewSubmit = view.findViewById(R.id.button_submit_exam);
             textviewSubmit.setOnClickListener(new View.OnClickListener() {
