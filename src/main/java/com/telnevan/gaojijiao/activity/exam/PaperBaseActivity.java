@@ -128,7 +128,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("", "");
             clipboard.setPrimaryClip(clipData);
         } catch (Exception e) {
@@ -1158,8 +1158,7 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     }
 
     private String replaceHeadHtml(String head) {
-        String html = HEAD_HTML + "\n" + paper_cellphone_css + "\n" + jquery + "\n" + paper_cellphone + "\n" + ASCIIMathML + "\n";
-        return html;
+        return HEAD_HTML + "\n" + paper_cellphone_css + "\n" + jquery + "\n" + paper_cellphone + "\n" + ASCIIMathML + "\n";
     }
 
     @Override
