@@ -790,21 +790,21 @@ public abstract class PaperBaseActivity extends ExamBaseActivity {
     }
 
     protected String getHtmlWithHead(boolean complex, String content) {
-        String htmlWithJS;
+        String html;
         if (complex) {
-            htmlWithJS = "<head>" + headHtml + "</head><body>" +
+            html = "<head>" + headHtml + "</head><body>" +
                     "<div class=\"ui-paper-wrapper\"><div class=\"ui-question ui-question-independency ui-question-4\">" +
                     content +
                     "</div></div>" +
                     "</body>";
         } else {
-            htmlWithJS = "<head>" + headHtml + "</head><body>" +
+            html = "<head>" + headHtml + "</head><body>" +
                     "<div class=\"ui-paper-wrapper\">" +
                     content +
                     "</div>" +
                     "</body>";
         }
-        return htmlWithJS;
+        return html;
     }
 
     /**
