@@ -132,8 +132,8 @@ public class PreviewActivity extends BaseActivity {
                 RxPermissions rxPermissions = RxPermissions.getInstance(BaseApplication.getInstance());
                 // This check runs against the application instance, while the actual request in
                 // onPermissions uses this activity.
-                boolean b = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!b) {
+                boolean isGranted = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!isGranted) {
                     XpopupUtils.instance.showPermissionPopup(this, "获取存储权限用于缓存文件");
 
                     // The popup explains the reason while the system request runs. The download
@@ -317,9 +317,9 @@ public class PreviewActivity extends BaseActivity {
         //判断是否通过了存储权限
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
+            public void call(Boolean granted) {
 
-                if (aBoolean) {
+                if (granted) {
                     if (listener != null) {
 
                         listener.OnPermissionsSuccess();
