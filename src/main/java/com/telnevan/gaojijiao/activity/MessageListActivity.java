@@ -34,8 +34,8 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
     public MultiStatusLayout multi_status_layout;
     public SwipeRefreshLayout swipeRefreshLayout;
     String clid;
-    private HeaderAndFooterWrapperAdapter mWraaperAdapter;
-    private MessageListAdapter mEduPlanGroupAdapter;
+    private HeaderAndFooterWrapperAdapter mWrapperAdapter;
+    private MessageListAdapter mMessageAdapter;
     private LoadMoreView mFoot;
     MessageListContract.Presenter mPresenter;
     private MenuTextView mReadMenu;
@@ -93,12 +93,12 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
     }
 
     private void initRecycleView() {
-        mEduPlanGroupAdapter = new MessageListAdapter(recyclerView.getContext());
-        mEduPlanGroupAdapter.setOnItemClickListener((position, itemView, holder) -> onItemClickListener(position, mEduPlanGroupAdapter.getItemData(position)));
+        mMessageAdapter = new MessageListAdapter(recyclerView.getContext());
+        mMessageAdapter.setOnItemClickListener((position, itemView, holder) -> onItemClickListener(position, mMessageAdapter.getItemData(position)));
         mFoot = new LoadMoreView(recyclerView.getContext());
-        mWraaperAdapter = new HeaderAndFooterWrapperAdapter(mEduPlanGroupAdapter);
-        mWraaperAdapter.addFooterView(mFoot);
-        recyclerView.setAdapter(mWraaperAdapter);
+        mWrapperAdapter = new HeaderAndFooterWrapperAdapter(mMessageAdapter);
+        mWrapperAdapter.addFooterView(mFoot);
+        recyclerView.setAdapter(mWrapperAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setLoadMoreListener(() -> {
             // Requests another page only while the footer is in load type 0. onLoadAll moves it to
@@ -123,7 +123,7 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
     public void onLoadAll() {
         if (mFoot != null) mFoot.setLoadEnd();
         // The empty view is shown only when every page is loaded and the adapter has no rows.
-        if (multi_status_layout != null && (mEduPlanGroupAdapter == null || mEduPlanGroupAdapter.getDatas() == null || mEduPlanGroupAdapter.getDatas().isEmpty()))
+        if (multi_status_layout != null && (mMessageAdapter == null || mMessageAdapter.getDatas() == null || mMessageAdapter.getDatas().isEmpty()))
             multi_status_layout.showEmpty();
     }
 
@@ -132,15 +132,15 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
         // Results that arrive when views are not bound are dropped.
         if (multi_status_layout == null) return;
         multi_status_layout.showContent();
-        mEduPlanGroupAdapter.addAll(data);
+        mMessageAdapter.addAll(data);
     }
 
     @Override
     public void init(List<MessageBean> data) {
         // Replaces the rows, shows them in place of an earlier empty view and re-enables paging for
         // a fresh load.
-        mEduPlanGroupAdapter.clear();
-        mEduPlanGroupAdapter.setData(data);
+        mMessageAdapter.clear();
+        mMessageAdapter.setData(data);
         multi_status_layout.showContent();
         if (mFoot != null) mFoot.setLoadMore();
     }
@@ -165,14 +165,14 @@ public class MessageListActivity extends BaseActivity implements MessageListCont
         super.onDestroy();
         // Pending page requests are dropped, so no answer reaches the adapter cleared below.
         mPresenter.onDestroy();
-        if (mEduPlanGroupAdapter != null) {
-            mEduPlanGroupAdapter = null;
+        if (mMessageAdapter != null) {
+            mMessageAdapter = null;
         }
     }
 
     public void onItemClickListener(int position, final Object object) {
         // The unread mark is cleared on the UI thread before the message page opens.
-        runOnUiThread(() -> mEduPlanGroupAdapter.removeMarkByPosition(position));
+        runOnUiThread(() -> mMessageAdapter.removeMarkByPosition(position));
         MessageBean messageBean = (MessageBean) object;
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", messageBean.url);
