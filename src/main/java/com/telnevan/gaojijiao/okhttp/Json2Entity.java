@@ -29,16 +29,15 @@ public class Json2Entity {
             // A body without "success" throws here and ends in the catch, so the result is null.
             if (maps.get("success").toString().equals("false")) return null;
             if (!maps.containsKey(keyNet)) return null;
-            com.alibaba.fastjson.JSONArray jar = com.alibaba.fastjson.JSONArray.parseArray(maps.get(keyNet).toString());
+            JSONArray jar = JSONArray.parseArray(maps.get(keyNet).toString());
             tList = new ArrayList<>();
             for (Object item : jar) {
                 Map<String, Object> map = (Map<String, Object>) item;
                 cMaps = new HashMap<>();
                 cMaps.put("id", map.get("id").toString());
 
-                List<TempEntity> array1 = JSONArray.parseArray(map.get("columns").toString(), TempEntity.class);
-                List<TempEntity> list = new ArrayList<TempEntity>(array1);
-                for (TempEntity entity : list) {
+                List<TempEntity> columns = JSONArray.parseArray(map.get("columns").toString(), TempEntity.class);
+                for (TempEntity entity : columns) {
                     // A later column with the same name overwrites an earlier one, and a column
                     // named "id" replaces the item id.
                     cMaps.put(entity.name, entity.value);
@@ -82,7 +81,7 @@ public class Json2Entity {
                     JSONObject object = (JSONObject) JSONObject.toJSON(cMaps);
                     return JSON.parseObject(object.toJSONString(), clazz);
                 }
-                com.alibaba.fastjson.JSONArray jar = com.alibaba.fastjson.JSONArray.parseArray(maps.get(keyNet).toString());
+                JSONArray jar = JSONArray.parseArray(maps.get(keyNet).toString());
                 for (Object item : jar) {
                     Map<String, Object> map = (Map<String, Object>) item;
                     cMaps.put(map.get(keyName), map.get(keyValue));
