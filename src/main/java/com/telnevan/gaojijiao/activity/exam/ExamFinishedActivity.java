@@ -112,7 +112,6 @@ public class ExamFinishedActivity extends ExamBaseActivity{
                                 // text, and both parse here.
                                 JSONObject userExamResponse = new JSONObject(bodyResponse.getString("userExam"));
                                 float score = (float) userExamResponse.getDouble("score");
-                                String empty_paper = getResources().getString(R.string.empty_paper);
                                 if (score >= 0) {
                                     DecimalFormat decimalFormat = new DecimalFormat("#####.#");
                                     // Rounds to one decimal before formatting, e.g. 87.46 becomes
@@ -175,7 +174,7 @@ public class ExamFinishedActivity extends ExamBaseActivity{
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();;
+        super.onDestroy();
     }
 
     private void showLoading() {
