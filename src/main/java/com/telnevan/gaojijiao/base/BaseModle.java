@@ -18,16 +18,16 @@ public class BaseModle {
     }
 
     /**
-     * @param Url          下载地址
+     * @param url          下载地址
      * @param loadObjectListener
      */
 
-    public void onDownLoadFile(String Url, String filepath, LoadObjectListener<File> loadObjectListener) {
-        String temp_name= FileUtils.getFilename(filepath);
+    public void onDownLoadFile(String url, String filepath, LoadObjectListener<File> loadObjectListener) {
+        String filename= FileUtils.getFilename(filepath);
         // Strips the file name off the end, keeping the trailing separator, e.g. "/sd/a/b.apk"
         // with name "b.apk" gives "/sd/a/".
-        String dir=filepath.substring(0,filepath.length()-temp_name.length());
-        ((GetRequest) OkGo.get(Url).tag(this)).execute(new FileCallback(dir,temp_name) {
+        String dir=filepath.substring(0,filepath.length()-filename.length());
+        ((GetRequest) OkGo.get(url).tag(this)).execute(new FileCallback(dir,filename) {
             @Override
             public void onSuccess(File file, Call call, Response response) {
                 if (file==null){
