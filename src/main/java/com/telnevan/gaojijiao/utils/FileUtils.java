@@ -127,14 +127,14 @@ public class FileUtils {
      */
     public static long getFileSize(String f) {
         long size = 0;
-        File flist = new File(f);
-        if (flist.exists()) {
-            if (flist.isDirectory()) {
-                for (String s : flist.list()) {
-                    size += getFileSize(flist.getAbsolutePath() + File.separator + s);
+        File file = new File(f);
+        if (file.exists()) {
+            if (file.isDirectory()) {
+                for (String s : file.list()) {
+                    size += getFileSize(file.getAbsolutePath() + File.separator + s);
                 }
             } else {
-                size = flist.length();
+                size = file.length();
             }
         }
         return size;
