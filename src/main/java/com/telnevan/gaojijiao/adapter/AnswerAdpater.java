@@ -18,7 +18,7 @@ public class AnswerAdpater extends CommonAdapter<Answer> {
 
     @Override
     protected void convert(BaseViewHolder holder, Answer item, int pos) {
-        ImageView img_good_answer = (ImageView) holder.getView(R.id.img_good_answer);
+        ImageView img_good_answer = holder.getView(R.id.img_good_answer);
         // Both branches set visibility so a reused row never keeps the badge of an earlier item.
         if (item.isGoodAnswer) {
             img_good_answer.setVisibility(View.VISIBLE);
@@ -27,7 +27,7 @@ public class AnswerAdpater extends CommonAdapter<Answer> {
             img_good_answer.setVisibility(View.GONE);
         }
 
-        ImageView img_admin = (ImageView) holder.getView(R.id.img_admin);
+        ImageView img_admin = holder.getView(R.id.img_admin);
         // answerType 1 and 2 both show the admin badge; any other value hides it.
         if (item.answerType == 1 || item.answerType == 2) {
             img_admin.setVisibility(View.VISIBLE);

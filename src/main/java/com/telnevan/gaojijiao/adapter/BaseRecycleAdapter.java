@@ -69,10 +69,10 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
         BaseViewHolder holder;
         if (viewType == TYPE_HEADER) {
             View root = mInflater.inflate(headLayoutId, parent, false);
-            return holder = new BaseViewHolder(root);
+            return new BaseViewHolder(root);
         } else if (viewType == TYPE_FOOTER) {
             View root = mInflater.inflate(footLayoutId, parent, false);
-            return holder = new BaseViewHolder(root);
+            return new BaseViewHolder(root);
         }
         View root = mInflater.inflate(layoutId, parent, false);
         // Only normal rows get size overrides and click listeners; header and footer rows return

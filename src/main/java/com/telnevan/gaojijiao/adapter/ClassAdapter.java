@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.adapter.recycle.BaseViewHolder;
@@ -78,7 +77,7 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
         if(!TextUtils.isEmpty(data.ShowColor)) {
             holder.setVisible(R.id.tv_typename, true);
             holder.setText(R.id.tv_typename, data.courseTypeName);
-            GradientDrawable drawable = (GradientDrawable)((TextView) holder.getView(R.id.tv_typename)).getBackground().mutate();
+            GradientDrawable drawable = (GradientDrawable)holder.getView(R.id.tv_typename).getBackground().mutate();
             drawable.setColor(Color.parseColor(data.ShowColor));
         }else{
             holder.setVisible(R.id.tv_typename, false);

@@ -24,7 +24,7 @@ public class ClassPopAdapter extends CommonAdapter<ClassAndSemester.MajorClass> 
 
     @Override
     protected void convert(BaseViewHolder holder, ClassAndSemester.MajorClass item, int pos) {
-        SuperTextView superTextView = (SuperTextView) holder.getView(R.id.text_content);
+        SuperTextView superTextView = holder.getView(R.id.text_content);
         superTextView.setLeftString(item.name);
     }
 }

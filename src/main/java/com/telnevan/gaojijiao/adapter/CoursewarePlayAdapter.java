@@ -39,8 +39,8 @@ public class CoursewarePlayAdapter extends CommonAdapter<Courseware> {
     protected void convert(BaseViewHolder holder, final Courseware item, int position) {
         holder.setText(R.id.text_view_courseware_name, item.tenantCoursewareName);
 
-        TextView textView = (TextView) holder.getView(R.id.text_view_teacher_name);
-        TextView text_view_title1 = (TextView) holder.getView(R.id.text_view_title1);
+        TextView textView = holder.getView(R.id.text_view_teacher_name);
+        TextView text_view_title1 = holder.getView(R.id.text_view_title1);
         String teacherName = item.teacherName;
         if (!TextUtils.isEmpty(teacherName)) {
             text_view_title1.setVisibility(View.VISIBLE);
@@ -63,8 +63,8 @@ public class CoursewarePlayAdapter extends CommonAdapter<Courseware> {
 
         int completedResourceNum = item.completedObjectivesNum;
         int completeResourceCount = item.TotalLeafResCount;
-        TextView title3 = (TextView) holder.getView(R.id.text_view_title3);
-        TextView text_view_study_schedule = (TextView) holder.getView(R.id.text_view_study_schedule);
+        TextView title3 = holder.getView(R.id.text_view_title3);
+        TextView text_view_study_schedule = holder.getView(R.id.text_view_study_schedule);
         // A total of zero hides both the label and the value, so no "n/0" progress is shown.
         if (completeResourceCount == 0) {
             title3.setVisibility(View.GONE);
@@ -75,8 +75,8 @@ public class CoursewarePlayAdapter extends CommonAdapter<Courseware> {
             text_view_study_schedule.setText(completedResourceNum + "/" + completeResourceCount);
         }
 
-        Button button = (Button) holder.getView(R.id.button_start_study);
-        TextView txt_not_support = (TextView) holder.getView(R.id.txt_not_support);
+        Button button = holder.getView(R.id.button_start_study);
+        TextView txt_not_support = holder.getView(R.id.txt_not_support);
         // Only coursewareType 0 to 4 gets a start button. Any other value shows the not-supported
         // text instead.
         if (ParamsUtil.getInt(item.coursewareType) <= 4 && ParamsUtil.getInt(item.coursewareType) >= 0) {

@@ -20,7 +20,7 @@ public class EduPlanGroupAdapter extends CommonAdapter<EduPlanData> {
         holder.setText(R.id.text_type, eduPlanData.courseTypeName)
                 .setText(R.id.text_edu_plan_group_count, eduPlanData.courseList.size() + "")
                 .setText(R.id.text_edu_plan_group_ok_count, eduPlanData.passCount + "");
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_edu_plan_group);
+        ProgressBar progressBar = holder.getView(R.id.progress_edu_plan_group);
         // The bar's max is the course count and its progress is passCount. For example, 3 passed
         // of 8 fills three eighths.
         progressBar.setMax(eduPlanData.courseList.size());

@@ -43,7 +43,7 @@ public class ExamAdapter extends CommonAdapter<NewExam> {
         holder.setText(R.id.text_view_exam_name, item.getExamName())
                 .setText(R.id.text_view_has_exam_count, item.getRestExamTimes() + "");
 
-        Button startExamButton = (Button) holder.getView(R.id.button_start_exam);
+        Button startExamButton = holder.getView(R.id.button_start_exam);
         startExamButton.setVisibility(View.VISIBLE);
         // The server text is used only when non-empty. Otherwise the button keeps the text already
         // on it.
@@ -57,7 +57,7 @@ public class ExamAdapter extends CommonAdapter<NewExam> {
             startExamButton.setEnabled(false);
         }
 
-        Button recordeButton = (Button) holder.getView(R.id.button_exam_record);
+        Button recordeButton = holder.getView(R.id.button_exam_record);
         recordeButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getRecordName())) {
             recordeButton.setText(item.getRecordName());
@@ -74,7 +74,7 @@ public class ExamAdapter extends CommonAdapter<NewExam> {
                     }
                 });
 
-        Button wrongExamButton = (Button) holder.getView(R.id.button_exam_error);
+        Button wrongExamButton = holder.getView(R.id.button_exam_error);
         // The wrong-answer button shows only when an error URL exists.
         wrongExamButton.setVisibility(TextUtils.isEmpty(item.getErrorUrl()) ? View.GONE : View.VISIBLE);
         wrongExamButton.setOnClickListener(v -> {

@@ -37,7 +37,7 @@ public class ExamComprehensiveRecordListAdapter extends BaseRecycleAdapter<ExamR
         holder.setText(R.id.text_view_exam_title, item.examTitle)
                 .setText(R.id.text_view_exam_begin_item, "开考时间：" + item.getBeginTimeStr());
 
-        Button continueExamButton = (Button) holder.retrieveView(R.id.button_continue_exam);
+        Button continueExamButton = holder.retrieveView(R.id.button_continue_exam);
         continueExamButton.setOnClickListener(v -> {
             // suspendContinue is read at click time, not at bind time.
             if (item.suspendContinue) {

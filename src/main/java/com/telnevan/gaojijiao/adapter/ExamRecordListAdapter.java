@@ -43,7 +43,7 @@ public class ExamRecordListAdapter extends BaseRecycleAdapter<ExamRecord.Records
         item.examTitle = "第" + (getItemCount() - holder.getAdapterPosition()) + "次考试";
         holder.setText(R.id.text_view_exam_title, item.examTitle)
                 .setText(R.id.text_view_exam_begin_item, "开考时间：" + item.getBeginTimeStr());
-        TextView textScore = (TextView) holder.retrieveView(R.id.text_view_exam_score);
+        TextView textScore = holder.retrieveView(R.id.text_view_exam_score);
 
         // The score is wrapped in an HTML font colour. The text is cleared otherwise so a recycled
         // row shows no old score.
@@ -53,8 +53,8 @@ public class ExamRecordListAdapter extends BaseRecycleAdapter<ExamRecord.Records
             textScore.setText("");
         }
 
-        Button continueExamButton = (Button) holder.retrieveView(R.id.button_continue_exam);
-        Button resultExamButton = (Button) holder.retrieveView(R.id.button_result_exam);
+        Button continueExamButton = holder.retrieveView(R.id.button_continue_exam);
+        Button resultExamButton = holder.retrieveView(R.id.button_result_exam);
 
         // Both buttons check their flag at click time. A refused action goes to the callback as a
         // toast.

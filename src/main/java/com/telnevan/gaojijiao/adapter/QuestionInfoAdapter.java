@@ -86,7 +86,7 @@ public class QuestionInfoAdapter extends BaseAdapter {
         }
 
         final QuestionInfo qInfo = (QuestionInfo) object;
-        final TextView textView = (TextView) convertView
+        final TextView textView = convertView
                 .findViewById(R.id.tv_question_item);
         textView.setText(qInfo.getLabel());
         // Square cells, mItemWidth pixels on each side.

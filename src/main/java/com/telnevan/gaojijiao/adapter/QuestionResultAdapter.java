@@ -84,7 +84,7 @@ public class QuestionResultAdapter extends BaseAdapter {
         }
 
         final QuestionInfo qInfo = (QuestionInfo) object;
-        final TextView textView = (TextView) convertView
+        final TextView textView = convertView
                 .findViewById(R.id.tv_question_item);
         // Square cells, mItemWidth pixels on each side.
         textView.setLayoutParams(new LinearLayout.LayoutParams(mItemWidth, mItemWidth));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.RetakeDetailsActivity;
@@ -58,7 +57,7 @@ public class RetakeAdapter extends CommonAdapter<RetakeBean> {
         if (!TextUtils.isEmpty(list.ShowColor)) {
             holder.setVisible(R.id.tv_typename, true);
             holder.setText(R.id.tv_typename, list.courseTypeName);
-            GradientDrawable background = (GradientDrawable) ((TextView) holder.getView(R.id.tv_typename)).getBackground();
+            GradientDrawable background = (GradientDrawable) holder.getView(R.id.tv_typename).getBackground();
             background.setColor(Color.parseColor(list.ShowColor));
         } else {
             holder.setVisible(R.id.tv_typename, false);

@@ -26,7 +26,7 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
     protected void convert(BaseViewHolder holder, final Question list, final int position) {
 
         holder.setText(R.id.text_view_question_time, AppUtils.formatTime(list.createTime));
-        final TextView textView = (TextView) holder.getView(R.id.text_view_question_content);
+        final TextView textView = holder.getView(R.id.text_view_question_content);
         // Classic takes precedence over type. Both cases put a 20dp inline icon before the title;
         // any other question shows the title alone.
         if(list.isClassic){
