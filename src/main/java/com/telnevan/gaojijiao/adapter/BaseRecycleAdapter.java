@@ -406,7 +406,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     /**
      * The listener receives a null view and holder here.
      */
-    public void performItemClick(int posotion) {
-        mClickListener.onItemClick(posotion, null, null);
+    public void performItemClick(int position) {
+        mClickListener.onItemClick(position, null, null);
     }
 }

@@ -24,9 +24,9 @@ public class ExamRecordListAdapter extends BaseRecycleAdapter<ExamRecord.Records
         void showToast(String message);
     }
 
-    public ExamRecordListAdapter(Context context, int item_res_Id,
+    public ExamRecordListAdapter(Context context, int itemLayoutId,
                                               ExamRecordListAdapterCallBack examRecordListAdapterCallBack) {
-        super(context, item_res_Id, -1, -1);
+        super(context, itemLayoutId, -1, -1);
         mCallback = examRecordListAdapterCallBack;
     }
 

@@ -35,7 +35,7 @@ public class FlvCatalogAdapter extends CommonAdapter<FlashCatalogRes> {
         ImageView play = holder.getView(R.id.play);
         View contentView = holder.getView(R.id.layout_content);
         TextView textView = holder.getView(R.id.text);
-        TextView textView2 = holder.getView(R.id.learned_time);
+        TextView learnedTimeView = holder.getView(R.id.learned_time);
         textView.setText(item.item.title);
         // Both branches set a colour, so a recycled row never keeps the highlight of the item it
         // showed before.
@@ -56,16 +56,16 @@ public class FlvCatalogAdapter extends CommonAdapter<FlashCatalogRes> {
         // Entries without a refId have nothing to play. The learned time and play icon are hidden
         // and the row is not clickable.
         if (TextUtils.isEmpty(item.item.refId)) {
-            textView2.setVisibility(View.GONE);
+            learnedTimeView.setVisibility(View.GONE);
             contentView.setEnabled(false);
             contentView.setClickable(false);
             play.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(View.VISIBLE);
+            learnedTimeView.setVisibility(View.VISIBLE);
             if (item.record != null) {
-                textView2.setText("已学：" + item.record.formatLearnDuration);
+                learnedTimeView.setText("已学：" + item.record.formatLearnDuration);
             } else {
-                textView2.setText("已学：0分钟");
+                learnedTimeView.setText("已学：0分钟");
             }
             contentView.setEnabled(true);
             contentView.setClickable(true);

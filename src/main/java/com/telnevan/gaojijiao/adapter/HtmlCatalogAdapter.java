@@ -31,7 +31,7 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
         ImageView play = holder.getView(R.id.play);
         View contentView = holder.getView(R.id.layout_content);
         TextView textView = holder.getView(R.id.text);
-        TextView textView2 = holder.getView(R.id.learned_time);
+        TextView learnedTimeView = holder.getView(R.id.learned_time);
         // NoMultiClickListener filters repeated taps, so one tap posts at most one HtmlPlayEvent.
         // Offline taps post nothing.
         contentView.setOnClickListener(new NoMultiClickListener() {
@@ -60,15 +60,15 @@ public class HtmlCatalogAdapter extends CommonAdapter<HtmlCatalogItem> {
         // Runs after the highlight step. Items without an href show no learned time and no play
         // icon, and are disabled; the others are enabled unless they are the playing row.
         if (TextUtils.isEmpty(item.href)) {
-            textView2.setVisibility(View.GONE);
+            learnedTimeView.setVisibility(View.GONE);
             play.setVisibility(View.GONE);
             contentView.setEnabled(false);
         } else {
-            textView2.setVisibility(View.VISIBLE);
+            learnedTimeView.setVisibility(View.VISIBLE);
             if (item.record != null) {
-                textView2.setText("已学：" + item.record.formatLearnDuration);
+                learnedTimeView.setText("已学：" + item.record.formatLearnDuration);
             } else {
-                textView2.setText("已学：0分钟");
+                learnedTimeView.setText("已学：0分钟");
             }
             play.setVisibility(View.VISIBLE);
             contentView.setEnabled(TextUtils.isEmpty(isPlayItemId) || !isPlayItemId.equals(item.id));

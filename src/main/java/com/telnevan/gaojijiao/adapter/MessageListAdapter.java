@@ -21,13 +21,13 @@ public class MessageListAdapter extends CommonAdapter<MessageBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, MessageBean eduPlanData, int position) {
-        holder.setText(R.id.text_title, eduPlanData.MessageTitle)
-                .setText(R.id.text_time, eduPlanData.sendTime);
+    protected void convert(BaseViewHolder holder, MessageBean message, int position) {
+        holder.setText(R.id.text_title, message.MessageTitle)
+                .setText(R.id.text_time, message.sendTime);
         // Status "0" means unread: the red dot is shown and the title uses the primary text
         // colour. Any other status hides the dot but keeps its space, and greys the title.
-        holder.setVisible(R.id.text_red, "0".equals(eduPlanData.status) ? View.VISIBLE : View.INVISIBLE);
-        if("0".equals(eduPlanData.status)){
+        holder.setVisible(R.id.text_red, "0".equals(message.status) ? View.VISIBLE : View.INVISIBLE);
+        if("0".equals(message.status)){
             holder.setTextColor(R.id.text_title, mContext.getResources().getColor(R.color.primary_text));
         }else {
             holder.setTextColor(R.id.text_title, mContext.getResources().getColor(R.color.tab_unselect));

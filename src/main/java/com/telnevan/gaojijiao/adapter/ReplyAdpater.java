@@ -19,7 +19,7 @@ public class ReplyAdpater extends CommonAdapter<Reply> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final Reply list, final int position) {
+    protected void convert(BaseViewHolder holder, final Reply reply, final int position) {
 
         /**
          * creatorAlias：提问用户名
@@ -28,20 +28,20 @@ public class ReplyAdpater extends CommonAdapter<Reply> {
 
         //同一个人时只展示其名字，否则展示 creatorAlias @ replyAccountAlias
 
-        if (list.replyAccountAlias.equals(list.creatorAlias)) {
+        if (reply.replyAccountAlias.equals(reply.creatorAlias)) {
             // The comparison is case-sensitive, and replyAccountAlias must be non-null or equals
             // throws.
-            holder.setText(R.id.account, list.creatorAlias);
+            holder.setText(R.id.account, reply.creatorAlias);
         } else {
-            holder.setText(R.id.account, list.creatorAlias + " @ " + list.replyAccountAlias);
+            holder.setText(R.id.account, reply.creatorAlias + " @ " + reply.replyAccountAlias);
         }
 
 
 
         // Parsing as HTML drops tags and entities; the result is trimmed again because block tags
         // leave surrounding line breaks.
-        holder.setText(R.id.create_time, list.createTime)
-                .setText(R.id.content, Html.fromHtml(list.content.trim()).toString().trim());
+        holder.setText(R.id.create_time, reply.createTime)
+                .setText(R.id.content, Html.fromHtml(reply.content.trim()).toString().trim());
 
 
     }

@@ -32,43 +32,43 @@ public class RetakeAdapter extends CommonAdapter<RetakeBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final RetakeBean list, final int position) {
+    protected void convert(BaseViewHolder holder, final RetakeBean item, final int position) {
         // 按课程 id 轮流选用五张封面图资源
         String uri = "res://" + BaseApplication.getInstance().getPackageName() + "/";
         // The id must parse as an int or NumberFormatException is thrown. Id 12 gives 12 % 5 = 2,
         // the third image; a negative id matches no branch and the uri stays bare.
-        if (Integer.parseInt(list.id) % 5 == 0)
+        if (Integer.parseInt(item.id) % 5 == 0)
             uri += "2131624022";
-        else if (Integer.parseInt(list.id) % 5 == 1)
+        else if (Integer.parseInt(item.id) % 5 == 1)
             uri += "2131624023";
-        else if (Integer.parseInt(list.id) % 5 == 2)
+        else if (Integer.parseInt(item.id) % 5 == 2)
             uri += "2131624024";
-        else if (Integer.parseInt(list.id) % 5 == 3)
+        else if (Integer.parseInt(item.id) % 5 == 3)
             uri += "2131624025";
-        else if (Integer.parseInt(list.id) % 5 == 4)
+        else if (Integer.parseInt(item.id) % 5 == 4)
             uri += "2131624026";
         holder.setVisible(R.id.file_size, false);
-        holder.setText(R.id.courseware_name, list.name)
-                .setText(R.id.txt11, list.name)
+        holder.setText(R.id.courseware_name, item.name)
+                .setText(R.id.txt11, item.name)
                 .setImage(R.id.img, uri);
-        holder.getView(R.id.button_start_exam).setOnClickListener(v -> toDetails(list));
+        holder.getView(R.id.button_start_exam).setOnClickListener(v -> toDetails(item));
         // The type label shows only when ShowColor is set. Color.parseColor throws on an
         // unparseable value, and the cast needs the label background to be a GradientDrawable.
-        if (!TextUtils.isEmpty(list.ShowColor)) {
+        if (!TextUtils.isEmpty(item.ShowColor)) {
             holder.setVisible(R.id.tv_typename, true);
-            holder.setText(R.id.tv_typename, list.courseTypeName);
+            holder.setText(R.id.tv_typename, item.courseTypeName);
             GradientDrawable background = (GradientDrawable) holder.getView(R.id.tv_typename).getBackground();
-            background.setColor(Color.parseColor(list.ShowColor));
+            background.setColor(Color.parseColor(item.ShowColor));
         } else {
             holder.setVisible(R.id.tv_typename, false);
         }
     }
 
-    private void toDetails(RetakeBean list) {
+    private void toDetails(RetakeBean item) {
         Intent intent = new Intent(mContext, RetakeDetailsActivity.class);
         // Passing the bean as an extra requires RetakeBean to be Serializable or Parcelable.
-        intent.putExtra("data", list);//重训
-        GaoJiJaoSharedPreferences.saveValue("KEY_COURSE_ID", list.id);
+        intent.putExtra("data", item);//重训
+        GaoJiJaoSharedPreferences.saveValue("KEY_COURSE_ID", item.id);
         mContext.startActivity(intent);
     }
 

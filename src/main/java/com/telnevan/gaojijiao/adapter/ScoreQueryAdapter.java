@@ -18,9 +18,9 @@ public class ScoreQueryAdapter extends CommonAdapter<ScoreQueryData> {
      * in the data.
      */
     @Override
-    protected void convert(BaseViewHolder holder, final ScoreQueryData classScheduleData, final int position) {
-        holder.setText(R.id.text_term_course_name, classScheduleData.termCourseName)
-                .setText(R.id.text_term, classScheduleData.termName)
-                .setText(R.id.text_final_score, classScheduleData.finalScore);
+    protected void convert(BaseViewHolder holder, final ScoreQueryData scoreQueryData, final int position) {
+        holder.setText(R.id.text_term_course_name, scoreQueryData.termCourseName)
+                .setText(R.id.text_term, scoreQueryData.termName)
+                .setText(R.id.text_final_score, scoreQueryData.finalScore);
     }
 }

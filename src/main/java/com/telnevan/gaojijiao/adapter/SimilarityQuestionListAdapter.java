@@ -23,13 +23,13 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final Question list, final int position) {
+    protected void convert(BaseViewHolder holder, final Question question, final int position) {
 
-        holder.setText(R.id.text_view_question_time, AppUtils.formatTime(list.createTime));
+        holder.setText(R.id.text_view_question_time, AppUtils.formatTime(question.createTime));
         final TextView textView = holder.getView(R.id.text_view_question_content);
         // Classic takes precedence over type. Both cases put a 20dp inline icon before the title;
         // any other question shows the title alone.
-        if(list.isClassic){
+        if(question.isClassic){
             // The img src is a drawable resource id that the ImageGetter parses back to an int;
             // setBounds is needed or the drawable renders at zero size.
             textView.setText(Html.fromHtml("<img src='2131624045'/>", new Html.ImageGetter() {
@@ -44,8 +44,8 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
             }, null));
             // Concatenating with a String turns the parsed title into plain text, so only its text
             // is appended, without styling.
-            textView.append(" " + Html.fromHtml(list.title));
-        }else if(list.type==0){//最新的问题
+            textView.append(" " + Html.fromHtml(question.title));
+        }else if(question.type==0){//最新的问题
             textView.setText(Html.fromHtml("<img src='2131624062'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
@@ -56,9 +56,9 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
                     return d;
                 }
             }, null));
-            textView.append(" " + Html.fromHtml(list.title));
+            textView.append(" " + Html.fromHtml(question.title));
         }else{
-            textView.setText(Html.fromHtml(list.title));
+            textView.setText(Html.fromHtml(question.title));
         }
     }
 

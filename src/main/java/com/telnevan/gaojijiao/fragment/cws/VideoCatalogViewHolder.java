@@ -54,10 +54,10 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * isTrue marks the row of the currently playing item and switches its title to the primary
+     * isPlaying marks the row of the currently playing item and switches its title to the primary
      * colour. Header rows only show the title.
      */
-    public void bindItem(final VideoCwCatalogItem item, boolean isTrue) {
+    public void bindItem(final VideoCwCatalogItem item, boolean isPlaying) {
         switch (getItemViewType()) {
             case VideoCwCatalogAdapter.VIEW_TYPE_HEADER:
                 TextView textView = (TextView) getView(R.id.text);
@@ -78,7 +78,7 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
                 }else {
                     learned_time.setText("已学：" + learnedTime);
                 }
-                if (isTrue) {
+                if (isPlaying) {
                     txt_title.setTextColor(txt_title.getResources().getColor(com.telnevan.gaojijiao.R.color.primary));
                 } else {
                     txt_title.setTextColor(txt_title.getResources().getColor(com.telnevan.gaojijiao.R.color.primary_text));

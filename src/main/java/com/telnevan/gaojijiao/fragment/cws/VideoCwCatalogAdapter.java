@@ -149,11 +149,11 @@ public class VideoCwCatalogAdapter extends RecyclerView.Adapter<VideoCatalogView
 
     private static class LineItem {
 
-        public LineItem(VideoCwCatalogItem data, boolean isHeader, int so, int sfp, boolean isPlay) {
+        public LineItem(VideoCwCatalogItem data, boolean isHeader, int sectionManager, int sectionFirstPosition, boolean isPlay) {
             this.data = data;
             this.isHeader = isHeader;
-            sectionManager = so;
-            sectionFirstPosition = sfp;
+            this.sectionManager = sectionManager;
+            this.sectionFirstPosition = sectionFirstPosition;
             this.isPlay = isPlay;
         }
 
