@@ -31,7 +31,7 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
             holder.setText(R.id.courseware_name, "")
                     .setText(R.id.file_size, "得分：" + 0 + "/" + 0)
                     .setText(R.id.txt0, "")
-                    .setImage(R.id.img, uriPrefix + "2131624022")
+                    .setImage(R.id.img, uriPrefix + R.mipmap.course_cover_0)
                     .setVisible(R.id.tv_typename, false);
             holder.getView(R.id.image_refresh_score).setOnClickListener(null);
             return;
@@ -40,15 +40,15 @@ public class ClassAdapter extends CommonAdapter<ClassData> {
         // images; for example, id "12" gives 2. A negative id gives a negative remainder and falls
         // to the bare prefix.
         if (Integer.parseInt(data.id) % 5 == 0) {
-            uri = uriPrefix + "2131624022";
+            uri = uriPrefix + R.mipmap.course_cover_0;
         } else if (Integer.parseInt(data.id) % 5 == 1) {
-            uri = uriPrefix + "2131624023";
+            uri = uriPrefix + R.mipmap.course_cover_1;
         } else if (Integer.parseInt(data.id) % 5 == 2) {
-            uri = uriPrefix + "2131624024";
+            uri = uriPrefix + R.mipmap.course_cover_2;
         } else if (Integer.parseInt(data.id) % 5 == 3) {
-            uri = uriPrefix + "2131624025";
+            uri = uriPrefix + R.mipmap.course_cover_3;
         } else if (Integer.parseInt(data.id) % 5 == 4) {
-            uri = uriPrefix + "2131624026";
+            uri = uriPrefix + R.mipmap.course_cover_4;
         } else {
             uri = uriPrefix;
         }

@@ -38,15 +38,15 @@ public class RetakeAdapter extends CommonAdapter<RetakeBean> {
         // The id must parse as an int or NumberFormatException is thrown. Id 12 gives 12 % 5 = 2,
         // the third image; a negative id matches no branch and the uri stays bare.
         if (Integer.parseInt(item.id) % 5 == 0)
-            uri += "2131624022";
+            uri += R.mipmap.course_cover_0;
         else if (Integer.parseInt(item.id) % 5 == 1)
-            uri += "2131624023";
+            uri += R.mipmap.course_cover_1;
         else if (Integer.parseInt(item.id) % 5 == 2)
-            uri += "2131624024";
+            uri += R.mipmap.course_cover_2;
         else if (Integer.parseInt(item.id) % 5 == 3)
-            uri += "2131624025";
+            uri += R.mipmap.course_cover_3;
         else if (Integer.parseInt(item.id) % 5 == 4)
-            uri += "2131624026";
+            uri += R.mipmap.course_cover_4;
         holder.setVisible(R.id.file_size, false);
         holder.setText(R.id.courseware_name, item.name)
                 .setText(R.id.txt11, item.name)

@@ -32,7 +32,7 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
         if(question.isClassic){
             // The img src is a drawable resource id that the ImageGetter parses back to an int;
             // setBounds is needed or the drawable renders at zero size.
-            textView.setText(Html.fromHtml("<img src='2131624045'/>", new Html.ImageGetter() {
+            textView.setText(Html.fromHtml("<img src='" + R.mipmap.ic_question_tag + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     int id = Integer.parseInt(source);
@@ -46,7 +46,7 @@ public class SimilarityQuestionListAdapter extends CommonAdapter<Question> {
             // is appended, without styling.
             textView.append(" " + Html.fromHtml(question.title));
         }else if(question.type==0){//最新的问题
-            textView.setText(Html.fromHtml("<img src='2131624062'/>", new Html.ImageGetter() {
+            textView.setText(Html.fromHtml("<img src='" + R.mipmap.ic_question_hot + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     int id = Integer.parseInt(source);

@@ -114,7 +114,7 @@ public class SuperadditionQuestionFragment extends AddQuestionFragment implement
 
         // Classic questions get an icon in front of the title
         if (question.question.isClassic) {
-            Spanned spanned = Html.fromHtml("<img src='2131624045'/>", new Html.ImageGetter() {
+            Spanned spanned = Html.fromHtml("<img src='" + R.mipmap.ic_question_tag + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
                     // The img source is parsed back to an int and loaded as a drawable resource,
