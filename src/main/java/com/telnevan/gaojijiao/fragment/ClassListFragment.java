@@ -90,12 +90,12 @@ public class ClassListFragment extends BaseMainFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_class_list, container, false);
-        recyclerView = (LoadMoreRecyclerView) view.findViewById(R.id.class_list_recycler_view);
-        multi_status_layout = (MultiStatusLayout) view.findViewById(R.id.multi_status_layout);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        txtClass = (TextView) view.findViewById(R.id.toolbar_title);
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        txtSemester = (SuperTextView) view.findViewById(R.id.magic_semester_selector);
+        recyclerView = view.findViewById(R.id.class_list_recycler_view);
+        multi_status_layout = view.findViewById(R.id.multi_status_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        txtClass = view.findViewById(R.id.toolbar_title);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
+        txtSemester = view.findViewById(R.id.magic_semester_selector);
 
         initView();
         initEvent();
@@ -346,7 +346,7 @@ public class ClassListFragment extends BaseMainFragment implements
         // A negative score leaves the row unchanged. Position is the adapter row captured when the
         // request was sent; a list reloaded since then keeps the score only if that row is the same course.
         if (score >= 0) {
-            ClassData classData = (ClassData) mAdapter.getItemData(position);
+            ClassData classData = mAdapter.getItemData(position);
             if (classData == null || !classData.id.equals(scoreCourseId)) return;
             classData.score = score;
             mAdapter.notifyItemChanged(position);
@@ -524,7 +524,7 @@ public class ClassListFragment extends BaseMainFragment implements
         });
 
         mAdapter.setOnItemClickListener((position, v, holder) -> {
-            ClassData data = (ClassData) mAdapter.getItemData(position);
+            ClassData data = mAdapter.getItemData(position);
             if (data == null) return;
 
             //更改服务器url

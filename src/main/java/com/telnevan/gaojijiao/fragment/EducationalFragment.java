@@ -99,7 +99,7 @@ public class EducationalFragment extends BaseMainFragment {
         // Item width is the screen width minus spanCount * 20 * spanCount px and 30dp, split over
         // the columns. For example, a 1080 px screen with 2 columns at density 3 gives (1080 - 80
         // - 90) / 2 = 455. On a pad with 3 columns the first term is 180.
-        int width = (int) ((ScreenUtils.getScreenWidth() - spanCount * 20 * spanCount - DensityUtils.dp2px(30f)) / spanCount);
+        int width = (ScreenUtils.getScreenWidth() - spanCount * 20 * spanCount - DensityUtils.dp2px(30f)) / spanCount;
         adapter = new EducationalAdapter(getContext(), width);
         // Positions follow the order of the titles array. Position 3 exists only while the live
         // entry is kept. Taps are ignored until a class is selected.

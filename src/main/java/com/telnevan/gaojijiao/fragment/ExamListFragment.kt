@@ -429,7 +429,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
             return
         }
         if (msg is Int) {
-            ToastUtils.showToast((msg as Int?)!!)
+            ToastUtils.showToast(msg)
         } else if (TextUtils.isEmpty("" + msg)) {
             ToastUtils.showToast(R.string.exam_load_fail_tip)
         } else {
@@ -498,8 +498,8 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                     // The overlay-settings action is read from Settings by reflection. The package
                     // URI opens this app's own entry, and any failure is only printed.
                     val field: Field = clazz.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION")
-                    val intent: Intent? = Intent(field.get(null).toString())
-                    intent!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    val intent = Intent(field.get(null).toString())
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.data = Uri.parse("package:" + activity!!.packageName)
                     this@ExamListFragment.startActivity(intent)
                 } catch (e: Exception) {

@@ -163,7 +163,7 @@ public class PublicClassListFragment extends BaseMainFragment implements ClassAd
         mAdapter.clear();
         multi_status_layout.showLoading();
         //构建请求
-        GetRequest request = (GetRequest) OkGo.get(Urls.getBaseUrlPath("/cnApp/OpenCourse.aspx"))
+        GetRequest request = OkGo.get(Urls.getBaseUrlPath("/cnApp/OpenCourse.aspx"))
                 .params("clid", clid);
 
         // Results come back on the main thread so views can be touched. The spinner is stopped on

@@ -92,7 +92,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater!!.inflate(R.layout.fragment_exam, container, false)
+        val root = inflater.inflate(R.layout.fragment_exam, container, false)
         recycle_view_exam = root.findViewById(R.id.recycle_view_exam)
         multi_status_layout = root.findViewById(R.id.multi_status_layout)
         swipeLayout = root.findViewById(R.id.swipe_layout)
@@ -408,7 +408,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
         }
         // An Int is treated as a string resource id, not as text.
         if (msg is Int) {
-            ToastUtils.showToast(msg.toInt())
+            ToastUtils.showToast(msg)
         } else {
             // Empty text falls back to exam_load_fail_tip.
             if (TextUtils.isEmpty(msg.toString() + "")) {

@@ -41,9 +41,7 @@ public class UserAgreementDialogFragment extends DialogFragment {
 
         // With a null parent the root's layout attributes are dropped; the size is set in onStart
         // instead.
-        View view = inflater.inflate(R.layout.dialog_user_agreement, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_user_agreement, null);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class IntroduceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_introduce, container, false);
         layoutTeacher = view.findViewById(R.id.layout_teacher);
         layoutTime = view.findViewById(R.id.layout_time);
-        txtNoData = (TextView)view.findViewById(R.id.txt_no_data);
-        txtTeacherName = (TextView)view.findViewById(R.id.txt_teacher_name);
-        txtRecommendTime = (TextView)view.findViewById(R.id.txt_recommend_time);
+        txtNoData = view.findViewById(R.id.txt_no_data);
+        txtTeacherName = view.findViewById(R.id.txt_teacher_name);
+        txtRecommendTime = view.findViewById(R.id.txt_recommend_time);
         if (courseware != null) {
             String teacherName = courseware.teacherName;
             String learnTime = courseware.learnTime;

@@ -14,7 +14,6 @@ import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.activity.cws.CCVideoPlayerActivity;
 import com.telnevan.gaojijiao.base.BaseApplication;
 import com.telnevan.gaojijiao.base.BaseFragment;
-import com.telnevan.gaojijiao.bean.User;
 import com.telnevan.gaojijiao.bean.my_study.cws.CoursewareInitResult;
 import com.telnevan.gaojijiao.bean.my_study.cws.LearnScoRecord;
 import com.telnevan.gaojijiao.bean.my_study.cws.LearnScoRecordList;
@@ -394,7 +393,7 @@ public class VideoCatalogFragment extends BaseFragment {
             }
         }
         //读取本地未同步的记录
-        String id = ((User) BaseApplication.getInstance().getUserData()).id;
+        String id = BaseApplication.getInstance().getUserData().id;
         // A non-numeric coursewareId throws here. The catch in refreshLearnRecords swallows it,
         // and the adapter is not updated.
         List<CwsScoRecord> cwsScoRecords = LearnRecordDBHelper.getInstance().listNotSyncScoRecords(id,

@@ -66,7 +66,7 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
             case VideoCwCatalogAdapter.VIEW_TYPE_CONTENT:
                 TextView txt_title = (TextView) getView(com.telnevan.gaojijiao.R.id.txt_title);
                 TextView learned_time = (TextView) getView(com.telnevan.gaojijiao.R.id.learned_time);
-                View layout_content = (View) getView(com.telnevan.gaojijiao.R.id.layout_content);
+                View layout_content = getView(com.telnevan.gaojijiao.R.id.layout_content);
                 txt_title.setText(item.title);
                 String learnedTime = "0分钟";
                 if (item.record != null) {

@@ -123,15 +123,15 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_question, container, false);
-        layout_parent = (LinearLayout) view.findViewById(R.id.layout_parent);
-        text_add = (EditText) view.findViewById(R.id.text_add);
-        text_count = (TextView) view.findViewById(R.id.text_countent);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.relative_layout);
-        mAudioText = (TextView) view.findViewById(R.id.audio_text);
-        mAudioImage = (ImageView) view.findViewById(R.id.audio_image);
-        recycle_images = (LoadMoreRecyclerView) view.findViewById(R.id.recycle_images);
-        attachFile = (ImageView) view.findViewById(R.id.image);
-        mToolbar = (Toolbar) view.findViewById(com.luck.picture.lib.R.id.toolbar);
+        layout_parent = view.findViewById(R.id.layout_parent);
+        text_add = view.findViewById(R.id.text_add);
+        text_count = view.findViewById(R.id.text_countent);
+        relativeLayout = view.findViewById(R.id.relative_layout);
+        mAudioText = view.findViewById(R.id.audio_text);
+        mAudioImage = view.findViewById(R.id.audio_image);
+        recycle_images = view.findViewById(R.id.recycle_images);
+        attachFile = view.findViewById(R.id.image);
+        mToolbar = view.findViewById(com.luck.picture.lib.R.id.toolbar);
         initToolbarNav(mToolbar);
         mToolbar.inflateMenu(R.menu.menu_submit_question);
         // Adding pictures is offered only when neither an audio nor a video attachment was passed

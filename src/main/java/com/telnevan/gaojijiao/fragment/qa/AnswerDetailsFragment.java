@@ -18,7 +18,6 @@ import com.telnevan.gaojijiao.adapter.ReplyAdpater;
 import com.telnevan.gaojijiao.adapter.recycle.HeaderAndFooterWrapperAdapter;
 import com.telnevan.gaojijiao.base.BaseApplication;
 import com.telnevan.gaojijiao.base.BaseBackFragment;
-import com.telnevan.gaojijiao.bean.User;
 import com.telnevan.gaojijiao.bean.qa.Answer;
 import com.telnevan.gaojijiao.bean.qa.Question;
 import com.telnevan.gaojijiao.bean.qa.Reply;
@@ -124,21 +123,21 @@ public class AnswerDetailsFragment extends BaseBackFragment
         View root = inflater.inflate(R.layout.fragment_question_answer_info, container, false);
 
         //标题栏
-        toolbar = (Toolbar) root.findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = root.findViewById(com.luck.picture.lib.R.id.toolbar);
         //滚动组件
-        scroll_view_question_view = (JudgeSlideScrollView) root.findViewById(R.id.scroll_view_question_view);
+        scroll_view_question_view = root.findViewById(R.id.scroll_view_question_view);
         //回复列表
-        recycle_view_common_question = (LoadMoreRecyclerView) root.findViewById(R.id.recycle_view_common_question);
+        recycle_view_common_question = root.findViewById(R.id.recycle_view_common_question);
         //添加项
-        view_question_add_item = (LinearLayout) root.findViewById(R.id.view_question_title_layout);
+        view_question_add_item = root.findViewById(R.id.view_question_title_layout);
 
         //回复
-        answer = (TextView) root.findViewById(R.id.answer);//回复视图
+        answer = root.findViewById(R.id.answer);//回复视图
 
-        answer_icon = (TextView) root.findViewById(R.id.answer_icon);//回复视图
-        layout_bottom=(LinearLayout)root.findViewById(R.id.layout_bottom);
+        answer_icon = root.findViewById(R.id.answer_icon);//回复视图
+        layout_bottom=root.findViewById(R.id.layout_bottom);
 
-        swipeLayout=(SwipeRefreshLayout)root.findViewById(R.id.swipeLayout);
+        swipeLayout=root.findViewById(R.id.swipeLayout);
 
         layout_bottom.setVisibility(View.GONE);
 
@@ -188,7 +187,7 @@ public class AnswerDetailsFragment extends BaseBackFragment
 
         // Only the answer's creator gets the delete action. creatorId must not be null, or equals
         // throws.
-        if(answerData.creatorId.equals(((User)BaseApplication.getInstance().getUserData()).id)){
+        if(answerData.creatorId.equals(BaseApplication.getInstance().getUserData().id)){
             toolbar.getMenu().findItem(R.id.menu_delete).setVisible(true);
             MenuTextView menuDelete= (MenuTextView) toolbar.getMenu().findItem(R.id.menu_delete).getActionView();
             menuDelete.setMenuTextView(getString(R.string.icon_delete), new MenuTextView.MenuTextViewListener() {
@@ -263,7 +262,7 @@ public class AnswerDetailsFragment extends BaseBackFragment
 
                 SimpleDialog.Builder simpleDialog;
                 // The reply's creatorId must not be null, or equals throws.
-                if(mReplyAdpater.getItemData(position).creatorId.equals(((User)BaseApplication.getInstance().getUserData()).id))
+                if(mReplyAdpater.getItemData(position).creatorId.equals(BaseApplication.getInstance().getUserData().id))
                     simpleDialog= builder.items(new String[]{"回复","删除"}, 0);
                 else
                     simpleDialog= builder.items(new String[]{"回复"}, 0);

@@ -17,8 +17,7 @@ public class ClassScheduleFragment extends TermQueryBaseFragment
 	private TermQueryBaseContract.Presenter mPresenter;
 	
 	public static ClassScheduleFragment newInstance() {
-		ClassScheduleFragment fragment = new ClassScheduleFragment();
-		return fragment;
+		return new ClassScheduleFragment();
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public class EduPlanGroupFragment extends BaseBackFragment
 	private EduPlanGroupContract.Presenter mPresenter;
 	
 	public static EduPlanGroupFragment newInstance() {
-		EduPlanGroupFragment fragment = new EduPlanGroupFragment();
-		return fragment;
+		return new EduPlanGroupFragment();
 	}
 	
 	@Override

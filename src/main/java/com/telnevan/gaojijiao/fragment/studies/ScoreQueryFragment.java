@@ -17,8 +17,7 @@ public class ScoreQueryFragment extends TermQueryBaseFragment
 	private TermQueryBaseContract.Presenter mPresenter;
 	
 	public static ScoreQueryFragment newInstance() {
-		ScoreQueryFragment fragment = new ScoreQueryFragment();
-		return fragment;
+		return new ScoreQueryFragment();
 	}
 	
 	@Override
