@@ -103,7 +103,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
         recycle_view_exam = view.findViewById(R.id.recycle_view_exam)
         multi_status_layout = view.findViewById(R.id.multi_status_layout)
         swipeLayout = view.findViewById(R.id.swipeLayout)
-        textView = view.findViewById(org.jaltavia.R.id.text)
+        textView = view.findViewById(R.id.text)
         line = view.findViewById(R.id.line)
         setTextViewTime(textView!!, classModuleInfo.time)
         swipeLayout!!.setColorSchemeResources(R.color.primary)

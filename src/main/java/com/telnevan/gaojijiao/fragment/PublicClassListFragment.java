@@ -80,8 +80,8 @@ public class PublicClassListFragment extends BaseMainFragment implements ClassAd
         View view = inflater.inflate(R.layout.fragment_class_list, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         multi_status_layout = view.findViewById(R.id.multi_status_layout);
-        toolbar = view.findViewById(com.luck.picture.lib.R.id.toolbar);
-        txtClass = view.findViewById(com.luck.picture.lib.R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        txtClass = view.findViewById(R.id.toolbar_title);
         swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         txtSemester = view.findViewById(R.id.txtSemester);
         txtSemester.setVisibility(View.GONE);  //将学期选择隐藏

@@ -52,8 +52,8 @@ public class RetakeFragment extends BaseMainFragment implements RetakeContract.V
         View view = inflater.inflate(R.layout.fragment_retake, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         multi_status_layout = view.findViewById(R.id.multi_status_layout);
-        toolbar = view.findViewById(com.luck.picture.lib.R.id.toolbar);
-        txtClass = view.findViewById(com.luck.picture.lib.R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        txtClass = view.findViewById(R.id.toolbar_title);
         swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(R.color.colorPrimary);
         initView();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.bean.my_study.cws.VideoCwCatalogItem;
 import com.telnevan.gaojijiao.bean.my_study.cws.VideoInfo;
 import com.telnevan.gaojijiao.event.cws.VideoPlayEvent;
@@ -18,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Response;
-
-import org.jaltavia.R;
 
 /**
  * @Description:课程点播目录专用
@@ -64,9 +63,9 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
                 textView.setText(item.title);
                 break;
             case VideoCwCatalogAdapter.VIEW_TYPE_CONTENT:
-                TextView txt_title = (TextView) getView(com.telnevan.gaojijiao.R.id.txt_title);
-                TextView learned_time = (TextView) getView(com.telnevan.gaojijiao.R.id.learned_time);
-                View layout_content = getView(com.telnevan.gaojijiao.R.id.layout_content);
+                TextView txt_title = (TextView) getView(R.id.txt_title);
+                TextView learned_time = (TextView) getView(R.id.learned_time);
+                View layout_content = getView(R.id.layout_content);
                 txt_title.setText(item.title);
                 String learnedTime = "0分钟";
                 if (item.record != null) {
@@ -79,9 +78,9 @@ public class VideoCatalogViewHolder extends RecyclerView.ViewHolder {
                     learned_time.setText("已学：" + learnedTime);
                 }
                 if (isPlaying) {
-                    txt_title.setTextColor(txt_title.getResources().getColor(com.telnevan.gaojijiao.R.color.primary));
+                    txt_title.setTextColor(txt_title.getResources().getColor(R.color.primary));
                 } else {
-                    txt_title.setTextColor(txt_title.getResources().getColor(com.telnevan.gaojijiao.R.color.primary_text));
+                    txt_title.setTextColor(txt_title.getResources().getColor(R.color.primary_text));
                 }
                 // throttleFirst passes the first tap and ignores further taps on this row for 5
                 // seconds. With no connection a tap does nothing.

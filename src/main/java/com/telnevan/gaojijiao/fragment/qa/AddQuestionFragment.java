@@ -131,7 +131,7 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
         mAudioImage = view.findViewById(R.id.audio_image);
         recycle_images = view.findViewById(R.id.recycle_images);
         attachFile = view.findViewById(R.id.image);
-        mToolbar = view.findViewById(com.luck.picture.lib.R.id.toolbar);
+        mToolbar = view.findViewById(R.id.toolbar);
         initToolbarNav(mToolbar);
         mToolbar.inflateMenu(R.menu.menu_submit_question);
         // Adding pictures is offered only when neither an audio nor a video attachment was passed

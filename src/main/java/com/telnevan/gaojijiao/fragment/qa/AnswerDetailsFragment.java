@@ -123,7 +123,7 @@ public class AnswerDetailsFragment extends BaseBackFragment
         View root = inflater.inflate(R.layout.fragment_question_answer_info, container, false);
 
         //标题栏
-        toolbar = root.findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
         //滚动组件
         scroll_view_question_view = root.findViewById(R.id.scroll_view_question_view);
         //回复列表
@@ -173,7 +173,7 @@ public class AnswerDetailsFragment extends BaseBackFragment
             }
         });
 
-        swipeLayout.setColorSchemeResources(com.telnevan.gaojijiao.R.color.primary);
+        swipeLayout.setColorSchemeResources(R.color.primary);
         // The spinner stops at once; replies arrive later through initReplyResult, addReplyData or
         // onLoadReplyEmpty.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
