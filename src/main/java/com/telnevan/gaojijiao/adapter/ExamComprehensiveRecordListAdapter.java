@@ -25,7 +25,7 @@ public class ExamComprehensiveRecordListAdapter extends BaseRecycleAdapter<ExamR
 
     public ExamComprehensiveRecordListAdapter(Context context,
                                               ExamComprehensiveRecordListAdapterCallBack examRecordListAdapterCallBack) {
-        super(context, R.layout.fragment_exam_comprehensive_record_item, -1, -1);
+        super(context, R.layout.fragment_exam_comprehensive_record_item, NULL_VALUE, NULL_VALUE);
         mCallback = examRecordListAdapterCallBack;
     }
 

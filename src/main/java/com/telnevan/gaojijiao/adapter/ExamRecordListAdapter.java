@@ -26,7 +26,7 @@ public class ExamRecordListAdapter extends BaseRecycleAdapter<ExamRecord.Records
 
     public ExamRecordListAdapter(Context context, int itemLayoutId,
                                               ExamRecordListAdapterCallBack examRecordListAdapterCallBack) {
-        super(context, itemLayoutId, -1, -1);
+        super(context, itemLayoutId, NULL_VALUE, NULL_VALUE);
         mCallback = examRecordListAdapterCallBack;
     }
 

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class QAImagesAdapter extends CommonAdapter<String> {
 
     public QAImagesAdapter(Context context,int oneItemWidth) {
-        super(context, R.layout.view_question_image_item,-1,oneItemWidth);
+        super(context, R.layout.view_question_image_item,NULL_VALUE,oneItemWidth);
     }
 
     @Override

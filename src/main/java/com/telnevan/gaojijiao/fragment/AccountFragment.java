@@ -44,6 +44,7 @@ import com.telnevan.gaojijiao.view.MenuTextView;
 import com.telnevan.gaojijiao.view.MultiStatusLayout;
 import com.telnevan.kotlin.view.popup.XpopupUtils;
 import com.luck.picture.lib.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okrx.RxAdapter;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -305,7 +306,7 @@ public class AccountFragment extends BaseMainFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK || resultCode == 188) {
             String photoPath = null;
-            List<LocalMedia> mediaList = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
+            List<LocalMedia> mediaList = (List<LocalMedia>) data.getSerializableExtra(PictureConfig.EXTRA_RESULT_SELECTION);
             if (mediaList != null && mediaList.size() > 0) {
                 photoPath = mediaList.get(0).getPath();
             } else {

@@ -188,8 +188,8 @@ public class ExamRecordFragment extends BaseBackFragment implements ExamRecordCo
         if(faceConfigBean!=null){
             intent.putExtra("feedback", faceConfigBean.feedback);
         }
-        // 10001 matches requestCode below, which decides whether the list reloads on return.
-        startActivityForResult(intent, 10001);
+        // onActivityResult checks this request code to decide whether the list reloads on return.
+        startActivityForResult(intent, CONTINUE_EXAM_REQUEST);
 
     }
 
@@ -209,13 +209,13 @@ public class ExamRecordFragment extends BaseBackFragment implements ExamRecordCo
 
 
 
-    private static final int requestCode = 10001;
+    private static final int CONTINUE_EXAM_REQUEST = 10001;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the exam screen reports that records changed. Other results are
         // ignored.
-        if (requestCode == ExamRecordFragment.requestCode && resultCode == ExamBaseActivity.RESULT_CODE_REFRESH_EXAM) {
+        if (requestCode == CONTINUE_EXAM_REQUEST && resultCode == ExamBaseActivity.RESULT_CODE_REFRESH_EXAM) {
             refreshList();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -83,7 +83,7 @@ public class RetakeFragment extends BaseMainFragment implements RetakeContract.V
         // Either event reloads the list for the class currently selected in MainActivity.
         // Subscriptions are registered under these names.
         RxBus.getDefault().addSubscription(
-                "get_class_id",
+                ClassListFragment.RX_GET_CLASS_ID,
                 RxBus.getDefault()
                         .toObserverable(GetClassIdEvent.class)
                         .subscribe(
@@ -153,7 +153,7 @@ public class RetakeFragment extends BaseMainFragment implements RetakeContract.V
         retakeAdapter.destroy();
         super.onDestroyView();
         //解除消息订阅
-        RxBus.getDefault().unSubscribe("get_class_id");
+        RxBus.getDefault().unSubscribe(ClassListFragment.RX_GET_CLASS_ID);
         RxBus.getDefault().unSubscribe("ForceSubmitEvent");
     }
 

@@ -44,6 +44,7 @@ import com.telnevan.gaojijiao.view.MenuTextView;
 import com.telnevan.gaojijiao.view.MultiStatusLayout;
 import com.telnevan.gaojijiao.view.qa.AudioView;
 import com.luck.picture.lib.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -295,9 +296,9 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 188 is the picture selector's result code, and its request code: a similar question
         // opened from here (request 21) returns no pictures
-        if (requestCode == 188 && (resultCode == Activity.RESULT_OK || resultCode == 188)) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && (resultCode == Activity.RESULT_OK || resultCode == 188)) {
             // A new selection replaces all previously picked images.
-            List<LocalMedia> localMedia = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
+            List<LocalMedia> localMedia = (List<LocalMedia>) data.getSerializableExtra(PictureConfig.EXTRA_RESULT_SELECTION);
             int size = localMedia.size();
             imagesAdapter.clear();
             for (int i = 0; i < size; i++) {

@@ -425,7 +425,7 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
                 if (data != null && data.getData() != null && data.getData().getPath().contains("_QA.mp4")) {
                     String path = data.getData().getPath();
                     // On API 24+ the returned path is mapped onto the external storage root
-                    intent.putExtra("video_record_path", Build.VERSION.SDK_INT >= 24 ? "/storage/emulated/0/" + path.substring(10, path.length()) : path);
+                    intent.putExtra("video_record_path", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? "/storage/emulated/0/" + path.substring(10, path.length()) : path);
                 } else {
                     // If the returned URI is missing or not a "_QA.mp4" file, the output URI
                     // chosen at launch is used instead.

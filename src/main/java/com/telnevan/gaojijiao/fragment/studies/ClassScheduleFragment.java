@@ -4,6 +4,7 @@ import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.bean.studies.ClassScheduleData;
 import com.telnevan.gaojijiao.contract.TermQueryBaseContract;
 import com.telnevan.gaojijiao.presenter.ClassSchedulePresenter;
+import com.telnevan.gaojijiao.view.MultiStatusLayout;
 
 public class ClassScheduleFragment extends TermQueryBaseFragment
     implements TermQueryBaseContract.View<ClassScheduleData>
@@ -55,8 +56,7 @@ public class ClassScheduleFragment extends TermQueryBaseFragment
 		// The view may already be destroyed when a load finishes.
 		if (multi_status_layout != null) {
 			int viewStatus = multi_status_layout.getViewStatus();
-			// 0 = content status
-			if (viewStatus != 0) {
+			if (viewStatus != MultiStatusLayout.STATUS_CONTENT) {
 				multi_status_layout.showContent();
 			}
 		}

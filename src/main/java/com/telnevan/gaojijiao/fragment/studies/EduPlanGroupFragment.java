@@ -113,8 +113,7 @@ public class EduPlanGroupFragment extends BaseBackFragment
 		((EduPlanActivity) getActivity()).setEduPlanDataList(list);
 		if (multi_status_layout != null) {
 			int viewStatus = multi_status_layout.getViewStatus();
-			// 0 = content status
-			if (viewStatus != 0) {
+			if (viewStatus != MultiStatusLayout.STATUS_CONTENT) {
 				multi_status_layout.showContent();
 			}
 		}

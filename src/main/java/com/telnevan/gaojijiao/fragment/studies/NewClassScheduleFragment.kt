@@ -35,6 +35,7 @@ import com.telnevan.gaojijiao.utils.GaoJiJaoSharedPreferences
 import com.telnevan.gaojijiao.utils.LocationUtils
 import com.telnevan.gaojijiao.utils.ToastUtils
 import com.telnevan.gaojijiao.utils.Urls
+import com.telnevan.gaojijiao.view.MultiStatusLayout
 import com.telnevan.kotlin.face.FaceUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okrx.RxAdapter
@@ -92,7 +93,7 @@ class NewClassScheduleFragment : TermQueryBaseFragment(), TermQueryBaseContract.
 
     override fun showContentView() {
         if (multi_status_layout != null) {
-            if (multi_status_layout.viewStatus != 0) {
+            if (multi_status_layout.viewStatus != MultiStatusLayout.STATUS_CONTENT) {
                 multi_status_layout.showContent()
             }
         }

@@ -4,6 +4,7 @@ import com.telnevan.gaojijiao.R;
 import com.telnevan.gaojijiao.bean.studies.ScoreQueryData;
 import com.telnevan.gaojijiao.contract.TermQueryBaseContract;
 import com.telnevan.gaojijiao.presenter.ScoreQueryPresenter;
+import com.telnevan.gaojijiao.view.MultiStatusLayout;
 
 public class ScoreQueryFragment extends TermQueryBaseFragment
     implements TermQueryBaseContract.View<ScoreQueryData>
@@ -53,8 +54,7 @@ public class ScoreQueryFragment extends TermQueryBaseFragment
 	public void showContentView() {
 		if (multi_status_layout != null) {
 			int viewStatus = multi_status_layout.getViewStatus();
-			// 0 = content status
-			if (viewStatus != 0) {
+			if (viewStatus != MultiStatusLayout.STATUS_CONTENT) {
 				multi_status_layout.showContent();
 			}
 		}
