@@ -59,7 +59,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
     private var syncUrl: String? = null
     private var mModuleCode: String? = null
     private var mPresenter: ExamListContract.Presenter? = null
-    private lateinit var mWraaperAdapter: HeaderAndFooterWrapperAdapter
+    private lateinit var mWrapperAdapter: HeaderAndFooterWrapperAdapter
     private var mFoot: LoadMoreView? = null
     private var lastRefreshTime: Long = System.currentTimeMillis()
     private var refreshTime: Int = 0  // 禁止刷新时间
@@ -124,11 +124,11 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
             }
         })
         mAdapter = ExamAdapter(view.context, classModuleInfo)
-        mWraaperAdapter = HeaderAndFooterWrapperAdapter(mAdapter)
+        mWrapperAdapter = HeaderAndFooterWrapperAdapter(mAdapter)
         mFoot = LoadMoreView(context)
-        mWraaperAdapter.setFooterView(mFoot)
+        mWrapperAdapter.setFooterView(mFoot)
         recycle_view_exam!!.setLinearLayoutManager(false)
-        recycle_view_exam!!.setAdapter(mWraaperAdapter)
+        recycle_view_exam!!.setAdapter(mWrapperAdapter)
         recycle_view_exam!!.setLoadMoreListener(this)
         // Retry goes through onLoad, so the source check applies again.
         multi_status_layout!!.setOnRetryClickListener { onLoad() }
@@ -171,11 +171,11 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                             Manifest.permission.RECORD_AUDIO
                         )
                         .subscribe(object : Action1<Boolean> {
-                            override fun call(s: Boolean) {
+                            override fun call(granted: Boolean) {
                                 // The popup is dismissed whether or not the permissions were
                                 // granted.
                                 XpopupUtils.instance.dismiss()
-                                if (s) {
+                                if (granted) {
                                     //判断悬浮窗权限是否打开
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (!Settings.canDrawOverlays(context)) {
@@ -247,18 +247,18 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
             .subscribe(
                 {
                     try {
-                        val `object` = JSONObject(it)
-                        if (`object`.getBoolean("success")) {
-                            val string = `object`.getString("url")
+                        val json = JSONObject(it)
+                        if (json.getBoolean("success")) {
+                            val url = json.getString("url")
                             // Only type 0 opens the exam. Any other type opens records.
                             if (event.type === 0) {//考试
-                                getExamUrl(string, event)
+                                getExamUrl(url, event)
                             } else {//考历
-                                openExamRecords(string, event)
+                                openExamRecords(url, event)
                             }
                         } else {
                             DialogUtils.disMissLoadingDialog()
-                            ToastUtils.showToast(`object`.getString("message"))
+                            ToastUtils.showToast(json.getString("message"))
                         }
                     } catch (e: Exception) {
                         DialogUtils.disMissLoadingDialog()
@@ -281,11 +281,11 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                         // The dialog is closed before parsing, so it goes away whether the
                         // response says success or not.
                         DialogUtils.disMissLoadingDialog()
-                        val `object` = JSONObject(it)
-                        if (`object`.getBoolean("success")) {
-                            openExamPage(`object`.getString("url"), event)
+                        val json = JSONObject(it)
+                        if (json.getBoolean("success")) {
+                            openExamPage(json.getString("url"), event)
                         } else {
-                            ToastUtils.showToast(`object`.getString("errMsg"))
+                            ToastUtils.showToast(json.getString("errMsg"))
                         }
                     } catch (e: Exception) {
                         ToastUtils.showToast("返回数据解析异常")
@@ -301,7 +301,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
     private fun openExamPage(url: String, event: ExamEvent) {
         try {
             val faceConfig = event.newExam.faceConfig
-            var facrType = "2"
+            var faceType = "2"
             val intent = Intent(activity, ExamPaperActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("examName", event.newExam.examName)
@@ -313,12 +313,12 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                 intent.putExtra("data", faceConfig)
             }
             if (classModuleInfo.type === 2) {
-                facrType = "3"
+                faceType = "3"
             }
             if (null != faceConfig) {
                 intent.putExtra("feedback", faceConfig.feedback)
             }
-            intent.putExtra("faceType", facrType)
+            intent.putExtra("faceType", faceType)
             // Request code 0. A RESULT_CODE_REFRESH_EXAM result reloads the list in
             // onActivityResult.
             startActivityForResult(intent, 0)
@@ -330,7 +330,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
     private fun openExamRecords(url: String, event: ExamEvent) {
         try {
             DialogUtils.disMissLoadingDialog()
-            var facrType = "2"
+            var faceType = "2"
             val intent = Intent(activity, ExamRecordActivity::class.java)
             intent.putExtra("EXAM_RECORDS_URL", url)
             val faceConfig = event.newExam.faceConfigRecord
@@ -339,9 +339,9 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                 intent.putExtra("FACE_CONFIG", faceConfig)
             }
             if (classModuleInfo.type === 2) {
-                facrType = "3"
+                faceType = "3"
             }
-            intent.putExtra(ExamRecordFragment.FACE_TYPE, facrType)
+            intent.putExtra(ExamRecordFragment.FACE_TYPE, faceType)
             startActivityForResult(intent, 0)
         } catch (e: Exception) {
             e.printStackTrace()

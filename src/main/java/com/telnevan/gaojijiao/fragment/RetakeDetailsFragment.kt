@@ -61,7 +61,7 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
     private lateinit var mAdapter: ExamAdapter
     private lateinit var mFoot: LoadMoreView
     private var lastRefreshTime = System.currentTimeMillis() // 上次刷新时间
-    private lateinit var mWraaperAdapter: HeaderAndFooterWrapperAdapter
+    private lateinit var mWrapperAdapter: HeaderAndFooterWrapperAdapter
     var faceFragment: FaceFragment? = null
     @JvmField
     var id: String? = null
@@ -118,11 +118,11 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
             }
         }
         mAdapter = ExamAdapter(root.context, ClassModuleInfo("", 0, tabModel.examMessage))
-        mWraaperAdapter = HeaderAndFooterWrapperAdapter(mAdapter)
+        mWrapperAdapter = HeaderAndFooterWrapperAdapter(mAdapter)
         mFoot = LoadMoreView(context)
-        mWraaperAdapter.setFooterView(mFoot)
+        mWrapperAdapter.setFooterView(mFoot)
         recycle_view_exam.setLinearLayoutManager(false)
-        recycle_view_exam.setAdapter(mWraaperAdapter)
+        recycle_view_exam.setAdapter(mWrapperAdapter)
         recycle_view_exam.setLoadMoreListener(this)
         multi_status_layout.setOnRetryClickListener {
             onLoad()
@@ -146,8 +146,8 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
                     try {
                         RxPermissions.getInstance(context)
                                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
-                                .subscribe { b ->
-                                    if (b) {
+                                .subscribe { granted ->
+                                    if (granted) {
                                         // The overlay check applies only from API 23. Below that,
                                         // the camera, storage and audio grant is enough to
                                         // continue.
@@ -474,8 +474,8 @@ class RetakeDetailsFragment : StudyBaseFragment(), ExamListContract.View, LoadMo
                             // The overlay settings action is read by field name through
                             // reflection. If the lookup fails, the exception is caught and the
                             // dialog simply closes.
-                            val ACTION_MANAGE_OVERLAY_PERMISSION = Settings::class.java.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION")
-                            val intent = Intent(ACTION_MANAGE_OVERLAY_PERMISSION.get(null).toString())
+                            val overlayActionField = Settings::class.java.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION")
+                            val intent = Intent(overlayActionField.get(null).toString())
                             // Settings is started in a new task.
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             // The package: URI opens the overlay setting for this app's own entry.

@@ -43,7 +43,7 @@ public class CoursewarePlayFragmet extends StudyBaseFragment implements Coursewa
     private ClassModuleInfo classModuleInfo;
     private CoursewarePlayContract.Presenter mPresenter;
     private CoursewarePlayAdapter mAdapter;
-    private HeaderAndFooterWrapperAdapter mWrappeAdapter;
+    private HeaderAndFooterWrapperAdapter mWrapperAdapter;
     private LoadMoreView mFoot;
     private String moduleCode;
     public TextView textView;
@@ -98,12 +98,12 @@ public class CoursewarePlayFragmet extends StudyBaseFragment implements Coursewa
         // has to call that back before onLoad or loadMore run.
         new CoursewarePlayPresenter(this, classModuleInfo.moduleUrl);
         mAdapter = new CoursewarePlayAdapter(getActivity(), moduleCode, classModuleInfo.message, classModuleInfo);
-        mWrappeAdapter = new HeaderAndFooterWrapperAdapter(mAdapter);
+        mWrapperAdapter = new HeaderAndFooterWrapperAdapter(mAdapter);
         mFoot = new LoadMoreView(getContext());
-        mWrappeAdapter.setFooterView(mFoot);
+        mWrapperAdapter.setFooterView(mFoot);
 
         recycle_view_courseware_play.setLinearLayoutManager(true);
-        recycle_view_courseware_play.setAdapter(mWrappeAdapter);
+        recycle_view_courseware_play.setAdapter(mWrapperAdapter);
         //根据无穷滚动作特殊处理。
         recycle_view_courseware_play.setLoadMoreListener(this);
 

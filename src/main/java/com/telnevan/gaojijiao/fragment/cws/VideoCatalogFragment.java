@@ -134,11 +134,11 @@ public class VideoCatalogFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         // initView must run first, because the bus handler uses adapter.
         initView();
-        iniRxBus();
+        initRxBus();
         return view;
     }
 
-    private void iniRxBus() {
+    private void initRxBus() {
         // Delivered on the main thread because the handler updates the adapter.
         subPlay = RxBus.getDefault().toObserverable(VideoPlayEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,12 +161,12 @@ public class VideoCatalogFragment extends BaseFragment {
             }
             // With nothing cached this is null. The resulting exception is caught below, leaving
             // the list empty and nothing played.
-            String asString = aCache.getAsString(catalogCacheKey(coursewareId));
+            String cachedCatalog = aCache.getAsString(catalogCacheKey(coursewareId));
             InputStream stream;
             List<VideoCwCatalogItem> list;
 
             try {
-                stream = new ByteArrayInputStream(asString.getBytes("UTF-8"));
+                stream = new ByteArrayInputStream(cachedCatalog.getBytes("UTF-8"));
                 list = CoursewareCatalogParse.parseVideoCwCatalog(stream);
 
                 mCatalog.clear();
