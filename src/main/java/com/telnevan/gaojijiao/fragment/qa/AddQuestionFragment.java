@@ -112,9 +112,9 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
         // userType is -1 when the argument is absent.
         userType = getArguments().getInt("userType", -1);
 
-        int o = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
-        if (o == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mLinesPictureCount = 4;
         } else {
             mLinesPictureCount = 7;
@@ -285,11 +285,11 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
      * Uses the shorter screen side, so the base width is the same in both orientations. Only the
      * column count changes it.
      */
-    private int acquireWidth(Context content) {
+    private int acquireWidth(Context context) {
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
         int width = screenWidth > screenHeight ? screenHeight : screenWidth;
-        return width - (int) (content.getResources().getDimension(R.dimen.padding_8_dp)) * 2;
+        return width - (int) (context.getResources().getDimension(R.dimen.padding_8_dp)) * 2;
     }
 
     @Override
@@ -302,9 +302,9 @@ public abstract class AddQuestionFragment extends BaseBackFragment implements Qu
             int size = localMedia.size();
             imagesAdapter.clear();
             for (int i = 0; i < size; i++) {
-                LocalMedia compressPath = localMedia.get(i);
+                LocalMedia media = localMedia.get(i);
                 recycle_images.setVisibility(View.VISIBLE);
-                imagesAdapter.addItem(compressPath.getPath());
+                imagesAdapter.addItem(media.getPath());
             }
         }
     }

@@ -67,19 +67,19 @@ public class AnswerFragment extends AddQuestionFragment {
                 mPresenter.uploadingAnswerAccessory(imagesAdapter.getItemData(i));
             }
         }else{
-            String audioFile=null;
+            String mediaFile=null;
 
             //视频
             if(!TextUtils.isEmpty(videoPath)) {
                 // Video takes priority over audio, so only one media file is uploaded.
-                audioFile=videoPath;
+                mediaFile=videoPath;
             }else if(!TextUtils.isEmpty(audioPath)) {
                 //音频
-                audioFile=audioPath;
+                mediaFile=audioPath;
             }
 
-            if(audioFile!=null){
-                mPresenter.uploadingAnswerAccessory(audioFile);
+            if(mediaFile!=null){
+                mPresenter.uploadingAnswerAccessory(mediaFile);
             }else
                 mPresenter.submitAnswer(questionId,content,null,null);
 
@@ -88,9 +88,9 @@ public class AnswerFragment extends AddQuestionFragment {
 
     /** 提交附件 */
     @Override
-    public void uploadingSuccess(Accessory filePath) {
+    public void uploadingSuccess(Accessory accessory) {
         // Each upload is stored as "tmpFileName/fileName", e.g. "t1/a.jpg".
-        tempFileNameList.add(filePath.tmpFileName+"/"+filePath.fileName);
+        tempFileNameList.add(accessory.tmpFileName+"/"+accessory.fileName);
 
         // With images, this waits until the count of names equals the image count. Without images,
         // the single media upload submits at once.

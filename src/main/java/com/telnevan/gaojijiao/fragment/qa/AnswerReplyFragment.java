@@ -65,7 +65,7 @@ public class AnswerReplyFragment extends AddQuestionFragment{
 
 
     @Override
-    public void uploadingSuccess(Accessory filePath) {
+    public void uploadingSuccess(Accessory accessory) {
 
     }
 

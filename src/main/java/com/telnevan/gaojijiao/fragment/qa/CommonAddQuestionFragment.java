@@ -106,8 +106,8 @@ public class CommonAddQuestionFragment extends AddQuestionFragment
     }
 
     @Override
-    public void onLoadQuestionsDataResult(List<Question> mDataList) {
-        mAdapter.setData(mDataList);
+    public void onLoadQuestionsDataResult(List<Question> questions) {
+        mAdapter.setData(questions);
     }
 
     /** 提交数据 */
@@ -140,10 +140,10 @@ public class CommonAddQuestionFragment extends AddQuestionFragment
 
     /** 提交附件 */
     @Override
-    public void uploadingSuccess(Accessory fileName) {
+    public void uploadingSuccess(Accessory accessory) {
         // Called once, after the single upload. The content is read again from the text field, and
         // the attachment is sent as "tmpFileName/fileName".
-        mPresenter.submitQuestion(Urls.URL_QA_Q_SAVE+"_roomId="+roomId+"&__ajax=true",text_add.getText().toString().trim(),null,fileName.tmpFileName+"/"+fileName.fileName);
+        mPresenter.submitQuestion(Urls.URL_QA_Q_SAVE+"_roomId="+roomId+"&__ajax=true",text_add.getText().toString().trim(),null,accessory.tmpFileName+"/"+accessory.fileName);
     }
 
 

@@ -68,7 +68,7 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
     private LoadMoreView mFoot;
     private String mUrl;
     private String roomCode;
-    private Uri mVideoPath;
+    private Uri mVideoUri;
     private String roomId;
 
 
@@ -159,9 +159,9 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
             if (!RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.CAMERA) || !RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.RECORD_AUDIO) || !RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 XpopupUtils.instance.showPermissionPopup(getActivity(), "获取相机、录音、存储权限用于答疑提交照片和音频。");
             }
-            RxPermissions.getInstance(getContext()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
+            RxPermissions.getInstance(getContext()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
                 XpopupUtils.instance.dismiss();
-                if (aBoolean) {
+                if (granted) {
                     Intent intent = new Intent(getActivity(), RecordAudioActivity.class);
                     intent.putExtra("roomId", roomId);
                     intent.putExtra("questionType", 0);
@@ -183,24 +183,24 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
             if (!RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.CAMERA) || !RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.RECORD_AUDIO) || !RxPermissions.getInstance(BaseApplication.getInstance()).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 XpopupUtils.instance.showPermissionPopup(getActivity(), "获取相机、录音、存储权限用于答疑提交照片和音频。");
             }
-            RxPermissions.getInstance(getContext()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
+            RxPermissions.getInstance(getContext()).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
                 XpopupUtils.instance.dismiss();
-                if (aBoolean) {
+                if (granted) {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
                     if (Environment.getExternalStorageState() != null) {
                         File file = AppUtils.getOutputMediaFileByQa(3);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            mVideoPath = FileProvider.getUriForFile(getContext(), "com.telnevan.gaojijiao.fileProvider", file);
+                            mVideoUri = FileProvider.getUriForFile(getContext(), "com.telnevan.gaojijiao.fileProvider", file);
                         } else {
-                            mVideoPath = Uri.fromFile(file);
+                            mVideoUri = Uri.fromFile(file);
                         }
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoPath);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoUri);
                     } else {
-                        // mVideoPath is kept so onActivityResult can fall back to it when the
+                        // mVideoUri is kept so onActivityResult can fall back to it when the
                         // camera returns no usable data URI.
-                        mVideoPath = null;
+                        mVideoUri = null;
                     }
 
                     // Quality 0, a 10 s limit and a 4,000,000-byte size cap keep the uploaded clip
@@ -429,15 +429,15 @@ public class QuestionAnswerListFragment extends BaseFragment implements Question
                 } else {
                     // If the returned URI is missing or not a "_QA.mp4" file, the output URI
                     // chosen at launch is used instead.
-                    if (mVideoPath != null) {
-                        intent.putExtra("video_record_path", mVideoPath.getPath());
+                    if (mVideoUri != null) {
+                        intent.putExtra("video_record_path", mVideoUri.getPath());
                     }
                 }
             } else {
                 intent.putExtra("video_record_path", AppUtils.getVideoRealPathFromURI(data.getData()));
             }
             // Cleared so a later result cannot pick up this recording.
-            mVideoPath = null;
+            mVideoUri = null;
             startActivityForResult(intent, 0x43);
 
         } else if (data != null && data.getBooleanExtra("is_delete", false) && requestCode == 0x15 && resultCode == Activity.RESULT_OK) {

@@ -63,7 +63,7 @@ public class QuestionChoicenessFragment extends AddQuestionFragment {
     }
 
     @Override
-    public void uploadingSuccess(Accessory filePath) {
+    public void uploadingSuccess(Accessory accessory) {
 
     }
 }

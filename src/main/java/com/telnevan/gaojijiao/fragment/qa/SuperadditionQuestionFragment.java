@@ -28,7 +28,7 @@ import com.telnevan.gaojijiao.utils.Urls;
 public class SuperadditionQuestionFragment extends AddQuestionFragment implements QuestionAnswerContract.SuperadditionQuestionView {
 
     private TextView title;
-    private TextView answer_id;
+    private TextView question_user;
     private TextView question_time;
 
     public static SuperadditionQuestionFragment newInstance(String roomId, boolean admin, boolean isTeacher, String audioPath, String videoPath, String questionId) {
@@ -61,7 +61,7 @@ public class SuperadditionQuestionFragment extends AddQuestionFragment implement
 
         layout_parent.addView(info_view);
         title = info_view.findViewById(R.id.text_view_question_content);
-        answer_id = info_view.findViewById(R.id.text_view_question_user);
+        question_user = info_view.findViewById(R.id.text_view_question_user);
         question_time = info_view.findViewById(R.id.text_view_question_answer_time);
         // The views filled by onloadQuestionDataResult must exist before this request starts.
         mPresenter.onloadQuestionData(questionId);
@@ -110,7 +110,7 @@ public class SuperadditionQuestionFragment extends AddQuestionFragment implement
     @Override
     public void onloadQuestionDataResult(CommonQuestion question) {
         question_time.setText(AppUtils.formatTime(question.question.createTime));
-        answer_id.setText(question.question.ownerUserid);
+        question_user.setText(question.question.ownerUserid);
 
         // Classic questions get an icon in front of the title
         if (question.question.isClassic) {
