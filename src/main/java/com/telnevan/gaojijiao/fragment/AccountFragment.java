@@ -245,9 +245,9 @@ public class AccountFragment extends BaseMainFragment {
             }
             RxPermissions.getInstance(getContext())
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe((Boolean aBoolean) -> {
+                    .subscribe((Boolean granted) -> {
                         XpopupUtils.instance.dismiss();
-                        if (aBoolean) {
+                        if (granted) {
                             PictureSelectorUtils.toPhotoPic(AccountFragment.this);
                         } else {
                             ToastUtils.showToast("请打开存储权限");
@@ -258,13 +258,13 @@ public class AccountFragment extends BaseMainFragment {
         /**
          * 图片识别
          *
-         * @param SimulatePhoto
+         * @param faceConfigJson
          */
         @SuppressLint("CheckResult")
         @JavascriptInterface
-        public void SimulatePhoto(String SimulatePhoto) {
+        public void SimulatePhoto(String faceConfigJson) {
             GaoJiJaoSharedPreferences.saveValue("KEY_FACE_TYPE", 4);
-            FaceConfig faceConfig = JSON.parseObject(SimulatePhoto, FaceConfig.class);
+            FaceConfig faceConfig = JSON.parseObject(faceConfigJson, FaceConfig.class);
             FaceFragment faceFragment = FaceFragment.Companion.get(() -> {
 
             });
@@ -286,9 +286,9 @@ public class AccountFragment extends BaseMainFragment {
             }
             RxPermissions.getInstance(getContext())
                     .request(Manifest.permission.CAMERA)
-                    .subscribe((Boolean aBoolean) -> {
+                    .subscribe((Boolean granted) -> {
                         XpopupUtils.instance.dismiss();
-                        if (aBoolean) {
+                        if (granted) {
                             Intent intent = new Intent(getContext(), ScannerActivity.class);
                             intent.putExtra("TAG_FACE", true);
                             getContext().startActivity(intent);
@@ -323,9 +323,9 @@ public class AccountFragment extends BaseMainFragment {
     }
 
     @SuppressLint("CheckResult")
-    private void uploadImg(String mCurrentPhotoStr) {
+    private void uploadImg(String photoBase64) {
         OkGo.post(Urls.getBaseUrlPathNoAll("/cnAPP/SavePhoto.aspx"))//
-                .params("SourseImgBase64", mCurrentPhotoStr)//
+                .params("SourseImgBase64", photoBase64)//
                 .params("token", GaoJiJaoSharedPreferences.getValue("token"))//
                 .params("ename", BaseApplication.getInstance().getSchoolInfo().getEname())//
                 .getCall(new JsonConvert<BaseResponse<SavePhotoBean>>() {

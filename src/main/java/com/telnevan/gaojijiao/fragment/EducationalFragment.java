@@ -149,11 +149,11 @@ public class EducationalFragment extends BaseMainFragment {
         // Images and titles are matched by index, so the images array needs at least as many
         // entries as titles. A missing image gives resource id 0.
         TypedArray typedArray = BaseApplication.getInstance().getResources().obtainTypedArray(R.array.images);
-        String[] strings = BaseApplication.getInstance().getResources().getStringArray(R.array.titles);
-        for (int i = 0; i < strings.length; i++) {
+        String[] titles = BaseApplication.getInstance().getResources().getStringArray(R.array.titles);
+        for (int i = 0; i < titles.length; i++) {
             EducationalBean bean = new EducationalBean();
             bean.imgPath = typedArray.getResourceId(i, 0);
-            bean.titlePath = strings[i];
+            bean.titlePath = titles[i];
             list.add(bean);
         }
         // Drops the last entry, so the live entry must stay last in the titles array. An empty
@@ -174,8 +174,8 @@ public class EducationalFragment extends BaseMainFragment {
         int width = DensityUtils.dp2px(0.5f);
         Paint paint;
 
-        public SpaceItemDecoration(int Space) {
-            mSpace = Space;
+        public SpaceItemDecoration(int space) {
+            mSpace = space;
             paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);

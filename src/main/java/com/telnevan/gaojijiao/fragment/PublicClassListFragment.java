@@ -98,23 +98,23 @@ public class PublicClassListFragment extends BaseMainFragment implements ClassAd
         // Items the adapter returns as null are ignored. The server switch below runs before the
         // next screen starts.
         mAdapter.setOnItemClickListener((position, view, holder) -> {
-            ClassData mCourse = mAdapter.getItemData(position);
-            if (mCourse == null) {
+            ClassData course = mAdapter.getItemData(position);
+            if (course == null) {
                 return;
             }
             //动态设置服务器地址
-            Urls.changeServerUrl(mCourse);
+            Urls.changeServerUrl(course);
 
             Bundle bundle = new Bundle();
             Intent intent = new Intent(getActivity(), MyClassActivity.class);
-            bundle.putSerializable("class_data", mCourse);
+            bundle.putSerializable("class_data", course);
             // classId stays "" until a class is picked in updateClassContent, so this extra may be
             // empty.
             bundle.putSerializable("classId", classId);
             bundle.putBoolean("SHOW_REPORT", false);
             intent.putExtras(bundle);
             //记录当前课程ID
-            GaoJiJaoSharedPreferences.saveValue("KEY_COURSE_ID", mCourse.id);
+            GaoJiJaoSharedPreferences.saveValue("KEY_COURSE_ID", course.id);
             startActivity(intent);
 
         });

@@ -134,10 +134,10 @@ class NewCoursewareFragment : StudyBaseFragment() {
     private fun onLoad() {
         val url = Urls.getBaseUrlPath("/cnApp/CourseNewCWSAndMOOCInfo.aspx")
         // showType is "1" for a public class and "0" otherwise.
-        val state = if (BaseApplication.getInstance().isPublicClass) "1" else "0"
+        val showType = if (BaseApplication.getInstance().isPublicClass) "1" else "0"
         OkGo.get(url)
                 .params("clid", classModuleInfo?.id)
-                .params("showType", state)
+                .params("showType", showType)
                 .params("classID", GaoJiJaoSharedPreferences.getValue("KEY_CLASS_ID"))
                 .getCall(
                         object : JsonConvert<BaseResponse<List<Courseware>>>() {},
@@ -225,31 +225,31 @@ class NewCoursewareFragment : StudyBaseFragment() {
         faceFragment.show(activity?.fragmentManager, "22")
     }
 
-    fun toVideo(coursewares: Courseware) {
+    fun toVideo(courseware: Courseware) {
         // Detached fragment: nothing is launched.
         if (context == null) {
             return
         }
         // 慕课课件
-        if (coursewares.coursewareType == "MOOC") {
-            if (coursewares.mooc_param == null) {
+        if (courseware.coursewareType == "MOOC") {
+            if (courseware.mooc_param == null) {
                 ToastUtils.showToast("慕课课件配置为空")
                 return
             }
             val intent = Intent(context, LiveWebViewActivity::class.java)
-            intent.putExtra("title", coursewares.coursewareName)
+            intent.putExtra("title", courseware.coursewareName)
             // The stored page URL is percent-encoded and is decoded as UTF-8 before loading.
             intent.putExtra(
                 "url",
-                URLDecoder.decode(coursewares.mooc_param.coursewareHtmlUrl, "utf-8")
+                URLDecoder.decode(courseware.mooc_param.coursewareHtmlUrl, "utf-8")
             )
 
             // The face config is passed on only when IsFaceMatchQK is set.
-            if (coursewares.faceConfig != null) {
-                if (coursewares.faceConfig!!.IsFaceMatchQK) {
+            if (courseware.faceConfig != null) {
+                if (courseware.faceConfig!!.IsFaceMatchQK) {
                     intent.putExtra(
                         "EXTRAS_FACE_CONFIG",
-                        coursewares.faceConfig
+                        courseware.faceConfig
                     )
                 }
             }
@@ -260,25 +260,25 @@ class NewCoursewareFragment : StudyBaseFragment() {
             isNeedKeep = true
             return
         }
-        if (coursewares.cws_param == null) {
+        if (courseware.cws_param == null) {
             ToastUtils.showToast("课件配置为空")
             return
         }
 
         // The player runs with download and cache turned off.
-        var startPlayerUtils = StartPlayerUtils(context, coursewares.cws_param)
+        var startPlayerUtils = StartPlayerUtils(context, courseware.cws_param)
             .colorPrimary(requireContext().resources.getColor(R.color.colorPrimary))
             .downLoad(false)
             .cacheMode(false)
-        if (coursewares.faceConfig != null) {
-            if (coursewares.faceConfig!!.IsFaceMatchQK) {
+        if (courseware.faceConfig != null) {
+            if (courseware.faceConfig!!.IsFaceMatchQK) {
                 // With IsFaceMatchQK, the player calls onTime according to FaceMatchTimes, and
                 // each call opens FaceActivity for a face check during playback.
                 startPlayerUtils = startPlayerUtils
-                    .callBackTime(coursewares.faceConfig!!.FaceMatchTimes, object :
+                    .callBackTime(courseware.faceConfig!!.FaceMatchTimes, object :
                         TimeCallBack {
                         override fun onTime() {
-                            toFace(coursewares)
+                            toFace(courseware)
                         }
 
                     })
@@ -340,18 +340,18 @@ class NewCoursewareFragment : StudyBaseFragment() {
 
             val tvTitle3 = holder.getView(R.id.text_view_title3) as TextView
 
-            val textViewStudyScheDule = holder.getView(R.id.text_view_study_schedule) as TextView
+            val textViewStudySchedule = holder.getView(R.id.text_view_study_schedule) as TextView
 
 
             // A total of 0 hides the progress row; otherwise it reads completed/total, for example
             // "3/10".
             if (totalLeafResCount == 0) {
                 tvTitle3.visibility = View.GONE
-                textViewStudyScheDule.visibility = View.GONE
+                textViewStudySchedule.visibility = View.GONE
             } else {
                 tvTitle3.visibility = View.VISIBLE
-                textViewStudyScheDule.visibility = View.VISIBLE
-                textViewStudyScheDule.text = (completedObjectivesNum).toString() + "/" + (totalLeafResCount).toString()
+                textViewStudySchedule.visibility = View.VISIBLE
+                textViewStudySchedule.text = (completedObjectivesNum).toString() + "/" + (totalLeafResCount).toString()
             }
 
 
