@@ -209,7 +209,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
         if (event?.newExam == null) return
         var faceConfig: FaceConfig? = event.newExam.faceConfig
         // Type 1 is an exam record, so the record's face config replaces the exam's.
-        if (event.type === 1) {//考历
+        if (event.type == 1) {//考历
             faceConfig = event.newExam.faceConfigRecord
         }
         if (this::classModuleInfo.isInitialized && null != faceConfig && faceConfig.isFace()) {
@@ -224,7 +224,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
             faceFragment.faceType = 2
             faceFragment.alertTimes = faceConfig.AlertTimes
             // Class type 2 maps to face type 3. getExamType and both intents use the same mapping.
-            if (classModuleInfo.type === 2) {
+            if (classModuleInfo.type == 2) {
                 faceFragment.faceType = 3
             }
             faceFragment.setDuiBi(faceConfig.isDuiBi)
@@ -241,7 +241,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
         DialogUtils.showLoadingDialog(context)
         val stu_study = event.newExam.stu_study
         // Records use test_url, and every other type uses stu_study.
-        OkGo.get<String>(if (event.type === 1) event.newExam.test_url else stu_study)
+        OkGo.get<String>(if (event.type == 1) event.newExam.test_url else stu_study)
             .getCall(object : StringConvert() {}, RxAdapter.create<String>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -251,7 +251,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                         if (json.getBoolean("success")) {
                             val url = json.getString("url")
                             // Only type 0 opens the exam. Any other type opens records.
-                            if (event.type === 0) {//考试
+                            if (event.type == 0) {//考试
                                 getExamUrl(url, event)
                             } else {//考历
                                 openExamRecords(url, event)
@@ -312,7 +312,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                 faceConfig.id = classModuleInfo.id
                 intent.putExtra("data", faceConfig)
             }
-            if (classModuleInfo.type === 2) {
+            if (classModuleInfo.type == 2) {
                 faceType = "3"
             }
             if (null != faceConfig) {
@@ -338,7 +338,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
                 faceConfig.id = classModuleInfo.id
                 intent.putExtra("FACE_CONFIG", faceConfig)
             }
-            if (classModuleInfo.type === 2) {
+            if (classModuleInfo.type == 2) {
                 faceType = "3"
             }
             intent.putExtra(ExamRecordFragment.FACE_TYPE, faceType)
@@ -440,7 +440,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
     override fun loadMore() {}
 
     override fun getExamType(): String {
-        return if (classModuleInfo.type === 2) "3" else "2"
+        return if (classModuleInfo.type == 2) "3" else "2"
     }
 
     override fun getModuleType(): String? {
@@ -459,7 +459,7 @@ class ExamListFragment : StudyBaseFragment(), ExamListContract.View, LoadMoreDat
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Only the result code is checked. Any request code that returns the refresh code reloads.
-        if (resultCode === ExamBaseActivity.RESULT_CODE_REFRESH_EXAM) {
+        if (resultCode == ExamBaseActivity.RESULT_CODE_REFRESH_EXAM) {
             //被测验通知刷新
             onLoad()
         }
