@@ -62,17 +62,17 @@ public class CoursewarePlayAdapter extends CommonAdapter<Courseware> {
         }
 
         int completedResourceNum = item.completedObjectivesNum;
-        int completeResourceCount = item.TotalLeafResCount;
+        int totalResourceCount = item.TotalLeafResCount;
         TextView title3 = holder.getView(R.id.text_view_title3);
         TextView text_view_study_schedule = holder.getView(R.id.text_view_study_schedule);
         // A total of zero hides both the label and the value, so no "n/0" progress is shown.
-        if (completeResourceCount == 0) {
+        if (totalResourceCount == 0) {
             title3.setVisibility(View.GONE);
             text_view_study_schedule.setVisibility(View.GONE);
         } else {
             title3.setVisibility(View.VISIBLE);
             text_view_study_schedule.setVisibility(View.VISIBLE);
-            text_view_study_schedule.setText(completedResourceNum + "/" + completeResourceCount);
+            text_view_study_schedule.setText(completedResourceNum + "/" + totalResourceCount);
         }
 
         Button button = holder.getView(R.id.button_start_study);

@@ -94,14 +94,14 @@ public class AccountFragment extends BaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_only_web_view, container, false);
-        webView = inflate.findViewById(R.id.webview);
-        toolbar_title = inflate.findViewById(R.id.toolbar_title);
-        toolbar = inflate.findViewById(R.id.toolbar);
-        swipeLayout = inflate.findViewById(R.id.swipe_refresh_layout);
-        multi_status_layout = inflate.findViewById(R.id.multi_status_layout);
+        View view = inflater.inflate(R.layout.fragment_only_web_view, container, false);
+        webView = view.findViewById(R.id.webview);
+        toolbar_title = view.findViewById(R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        swipeLayout = view.findViewById(R.id.swipe_refresh_layout);
+        multi_status_layout = view.findViewById(R.id.multi_status_layout);
         initView();
-        return inflate;
+        return view;
     }
 
 

@@ -481,13 +481,13 @@ public class ClassListFragment extends BaseMainFragment implements
 
     private void initEvent() {
 
-        Subscription subs = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
+        Subscription subscription = RxBus.getDefault().toObserverable(ForceSubmitEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(forceSubmitEvent -> {
                     loadCourseData();
                 });
 
-        RxBus.getDefault().addSubscription(this, subs);
+        RxBus.getDefault().addSubscription(this, subscription);
 
         txtClass.setOnClickListener(v -> {
             // A tap opens the list only when the flag says it is closed. Otherwise the tap only

@@ -23,9 +23,9 @@ public class EmptyNoteFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.ml_empty_view, container, false);
-        TextView text = inflate.findViewById(R.id.multi_status_layout_text_view_empty);
+        View view = inflater.inflate(R.layout.ml_empty_view, container, false);
+        TextView text = view.findViewById(R.id.multi_status_layout_text_view_empty);
         text.setText(getArguments().getString(NOTE));
-        return inflate;
+        return view;
     }
 }

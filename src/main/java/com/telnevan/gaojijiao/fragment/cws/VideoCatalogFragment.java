@@ -186,10 +186,10 @@ public class VideoCatalogFragment extends BaseFragment {
         } else {
             initAndGetManifest(new OnResponseListener<List<VideoCwCatalogItem>>() {
                 @Override
-                public void onSuccess(List<VideoCwCatalogItem> mlist, String str) {
+                public void onSuccess(List<VideoCwCatalogItem> catalog, String str) {
 
                     mCatalog.clear();
-                    mCatalog.addAll(mlist);
+                    mCatalog.addAll(catalog);
                     updateCatalogStatus(mCatalog);
 
                     // The adapter only receives rows once the records request succeeds. If that

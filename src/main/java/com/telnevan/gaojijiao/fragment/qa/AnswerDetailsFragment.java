@@ -351,9 +351,9 @@ public class AnswerDetailsFragment extends BaseBackFragment
         // Leaves this page first, then refreshes the question list if that fragment is still in
         // the stack.
         _mActivity.onBackPressed();
-        CommonQuestionFragment find = findFragment(CommonQuestionFragment.class);
-        if(find!=null)
-        find.onRefresh(null);
+        CommonQuestionFragment questionFragment = findFragment(CommonQuestionFragment.class);
+        if(questionFragment!=null)
+        questionFragment.onRefresh(null);
     }
 
     @Override

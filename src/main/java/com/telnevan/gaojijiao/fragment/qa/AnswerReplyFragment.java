@@ -74,9 +74,9 @@ public class AnswerReplyFragment extends AddQuestionFragment{
         // Returns to the details page, then calls initReply there, which clears its replies and
         // reloads them.
         _mActivity.onBackPressed();
-        AnswerDetailsFragment findFragment = findFragment(AnswerDetailsFragment.class);
-        if(findFragment!=null){
-            findFragment.initReply();
+        AnswerDetailsFragment detailsFragment = findFragment(AnswerDetailsFragment.class);
+        if(detailsFragment!=null){
+            detailsFragment.initReply();
         }
     }
 }

@@ -108,12 +108,12 @@ public class SuperadditionQuestionFragment extends AddQuestionFragment implement
     }
 
     @Override
-    public void onloadQuestionDataResult(CommonQuestion question) {
-        question_time.setText(AppUtils.formatTime(question.question.createTime));
-        question_user.setText(question.question.ownerUserid);
+    public void onloadQuestionDataResult(CommonQuestion commonQuestion) {
+        question_time.setText(AppUtils.formatTime(commonQuestion.question.createTime));
+        question_user.setText(commonQuestion.question.ownerUserid);
 
         // Classic questions get an icon in front of the title
-        if (question.question.isClassic) {
+        if (commonQuestion.question.isClassic) {
             Spanned spanned = Html.fromHtml("<img src='" + R.mipmap.ic_question_tag + "'/>", new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
@@ -126,9 +126,9 @@ public class SuperadditionQuestionFragment extends AddQuestionFragment implement
                 }
             }, null);
             title.setText(spanned);
-            title.append(" " + question.question.shortTitle);
+            title.append(" " + commonQuestion.question.shortTitle);
         } else {
-            title.setText(question.question.shortTitle);
+            title.setText(commonQuestion.question.shortTitle);
         }
     }
 }
