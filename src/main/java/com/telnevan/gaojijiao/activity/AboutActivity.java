@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity {
         // row are still set up.
         try {
             SimpleDraweeView image = findViewById(R.id.portrait);
-            image.setImageURI(Uri.parse("res:///2131624157"));
+            image.setImageURI(Uri.parse("res:///" + R.mipmap.ic_launcher));
         } catch (Exception e) {
             e.printStackTrace();
         }
