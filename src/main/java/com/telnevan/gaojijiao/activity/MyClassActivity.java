@@ -88,7 +88,7 @@ public class MyClassActivity extends BaseActivity {
      * 初始化View
      */
     private void initView() {
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tab = findViewById(R.id.tab);
         viewPager = findViewById(R.id.viewPager);
 

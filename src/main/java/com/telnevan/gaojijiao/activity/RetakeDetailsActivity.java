@@ -35,7 +35,7 @@ public class RetakeDetailsActivity extends BaseActivity {
 
     private void initView() {
 
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tab = findViewById(R.id.tab);
         viewPager = findViewById(R.id.viewPager);
 

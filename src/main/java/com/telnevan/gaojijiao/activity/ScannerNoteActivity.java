@@ -25,10 +25,10 @@ public class ScannerNoteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner_note);
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Button btn_scanner = findViewById(R.id.button_scanner);
         btn_scanner.setOnClickListener(v -> onClickScanner(v));
-        TextView tv_title = toolbar.findViewById(com.luck.picture.lib.R.id.toolbar_title);
+        TextView tv_title = toolbar.findViewById(R.id.toolbar_title);
         tv_title.setText("学校验证");
     }
 

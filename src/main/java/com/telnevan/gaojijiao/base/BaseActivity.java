@@ -99,7 +99,7 @@ public class BaseActivity extends SupportActivity {
     protected void setTitleAndBackspace(String title, @DrawableRes int res) {
         // The toolbar is found by the id from com.luck.picture.lib's R. Without a view with that
         // id, no toolbar is set up.
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(title);
             toolbar.setContentInsetStartWithNavigation(0);

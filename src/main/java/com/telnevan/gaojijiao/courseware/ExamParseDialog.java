@@ -62,7 +62,7 @@ public class ExamParseDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_exam_parse, container, false);
         webView = contentView.findViewById(R.id.exam_webview);
-        text = contentView.findViewById(org.jaltavia.R.id.text);
+        text = contentView.findViewById(R.id.text);
         btnOK = contentView.findViewById(R.id.activity_ok);
         btnCancle = contentView.findViewById(R.id.activity_cancle);
         initView();

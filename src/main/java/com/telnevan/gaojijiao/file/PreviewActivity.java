@@ -70,7 +70,7 @@ public class PreviewActivity extends BaseActivity {
         tv_tile = findViewById(R.id.tv_tile);
         tv_size = findViewById(R.id.tv_size);
         imageView = findViewById(R.id.imageView);
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // The URL comes from the "data" extra. If it is null or empty, setup stops right after the
         // share menu is wired.

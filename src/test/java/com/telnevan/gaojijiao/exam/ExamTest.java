@@ -158,7 +158,7 @@ public class ExamTest extends AppTest {
         assertEquals(text(oral, R.id.text), lastToast());
         tap(oral.findViewById(R.id.button_exam_record));
         assertEquals("考试未开始，暂无记录", lastToast());
-        assertEquals("2024-01-05至2024-01-15", text(list.getView(), org.jaltavia.R.id.text));
+        assertEquals("2024-01-05至2024-01-15", text(list.getView(), R.id.text));
         assertEquals("3", server.lastRequest("/cnAPP/ExamListNew.aspx").param("ksType"));
     }
 

@@ -41,7 +41,7 @@ public class ExamFinishedActivity extends ExamBaseActivity{
 
         tvScore = findViewById(R.id.tv_exam_finished);
         tvExam2 = findViewById(R.id.tv_exam2);
-        text=findViewById(org.jaltavia.R.id.text);
+        text=findViewById(R.id.text);
         imageFinish=findViewById(R.id.image_finish);
 
         Button bnViewResult = findViewById(R.id.bn_view_result);

@@ -34,7 +34,7 @@ class MyLiveActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_title).text = "直播课程"
         // A new student gets a logout menu on the toolbar instead of the back title bar.
         if (intent.getBooleanExtra("isNewStudent", false)) {
-            toolbar = findViewById(com.luck.picture.lib.R.id.toolbar)
+            toolbar = findViewById(R.id.toolbar)
             toolbar.inflateMenu(R.menu.menu_login_out)
             toolbar.menu.findItem(R.id.action_login_out).setOnMenuItemClickListener {
                 //登出
