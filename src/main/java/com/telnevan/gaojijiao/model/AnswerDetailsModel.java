@@ -13,7 +13,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -129,7 +128,7 @@ public class AnswerDetailsModel extends BaseModel {
     public void deleteAnswer(String _answerId, String _questionId, final LoadObjectListener<BaseBean> deleteAnswer) {
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/answer/del/" + _answerId + "?__ajax=true&_questionId=" + _questionId);
         request.tag(this);
-        request.execute(new JsonCallback<BaseBean>((Type) Reply.class) {
+        request.execute(new JsonCallback<BaseBean>(Reply.class) {
             @Override
             public void onSuccess(BaseBean baseBean, Call call, Response response) {
                 // Only a parsed bean with success set counts as deleted. Anything else reaches
@@ -151,7 +150,7 @@ public class AnswerDetailsModel extends BaseModel {
     public void setToGoodAnswer(String _answerId, final LoadObjectListener<String> setToGoodAnswer) {
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/answer/update2good/" + _answerId);
         request.tag(this);
-        request.execute(new JsonCallback<BaseBean>((Type) Reply.class) {
+        request.execute(new JsonCallback<BaseBean>(Reply.class) {
             @Override
             public void onSuccess(BaseBean baseBean, Call call, Response response) {
                 if (baseBean != null && baseBean.success) {
@@ -172,7 +171,7 @@ public class AnswerDetailsModel extends BaseModel {
     public void onDeleteReply(String _replyId, final LoadObjectListener<String> replyListener) {
         GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/answer/replys/del/" + _replyId);
         request.tag(this);
-        request.execute(new JsonCallback<BaseBean>((Type) Reply.class) {
+        request.execute(new JsonCallback<BaseBean>(Reply.class) {
             @Override
             public void onSuccess(BaseBean baseBean, Call call, Response response) {
                 if (baseBean != null && baseBean.success) {

@@ -8,7 +8,6 @@ import com.telnevan.gaojijiao.bean.CourseScore;
 import com.telnevan.gaojijiao.okhttp.JsonConvert;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okrx.RxAdapter;
 
 import java.util.List;
@@ -30,10 +29,10 @@ public class ClassModel extends BaseModel {
     public Observable<List<ClassData>> getClassData(String _clId, String _term) {
 
         // Course list for a class and term, sent as query parameters "clid" and "term".
-        return ((GetRequest) OkGo
+        return OkGo
                 .<BaseResponse<List<ClassData>>>get(Urls.getBaseUrlPath(Urls.URL_COURSE_LIST))
                 .params("clid", _clId)
-                .params("term", _term))
+                .params("term", _term)
                 .getCall(new JsonConvert<BaseResponse<List<ClassData>>>() {
                 }, RxAdapter.create());
 
@@ -61,10 +60,10 @@ public class ClassModel extends BaseModel {
      */
     public Observable<CourseScore> onRefreshScore(String _tcId, String _classId) {
         // Course id goes as "tcid" and class id as "clid", the same key that getClassData uses.
-        return ((GetRequest) OkGo
+        return OkGo
                 .<BaseResponse<CourseScore>>get(Urls.getBaseUrlPath(Urls.URL_REFRESH_COURSE_SCORE))
                 .params("tcid", _tcId)
-                .params("clid", _classId))
+                .params("clid", _classId)
                 .getCall(new JsonConvert<BaseResponse<CourseScore>>() {
                 }, RxAdapter.create());
     }

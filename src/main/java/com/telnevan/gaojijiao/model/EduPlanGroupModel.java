@@ -5,7 +5,6 @@ import com.telnevan.gaojijiao.bean.studies.EduPlanData;
 import com.telnevan.gaojijiao.okhttp.JsonConvert;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okrx.RxAdapter;
 
 import java.util.List;
@@ -25,9 +24,9 @@ public class EduPlanGroupModel {
      */
     public Observable<List<EduPlanData>> onLoadEduPLanData(int classId) {
         // Class id is sent as "clid". The result arrives when the Observable is subscribed.
-        return ((GetRequest) OkGo
+        return OkGo
                 .<BaseResponse<List<EduPlanData>>>get(Urls.getBaseUrlPath(Urls.URL_EDU_PLAN))
-                .params("clid", classId))
+                .params("clid", classId)
                 .getCall(new JsonConvert<BaseResponse<List<EduPlanData>>>() {
                 }, RxAdapter.create());
     }

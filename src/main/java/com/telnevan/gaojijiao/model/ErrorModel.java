@@ -31,7 +31,7 @@ public class ErrorModel {
     public void sendException(String exStr) {
         try {
             final ExceptionBean exceptionBean = new ExceptionBean(exStr);
-            PostRequest request = (PostRequest) OkGo.<String>post(EXCEPTION_URL)
+            PostRequest request = OkGo.<String>post(EXCEPTION_URL)
                     .requestBody(new RequestBody() {
                         @Override
                         public MediaType contentType() {
@@ -62,7 +62,7 @@ public class ErrorModel {
     public void sendError(Response response, String exStr) {
         try {
             final ErrorBean errorBean = new ErrorBean(response, exStr);
-            PostRequest request = (PostRequest) OkGo.<String>post(ERROR_URL)
+            PostRequest request = OkGo.<String>post(ERROR_URL)
                     .requestBody(new RequestBody() {
                         @Override
                         public MediaType contentType() {
@@ -142,7 +142,7 @@ public class ErrorModel {
                 }
                 this.request.body = stringBuilder.toString();
             } else if (response.networkResponse().request().body() instanceof RequestBody) {
-                RequestBody requestBody = (RequestBody) response.networkResponse().request().body();
+                RequestBody requestBody = response.networkResponse().request().body();
                 Buffer buffer = new Buffer();
                 try {
                     requestBody.writeTo(buffer);

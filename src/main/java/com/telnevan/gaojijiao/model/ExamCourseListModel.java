@@ -5,7 +5,6 @@ import com.telnevan.gaojijiao.bean.exam.ExamRecord;
 import com.telnevan.gaojijiao.okhttp.JsonConvert;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.convert.StringConvert;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okrx.RxAdapter;
 
 import rx.Observable;
@@ -24,8 +23,8 @@ public class ExamCourseListModel extends BaseModel {
     public Observable<ExamRecord> loadtestUrl(String url) {
         // url is used exactly as given. The request is tagged with this model and its response
         // parsed into ExamRecord.
-        return ((GetRequest) OkGo.<ExamRecord>get(url)
-                .tag(this))
+        return OkGo.<ExamRecord>get(url)
+                .tag(this)
                 .getCall(new JsonConvert<ExamRecord>() {
                 }, RxAdapter.create());
     }
@@ -38,8 +37,8 @@ public class ExamCourseListModel extends BaseModel {
      */
     public Observable<String> startExam(String url) {
         // Emits the raw response text without parsing it.
-        return ((GetRequest) OkGo.<String>get(url)
-                .tag(this))
+        return OkGo.<String>get(url)
+                .tag(this)
                 .getCall(new StringConvert() {
                 }, RxAdapter.create());
     }

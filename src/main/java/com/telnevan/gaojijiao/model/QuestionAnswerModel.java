@@ -32,7 +32,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * error.
      */
     public void onLoadQuestionsList(String keyword, String roomId, final LoadDataListener loadDataListener) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/new/sames/json")
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/new/sames/json")
                 .params("_roomId", roomId, new boolean[0])
                 .params("_keyword", keyword, new boolean[0]);
         request.tag(this);
@@ -66,7 +66,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * rather than sent as a form field.
      */
     public void uploadingQuestionAccessory(final String filePath, String roomId, final LoadObjectListener<Accessory> loadObjectListener) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/new/upload/file/form?_roomId=" + roomId);
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/new/upload/file/form?_roomId=" + roomId);
         request.tag(this);
         request.params("file", new File(filePath));
         request.execute(new JsonCallback<Accessory>() {
@@ -102,7 +102,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * non-empty; otherwise both branches handle the reply the same way.
      */
     public void submitQuestion(String path, String title, String content, String fileUrl, final LoadObjectListener<BaseBean> loadObjectListener) {
-        PostRequest request = (PostRequest) OkGo.post(path)
+        PostRequest request = OkGo.post(path)
                 .params("title", title, new boolean[0])
                 .params("content", content, new boolean[0]);
         request.tag(this);
@@ -130,7 +130,7 @@ public class QuestionAnswerModel extends QuestionModel {
                 }
             });
         } else {
-            ((PostRequest) request.params("file", fileUrl, new boolean[0])).execute(new JsonCallback<BaseBean>() {
+            request.params("file", fileUrl, new boolean[0]).execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean, Call call, Response response) {
                     if (response.code() != 200) {
@@ -158,7 +158,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * The display name again comes from the local path.
      */
     public void uploadingAnswerAccessory(final String path, String qid, final LoadObjectListener<Accessory> loadObjectListener) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/answer/upload/attachFileList/form?_questionId=" + qid);
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/answer/upload/attachFileList/form?_questionId=" + qid);
         request.params("file", new File(path));
         request.tag(this);
         request.execute(new JsonCallback<Accessory>() {
@@ -189,7 +189,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * it directly.
      */
     public void submitAnswer(String qid, String answer, String path, ArrayList<String> idList, final LoadObjectListener<BaseBean> loadObjectListener) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.URL_QA_A_SAVE + "_questionId=" + qid)
+        PostRequest request = OkGo.post(Urls.URL_QA_A_SAVE + "_questionId=" + qid)
                 .params("content", answer, new boolean[0]);
         // path and idList are alternatives: when path is set, idList is ignored. The ids go into
         // the URL as attachFileList query values, not into the form body.
@@ -226,7 +226,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * null one is left out of the request, not sent empty.
      */
     public void onReply(String id, String replyAccountId, String replyAccountAlias, String replyContent, final LoadObjectListener<BaseBean> loadObjectListene) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/answer/replys/save")
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/answer/replys/save")
                 .params("content", replyContent, new boolean[0])
                 .params("replyId", id, new boolean[0]);
         request.tag(this);
@@ -263,7 +263,7 @@ public class QuestionAnswerModel extends QuestionModel {
      * is no onError override, so a transport failure never reaches the listener.
      */
     public void onChoiceness(String qid, String choiceness, final LoadObjectListener<BaseBean> loadObjectListener) {
-        PostRequest request = (PostRequest) OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/updateclassic/" + qid)
+        PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/updateclassic/" + qid)
                 .params("content", choiceness, new boolean[0]);
         request.tag(this);
         request.execute(new JsonCallback<BaseBean>() {

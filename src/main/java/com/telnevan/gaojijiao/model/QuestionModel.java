@@ -19,7 +19,7 @@ import okhttp3.Response;
 public class QuestionModel extends BaseModel {
     public void loadQuestionData(String questionId, final LoadObjectListener<CommonQuestion> loadObjectListener) {
         // questionId becomes a URL path segment exactly as given.
-        GetRequest request = (GetRequest) OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/" + questionId + "/json");
+        GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/question/" + questionId + "/json");
         request.tag(this);
         request.execute(new JsonCallback<CommonQuestion>() {
             @Override
@@ -44,7 +44,7 @@ public class QuestionModel extends BaseModel {
      * outcome, not the HTTP status.
      */
     public void deleteQuestion(String questionId, String roomId, boolean isChief, final LoadObjectListener<BaseBean> loadObjectListener) {
-        GetRequest request = (GetRequest) OkGo.get(Urls.QA_SERVER + "/qa/home/room/questions/del/" + questionId + "?_roomId=" + roomId + "&_isManager=" + isChief + "&_keywords=&_which=latest");
+        GetRequest request = OkGo.get(Urls.QA_SERVER + "/qa/home/room/questions/del/" + questionId + "?_roomId=" + roomId + "&_isManager=" + isChief + "&_keywords=&_which=latest");
         request.tag(this);
         request.execute(new JsonCallback<BaseBean>() {
             @Override

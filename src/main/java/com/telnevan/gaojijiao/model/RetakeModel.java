@@ -6,7 +6,6 @@ import com.telnevan.gaojijiao.bean.retake.RetakeBean;
 import com.telnevan.gaojijiao.okhttp.JsonConvert;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okrx.RxAdapter;
 
 import java.util.List;
@@ -19,8 +18,8 @@ public class RetakeModel extends BaseModel {
      * BaseResponse wrapper; the Observable emits the list itself.
      */
     public Observable<List<RetakeBean>> getRetake(String classId) {
-        return ((GetRequest) OkGo.get(Urls.getBaseUrlPath("/cnAPP/MyCourseBKNew.aspx"))
-                .params("clid", classId, new boolean[0]))
+        return OkGo.get(Urls.getBaseUrlPath("/cnAPP/MyCourseBKNew.aspx"))
+                .params("clid", classId, new boolean[0])
                 .getCall(new JsonConvert<BaseResponse<List<RetakeBean>>>() {
                 }, RxAdapter.create());
     }

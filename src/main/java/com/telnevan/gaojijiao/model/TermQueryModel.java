@@ -7,7 +7,6 @@ import com.telnevan.gaojijiao.bean.studies.ScoreQueryData;
 import com.telnevan.gaojijiao.okhttp.JsonConvert;
 import com.telnevan.gaojijiao.utils.Urls;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okrx.RxAdapter;
 
 import java.util.List;
@@ -20,9 +19,9 @@ import rx.Observable;
  */
 public class TermQueryModel {
     public Observable<List<ClassScheduleData>> onLoadClassScheduleData(int classID, int term) {
-        return ((GetRequest) OkGo.get(Urls.getBaseUrlPath(Urls.URL_CLASS_SCHEDULE))
+        return OkGo.get(Urls.getBaseUrlPath(Urls.URL_CLASS_SCHEDULE))
                 .params("clid", classID, new boolean[0])
-                .params("term", term, new boolean[0]))
+                .params("term", term, new boolean[0])
                 .getCall(new JsonConvert<BaseResponse<List<ClassScheduleData>>>() {
                 }, RxAdapter.create());
     }
@@ -31,17 +30,17 @@ public class TermQueryModel {
      * This endpoint takes the id as "classID", while the other two queries send it as "clid".
      */
     public Observable<List<NewClassScheduleBean>> onLoadNewClassScheduleData(int courseID, int term) {
-        return ((GetRequest) OkGo.get(Urls.getBaseUrlPath(Urls.URL_NEW_CLASS_SCHEDULE))
+        return OkGo.get(Urls.getBaseUrlPath(Urls.URL_NEW_CLASS_SCHEDULE))
                 .params("classID", courseID, new boolean[0])
-                .params("term", term, new boolean[0]))
+                .params("term", term, new boolean[0])
                 .getCall(new JsonConvert<BaseResponse<List<NewClassScheduleBean>>>() {
                 }, RxAdapter.create());
     }
 
     public Observable<List<ScoreQueryData>> onLoadScoreQueryData(int classID, int term) {
-        return ((GetRequest) OkGo.get(Urls.getBaseUrlPath(Urls.URL_SCORE_QUERY))
+        return OkGo.get(Urls.getBaseUrlPath(Urls.URL_SCORE_QUERY))
                 .params("clid", classID, new boolean[0])
-                .params("term", term, new boolean[0]))
+                .params("term", term, new boolean[0])
                 .getCall(new JsonConvert<BaseResponse<List<ScoreQueryData>>>() {
                 }, RxAdapter.create());
     }
