@@ -33,8 +33,8 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void onLoadQuestionsList(String keyword, String roomId, final LoadDataListener loadDataListener) {
         PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/new/sames/json")
-                .params("_roomId", roomId, new boolean[0])
-                .params("_keyword", keyword, new boolean[0]);
+                .params("_roomId", roomId)
+                .params("_keyword", keyword);
         request.tag(this);
         request.execute(new JsonCallback<QuestionList>() {
             @Override
@@ -103,8 +103,8 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void submitQuestion(String path, String title, String content, String fileUrl, final LoadObjectListener<BaseBean> loadObjectListener) {
         PostRequest request = OkGo.post(path)
-                .params("title", title, new boolean[0])
-                .params("content", content, new boolean[0]);
+                .params("title", title)
+                .params("content", content);
         request.tag(this);
         if (TextUtils.isEmpty(fileUrl)) {
             request.execute(new JsonCallback<BaseBean>() {
@@ -130,7 +130,7 @@ public class QuestionAnswerModel extends QuestionModel {
                 }
             });
         } else {
-            request.params("file", fileUrl, new boolean[0]).execute(new JsonCallback<BaseBean>() {
+            request.params("file", fileUrl).execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean, Call call, Response response) {
                     if (response.code() != 200) {
@@ -190,11 +190,11 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void submitAnswer(String qid, String answer, String path, ArrayList<String> idList, final LoadObjectListener<BaseBean> loadObjectListener) {
         PostRequest request = OkGo.post(Urls.URL_QA_A_SAVE + "_questionId=" + qid)
-                .params("content", answer, new boolean[0]);
+                .params("content", answer);
         // path and idList are alternatives: when path is set, idList is ignored. The ids go into
         // the URL as attachFileList query values, not into the form body.
         if (path != null) {
-            request.params("stuFile", path, new boolean[0]);
+            request.params("stuFile", path);
         } else if (idList != null) {
             request.addUrlParams("attachFileList", idList);
         }
@@ -227,14 +227,14 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void onReply(String id, String replyAccountId, String replyAccountAlias, String replyContent, final LoadObjectListener<BaseBean> loadObjectListene) {
         PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/answer/replys/save")
-                .params("content", replyContent, new boolean[0])
-                .params("replyId", id, new boolean[0]);
+                .params("content", replyContent)
+                .params("replyId", id);
         request.tag(this);
         if (replyAccountId != null) {
-            request.params("replyAccountId", replyAccountId, new boolean[0]);
+            request.params("replyAccountId", replyAccountId);
         }
         if (replyAccountAlias != null) {
-            request.params("replyAccountAlias", replyAccountAlias, new boolean[0]);
+            request.params("replyAccountAlias", replyAccountAlias);
         }
         request.execute(new JsonCallback<BaseBean>() {
             @Override
@@ -264,7 +264,7 @@ public class QuestionAnswerModel extends QuestionModel {
      */
     public void onChoiceness(String qid, String choiceness, final LoadObjectListener<BaseBean> loadObjectListener) {
         PostRequest request = OkGo.post(Urls.QA_SERVER + "/qa/home/room/question/updateclassic/" + qid)
-                .params("content", choiceness, new boolean[0]);
+                .params("content", choiceness);
         request.tag(this);
         request.execute(new JsonCallback<BaseBean>() {
             @Override

@@ -19,7 +19,7 @@ public class RetakeModel extends BaseModel {
      */
     public Observable<List<RetakeBean>> getRetake(String classId) {
         return OkGo.get(Urls.getBaseUrlPath("/cnAPP/MyCourseBKNew.aspx"))
-                .params("clid", classId, new boolean[0])
+                .params("clid", classId)
                 .getCall(new JsonConvert<BaseResponse<List<RetakeBean>>>() {
                 }, RxAdapter.create());
     }

@@ -20,8 +20,8 @@ import rx.Observable;
 public class TermQueryModel {
     public Observable<List<ClassScheduleData>> onLoadClassScheduleData(int classID, int term) {
         return OkGo.get(Urls.getBaseUrlPath(Urls.URL_CLASS_SCHEDULE))
-                .params("clid", classID, new boolean[0])
-                .params("term", term, new boolean[0])
+                .params("clid", classID)
+                .params("term", term)
                 .getCall(new JsonConvert<BaseResponse<List<ClassScheduleData>>>() {
                 }, RxAdapter.create());
     }
@@ -31,16 +31,16 @@ public class TermQueryModel {
      */
     public Observable<List<NewClassScheduleBean>> onLoadNewClassScheduleData(int courseID, int term) {
         return OkGo.get(Urls.getBaseUrlPath(Urls.URL_NEW_CLASS_SCHEDULE))
-                .params("classID", courseID, new boolean[0])
-                .params("term", term, new boolean[0])
+                .params("classID", courseID)
+                .params("term", term)
                 .getCall(new JsonConvert<BaseResponse<List<NewClassScheduleBean>>>() {
                 }, RxAdapter.create());
     }
 
     public Observable<List<ScoreQueryData>> onLoadScoreQueryData(int classID, int term) {
         return OkGo.get(Urls.getBaseUrlPath(Urls.URL_SCORE_QUERY))
-                .params("clid", classID, new boolean[0])
-                .params("term", term, new boolean[0])
+                .params("clid", classID)
+                .params("term", term)
                 .getCall(new JsonConvert<BaseResponse<List<ScoreQueryData>>>() {
                 }, RxAdapter.create());
     }
