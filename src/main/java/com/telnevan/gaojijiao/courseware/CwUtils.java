@@ -24,8 +24,7 @@ public class CwUtils {
     public static String getCwsRootPath() {
         final String SDPath = SDCardUtils.getSDCardPath();
         // The root ends with a slash, so buildFolderPath appends ids directly.
-        final String folderPath = SDPath + "/gaojijiao/cws/";
-        return folderPath;
+        return SDPath + "/gaojijiao/cws/";
     }
 
     /**
@@ -99,9 +98,7 @@ public class CwUtils {
         int lastSlashIndex = netUrl.lastIndexOf(File.separator);
         // On Android File.separator is "/", matching URL paths. "cws/abc/pburl.html?t=1" gives
         // "pburl.html", and a URL with no slash is returned whole.
-        String fileName = netUrl.substring(lastSlashIndex + 1);
-
-        return fileName;
+        return netUrl.substring(lastSlashIndex + 1);
     }
 
     /**

@@ -146,8 +146,7 @@ public class ErrorModel {
                 Buffer buffer = new Buffer();
                 try {
                     requestBody.writeTo(buffer);
-                    String body = buffer.readUtf8();
-                    this.request.body = body;
+                    this.request.body = buffer.readUtf8();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

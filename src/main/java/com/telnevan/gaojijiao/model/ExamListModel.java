@@ -38,7 +38,6 @@ public class ExamListModel extends BaseModel {
 
         page = 1;
         String searchUrl = Urls.URL_EXAM_MODULE.replace("%code", roomCode);
-        String paper_reload = Urls.EXAM_SERVER;
         getExamModules(searchUrl, listener);
     }
 

@@ -21,15 +21,13 @@ public class LoginModel extends BaseModel {
 
         SchoolInfo schoolInfo = BaseApplication.getInstance().getSchoolInfo();
 
-        Observable<LoginInfo> observable = OkGo.<LoginInfo>post(Urls.getBaseUrlPathNoTooken(Urls.URL_LOGIN))
+        return OkGo.<LoginInfo>post(Urls.getBaseUrlPathNoTooken(Urls.URL_LOGIN))
                 .params("username", userId)
                 .params("Password", DESUtil.INSTANCE.encrypt(userPW))
                 .params("cname", schoolInfo == null ? "" : schoolInfo.getCname())
                 .params("ename", schoolInfo == null ? "" : schoolInfo.getEname())
                 .getCall(new JsonConvert<BaseResponse<LoginInfo>>() {
                 }, RxAdapter.create());
-
-        return observable;
 
     }
 

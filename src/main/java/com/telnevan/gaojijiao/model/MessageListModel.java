@@ -41,33 +41,28 @@ public class MessageListModel extends BaseModel {
     /*请求网络*/
     public Observable<List<MessageBean>> onLoadMessageData(int page, int pageCount, String clid) {
 
-        Observable<List<MessageBean>> observable = OkGo.<BaseResponse<List<MessageBean>>>get(Urls.getBaseUrlPath(Urls.URL_MESSAGE_LIST))
+        return OkGo.<BaseResponse<List<MessageBean>>>get(Urls.getBaseUrlPath(Urls.URL_MESSAGE_LIST))
                 .params("pageindex", page)
                 .params("pagesize", pageCount)
                 .params("clid", clid)
                 .getCall(new JsonConvert<BaseResponse<List<MessageBean>>>() {}, RxAdapter.create());
-
-        return observable;
     }
 
 
     public Observable<BaseResponse> setMessageRead(String clid, String messageid) {
 
-        Observable<BaseResponse> observable = OkGo.<BaseResponse>get(Urls.getBaseUrlPath(Urls.URL_SET_MESSAGE_READ))
+        return OkGo.<BaseResponse>get(Urls.getBaseUrlPath(Urls.URL_SET_MESSAGE_READ))
                 .params("clid", clid)
                 .params("messageid", messageid)
                 .getCall(new JsonConvert<BaseResponse>() {}, RxAdapter.create());
-
-        return observable;
     }
 
 
     public static Observable<MessageNumBean> getMessageNum(String clid) {
 
-        Observable<MessageNumBean> observable = OkGo.<BaseResponse<MessageNumBean>>get(Urls.getBaseUrlPath(Urls.URL_GET_MESSAGE_NUM))
+        return OkGo.<BaseResponse<MessageNumBean>>get(Urls.getBaseUrlPath(Urls.URL_GET_MESSAGE_NUM))
                 .params("clid", clid)
                 .getCall(new JsonConvert<BaseResponse<MessageNumBean>>() {}, RxAdapter.create());
-        return observable;
     }
 
 }
