@@ -38,9 +38,9 @@ public class CwUtils {
      */
     public static String buildFolderPath(String userId, String classId, String coursewareId, String coursewareItemId) {
         //      /sdcard/gaojijiao/cws/19/1/100/11/
-        final String SDPath = getCwsRootPath();
+        final String rootPath = getCwsRootPath();
         //拼接学生条目对应的课件文件夹路径
-        final String folderPath = SDPath
+        final String folderPath = rootPath
                 + userId + File.separator
                 + classId + File.separator
                 + coursewareId + File.separator
