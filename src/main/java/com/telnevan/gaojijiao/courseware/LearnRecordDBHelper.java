@@ -25,8 +25,8 @@ import java.util.List;
 public class LearnRecordDBHelper {
 
     /**
-     * Sync flag values. Sco records compare them as the literals 0 and 1, and objective records
-     * store them as strings ("0"/"1").
+     * Sync flag values. Sco records hold them as ints, and objective records store them as
+     * strings ("0"/"1").
      */
     public static final int NOT_SYNC = 0;
     public static final int HAS_SYNC = 1;
@@ -349,7 +349,7 @@ public class LearnRecordDBHelper {
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
                 .where(CwsScoRecordDao.Properties.ScoId.eq(scoId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build()
                 .list();
 
@@ -357,9 +357,9 @@ public class LearnRecordDBHelper {
             CwsScoRecord scoRecord = list.get(0);
             int hasSync = scoRecord.getHasSync();
             long learnDuration = scoRecord.getLearnDuration();
-            scoRecord.setHasSync(0);
+            scoRecord.setHasSync(NOT_SYNC);
             scoRecord.setLastAccessTime(System.currentTimeMillis());
-            if (hasSync == 1) {
+            if (hasSync == HAS_SYNC) {
                 scoRecord.setLearnDuration(time);
             } else {
                 // Durations accumulate, e.g. 120 stored plus 30 gives 150.
@@ -375,7 +375,7 @@ public class LearnRecordDBHelper {
             // complete is applied only when a row is created. Later completion goes through
             // saveScoCompleteStatus.
             scoRecord.setCompleteStatic(complete);
-            scoRecord.setHasSync(0);
+            scoRecord.setHasSync(NOT_SYNC);
             scoRecord.setLearnDuration(time);
             scoRecord.setLastAccessTime(System.currentTimeMillis());
             cwsScoRecordDao.insert(scoRecord);
@@ -394,7 +394,7 @@ public class LearnRecordDBHelper {
                 .unique();
 
         if (unique != null) {
-            unique.setHasSync(1);
+            unique.setHasSync(HAS_SYNC);
             cwsScoRecordDao.update(unique);
         }
 
@@ -422,12 +422,12 @@ public class LearnRecordDBHelper {
             // The first non-zero completion wins and is never overwritten.
             if (oldComplete != 0) return;
 
-            scoRecord.setHasSync(0);
+            scoRecord.setHasSync(NOT_SYNC);
             scoRecord.setLastAccessTime(System.currentTimeMillis());
             scoRecord.setCompleteStatic(completeStatic);
             // A row that was already uploaded restarts at duration 0, so its next upload does not
             // send the same time again.
-            if (hasSync == 1) {
+            if (hasSync == HAS_SYNC) {
                 scoRecord.setLearnDuration(0l);
             }
             cwsScoRecordDao.update(scoRecord);
@@ -439,7 +439,7 @@ public class LearnRecordDBHelper {
             scoRecord.setCoursewareId(coursewareId);
             scoRecord.setScoId(scoId);
             scoRecord.setCompleteStatic(completeStatic);
-            scoRecord.setHasSync(0);
+            scoRecord.setHasSync(NOT_SYNC);
             // A completion-only row carries no learning time.
             scoRecord.setLearnDuration(0l);
             scoRecord.setLastAccessTime(System.currentTimeMillis());
@@ -454,7 +454,7 @@ public class LearnRecordDBHelper {
     public List<CwsScoRecord> listNotSyncScoRecords(String userId) {
         return cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build()
                 .list();
     }
@@ -465,7 +465,7 @@ public class LearnRecordDBHelper {
     public CwsScoRecord listNotSyncScoRecord(String userId, long coursewareId, String scoId) {
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
                 .where(CwsScoRecordDao.Properties.ScoId.eq(scoId))
                 .build()
@@ -491,7 +491,7 @@ public class LearnRecordDBHelper {
         return cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(0))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(NOT_SYNC))
                 .build()
                 .list();
     }
@@ -503,7 +503,7 @@ public class LearnRecordDBHelper {
         List<CwsScoRecord> list = cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.UserId.eq(userId))
                 .where(CwsScoRecordDao.Properties.CoursewareId.eq(coursewareId))
-                .where(CwsScoRecordDao.Properties.HasSync.eq(1))
+                .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build()
                 .list();
 
