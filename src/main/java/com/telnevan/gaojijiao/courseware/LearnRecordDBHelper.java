@@ -297,24 +297,24 @@ public class LearnRecordDBHelper {
      * per row.
      */
     public void deleteHasSyncData() {
-        List<CwsObjRecord> list1 = cwsObjRecordDao.queryBuilder()
+        List<CwsObjRecord> objRecords = cwsObjRecordDao.queryBuilder()
                 .where(CwsObjRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build()
                 .list();
-        if (list1 != null) {
-            for (CwsObjRecord record : list1) {
+        if (objRecords != null) {
+            for (CwsObjRecord record : objRecords) {
                 cwsObjRecordDao.delete(record);
             }
         }
 
-        List<CwsScoRecord> list2 = cwsScoRecordDao.queryBuilder()
+        List<CwsScoRecord> scoRecords = cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.HasSync.eq(HAS_SYNC))
                 .build()
                 .list();
 
-        if (list2 != null) {
-            for (CwsScoRecord d : list2) {
-                cwsScoRecordDao.delete(d);
+        if (scoRecords != null) {
+            for (CwsScoRecord record : scoRecords) {
+                cwsScoRecordDao.delete(record);
             }
         }
 
@@ -388,14 +388,14 @@ public class LearnRecordDBHelper {
      * later durations go to a new row.
      */
     public void updateScoHasSync(Long id) {
-        CwsScoRecord unique = cwsScoRecordDao.queryBuilder()
+        CwsScoRecord scoRecord = cwsScoRecordDao.queryBuilder()
                 .where(CwsScoRecordDao.Properties.Id.eq(id))
                 .build()
                 .unique();
 
-        if (unique != null) {
-            unique.setHasSync(HAS_SYNC);
-            cwsScoRecordDao.update(unique);
+        if (scoRecord != null) {
+            scoRecord.setHasSync(HAS_SYNC);
+            cwsScoRecordDao.update(scoRecord);
         }
 
     }
