@@ -188,7 +188,7 @@ public class LearnTimeCulation {
                 if (pos2[0] == 1) {//结束时间
                     if (pos[1] != pos2[1]) {
                         value.get(pos[1]).setRight(value.get(pos2[1]).getRight());//直接赋值终点值
-                        for (int i0 = pos[1] + 1; i0 <= pos2[1]; i0++) {
+                        for (int j = pos[1] + 1; j <= pos2[1]; j++) {
                             if (value.size() > pos[1] + 1)
                                 value.remove(pos[1] + 1);
                         }
@@ -197,7 +197,7 @@ public class LearnTimeCulation {
                     value.get(pos[1]).setRight(intervals[i].getRight());//直接赋值终点值
                     // The end falls in a gap and pos2[1] is its insertion index, so the intervals
                     // fully covered in between are removed.
-                    for (int i0 = pos[1] + 1; i0 < pos2[1]; i0++) {
+                    for (int j = pos[1] + 1; j < pos2[1]; j++) {
                         if (value.size() > pos[1] + 1)
                             value.remove(pos[1] + 1);
                     }
@@ -243,13 +243,13 @@ public class LearnTimeCulation {
         } else if (point < value.get(index).getLeft()) {
             return new int[]{0, index};
         }
-        for (int i0 = index; i0 < value.size() - 1; i0++) {
-            Interval sInterval = value.get(i0);
+        for (int i = index; i < value.size() - 1; i++) {
+            Interval sInterval = value.get(i);
             if (sInterval.isContain(point))
-                return new int[]{1, i0};
-            sInterval = value.get(i0 + 1);
-            if (point > value.get(i0).getRight() && point < sInterval.getLeft()) {
-                return new int[]{0, i0 + 1};
+                return new int[]{1, i};
+            sInterval = value.get(i + 1);
+            if (point > value.get(i).getRight() && point < sInterval.getLeft()) {
+                return new int[]{0, i + 1};
             }
         }
         if (value.get(value.size() - 1).isContain(point))
@@ -276,15 +276,15 @@ public class LearnTimeCulation {
                 resultLength--;
             }
         }
-        Interval[] intervals0 = new Interval[resultLength];
+        Interval[] validIntervals = new Interval[resultLength];
         int index = 0;
         for (int i = 0; i < length; i++) {
             if (intervals[i] != null) {
-                intervals0[index] = intervals[i];
+                validIntervals[index] = intervals[i];
                 index++;
             }
         }
-        return intervals0;
+        return validIntervals;
     }
 
     /**
