@@ -48,12 +48,12 @@ public class AnswerDetailsContract {
 
         void refreshReplyCount();
 
-        void deleteAnswer(String answerId);
+        void deleteAnswer(String questionId);
 
-        void onDownLoadFile(String fileName, String url);
+        void onDownLoadFile(String url, String filePath);
 
         /**
-         * Takes no parameter, unlike deleteAnswer, which is given the answer id.
+         * Takes no parameter, unlike deleteAnswer, which is given the question id.
          */
         void setToGoodAnswer();
 

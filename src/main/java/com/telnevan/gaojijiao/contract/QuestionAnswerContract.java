@@ -62,20 +62,20 @@ public interface QuestionAnswerContract {
 
     public interface Presenter extends BasePresenter {
 
-        public void onLoadQuestionsList(String pageType);
+        public void onLoadQuestionsList(String keyword);
 
-        void submitQuestion(String roomCode,String file,String attachRoot,String uploadCategory); //提交问题
+        void submitQuestion(String path,String title,String content,String fileUrl); //提交问题
         /**
-         * answerTypes is a concrete ArrayList, so other List types cannot be passed.
+         * attachFileList is a concrete ArrayList, so other List types cannot be passed.
          */
-        void submitAnswer(String stuFile,String questionId,String uploadCategory, ArrayList<String> answerTypes);//提交问题回答
+        void submitAnswer(String questionId,String answer,String stuFile, ArrayList<String> attachFileList);//提交问题回答
 
         void uploadingQuestionAccessory(String filePath);/** 上传提问中出现的文件  */
         void uploadingAnswerAccessory(String filePath);/** 上传回答中出现的文件  */
 
         void onloadQuestionData(String id);/** 查询单个问题详细信息   */
-        void onChoiceness(String id,String b);  /** 问题加精 */
-        void onReply(String id, String content, String replyAlias, String ownAlias);
+        void onChoiceness(String content,String questionId);  /** 问题加精 */
+        void onReply(String answerId, String replyAccountId, String replyAccountAlias, String replyContent);
     }
 
 }

@@ -35,7 +35,7 @@ public interface QuestionContract {
 
         void initQuestion();
 
-        void onDownLoadFile(String fileName, String url);
+        void onDownLoadFile(String url, String filePath);
 
         /**
          * Takes roomId and isAdmin as well as the id. Question has matching roomId and isAdmin
@@ -82,7 +82,7 @@ public interface QuestionContract {
         /**
          * The result comes back as one VoteUserInfo through VoteView.loadVoterDataResult.
          */
-        void loadVoterData(String content, String questionId);
+        void loadVoterData(String content, String choiceId);
 
         void submitVote(String content);
     }

@@ -108,9 +108,9 @@ public class AnswerDetailsPresenter implements AnswerDetailsContract.Presenter{
     }
 
     @Override
-    public void deleteAnswer(String dbId) {
-        // dbId is sent together with the answer id.
-        mModel.deleteAnswer(mView.getAnswerId(), dbId, new LoadObjectListener<BaseBean>() {
+    public void deleteAnswer(String questionId) {
+        // The question id is sent together with the answer id.
+        mModel.deleteAnswer(mView.getAnswerId(), questionId, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result, Object... obj) {
                 mView.deleteAnswerResult();

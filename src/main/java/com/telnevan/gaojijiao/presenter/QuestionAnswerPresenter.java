@@ -33,8 +33,8 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void onLoadQuestionsList(String token) {
-        mModel.onLoadQuestionsList(token, mView.getRoomId(), new LoadDataListener<Question>() {
+    public void onLoadQuestionsList(String keyword) {
+        mModel.onLoadQuestionsList(keyword, mView.getRoomId(), new LoadDataListener<Question>() {
             @Override
             public void onSuccess(List<Question> questionsList) {
                 if (mView instanceof QuestionAnswerContract.CommonQuestionView){
@@ -91,9 +91,9 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void submitQuestion(String token, String questionContent, String anonymous, String directedAccount) {
+    public void submitQuestion(String path, String title, String content, String fileUrl) {
         mView.showLoading();
-        mModel.submitQuestion(token, questionContent, anonymous, directedAccount, new LoadObjectListener<BaseBean>() {
+        mModel.submitQuestion(path, title, content, fileUrl, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean, Object... objects) {
                 mView.showToast(R.string.submit_success);
@@ -129,9 +129,9 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void submitAnswer(String questionId, String answerContext, String anonymous, ArrayList<String> tempFileNameListDataSource) {
+    public void submitAnswer(String questionId, String answer, String stuFile, ArrayList<String> attachFileList) {
         mView.showLoading();
-        mModel.submitAnswer(questionId, answerContext, anonymous, tempFileNameListDataSource, new LoadObjectListener<BaseBean>() {
+        mModel.submitAnswer(questionId, answer, stuFile, attachFileList, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean, Object... objects) {
                 mView.showToast(R.string.submit_success);
@@ -148,9 +148,9 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void onReply(String repliedUserId, String betraiedUserId, String betraiedUserName, String replyContext) {
+    public void onReply(String answerId, String replyAccountId, String replyAccountAlias, String replyContent) {
         mView.showLoading();
-        mModel.onReply(repliedUserId, betraiedUserId, betraiedUserName, replyContext, new LoadObjectListener<BaseBean>() {
+        mModel.onReply(answerId, replyAccountId, replyAccountAlias, replyContent, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean, Object... objects) {
                 mView.showToast(R.string.submit_success);
@@ -167,9 +167,9 @@ public class QuestionAnswerPresenter implements QuestionAnswerContract.Presenter
     }
 
     @Override
-    public void onChoiceness(String questionId, String answerId) {
+    public void onChoiceness(String content, String questionId) {
         mView.showLoading();
-        mModel.onChoiceness(answerId, questionId, new LoadObjectListener<BaseBean>() {
+        mModel.onChoiceness(questionId, content, new LoadObjectListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean, Object... objects) {
                 mView.showToast(R.string.submit_success);
