@@ -15,31 +15,30 @@ public interface ExamContract {
      */
     public interface ExamBasePresenter extends BasePresenter {
 
-        public void downloadVideo(String suffix, String videoUrl, boolean onlyCheck);
+        public void downloadVideo(String url, String filePath, boolean openByDefaultPlayer);
 
     }
 
     public interface Presenter extends ExamBasePresenter {
 
-        public void loadPaper(String paperId, String type);
+        public void loadPaper(String paperUrl, String type);
 
         /**
-         * resultType is a boxed Integer, so null is a possible value and must not be unboxed
+         * paperType is a boxed Integer, so null is a possible value and must not be unboxed
          * without a check.
          */
-        public void loadExamPaper(String paperId, String examId, Integer resultType, ExamResultDetail resultBean);
+        public void loadExamPaper(String examUrl, String examName, Integer paperType, ExamResultDetail resultDetail);
 
         /**
-         * The same onlyCheck flag appears on downloadVideo. A failure returns the jsObject through
-         * finishExamFail.
+         * A failure returns the jsObject through finishExamFail.
          */
-        public void finishExam(WebViewJsObject jsObject, boolean onlyCheck);
+        public void finishExam(WebViewJsObject jsObject, boolean forced);
 
-        public void initUserAnswers(String paperId);
+        public void initUserAnswers(String userAnswerUrl);
 
-        public void loadExamAnswer(String paperId);
+        public void loadExamAnswer(String answerUrl);
 
-        public void downloadAttachFile(String url, String fileName);
+        public void downloadAttachFile(String url, String filePath);
 
         public void saveAnswer(WebViewJsObject jsObject, long questionId, String answer);
     }
@@ -50,13 +49,13 @@ public interface ExamContract {
 
         public void loadExamPaperResult(WebViewJsObject jsObject, ExamResultDetail resultBean);
 
-        public void loadPaperFail(String paperId, String type);
+        public void loadPaperFail(String paperUrl, String type);
 
-        public void loadExamPaperFail(String paperId, String examId);
+        public void loadExamPaperFail(String examUrl, String examName);
 
-        public void fail_examAnswer(String msg);
+        public void fail_examAnswer(String answerUrl);
 
-        public void fail_userAnswer(String msg);
+        public void fail_userAnswer(String userAnswerUrl);
 
         public void finishExamResult(FinishExamBean finishExamBean);
 

@@ -13,13 +13,13 @@ public interface ExamResultContract {
      */
     public interface Presenter extends ExamContract.ExamBasePresenter {
 
-        public void loadResultPaper(String type, String rid);
+        public void loadResultPaper(String paperUrl, String context);
 
-        public void loadExamPaper(String type);
+        public void loadExamPaper(String resultUrl);
 
-        public void loadPaperAnswer(String type);
+        public void loadPaperAnswer(String url);
 
-        public void loadUserAnswer(String type);
+        public void loadUserAnswer(String url);
 
     }
 
@@ -36,10 +36,9 @@ public interface ExamResultContract {
         public void loadResultPaperResult(String data);
 
         /**
-         * Takes the same type String as Presenter.loadExamPaper. loadResultPaperFail takes no
-         * argument.
+         * Takes the same URL as Presenter.loadExamPaper. loadResultPaperFail takes no argument.
          */
-        public void loadExamPaperFail(String type);
+        public void loadExamPaperFail(String resultUrl);
 
         public void loadExamPaperResult(WebViewJsObject jsObject);
 

@@ -28,7 +28,7 @@ public class ExamModel extends BaseModel {
 
     private boolean IS_OPEN_EXAM_END = true;
 
-    public void loadNewExamPaper(final int paperID, String synpic,
+    public void loadNewExamPaper(final int paperID, String syncUrl,
                                  final String name, final LoadObjectListener listener) {
 
         if (!IS_OPEN_EXAM_END) {
@@ -38,19 +38,19 @@ public class ExamModel extends BaseModel {
         IS_OPEN_EXAM_END = false;
         Logger.e("开始考试!=================");
         //删除paper_cellphone.css原有文件
-        String weiXinPath = SDCardUtils.SDPath(BaseApplication.getInstance().getApplicationContext());
-        if (weiXinPath == null) {
+        String sdPath = SDCardUtils.SDPath(BaseApplication.getInstance().getApplicationContext());
+        if (sdPath == null) {
             IS_OPEN_EXAM_END = true;
             return;
         }
-        File file = new File(weiXinPath + "/statics/styles/green/mobile/paper/paper_cellphone.css");
+        File file = new File(sdPath + "/statics/styles/green/mobile/paper/paper_cellphone.css");
         if (file.exists()) {
             file.delete();
         }
 
         GetRequest request = OkGo.get(Urls.URL_EXAM + paperID);
         request.tag(this);
-        request.params("syncUrl", synpic);
+        request.params("syncUrl", syncUrl);
 
         request.execute(new JsonCallback<ExamRequestInfo>(ExamRequestInfo.class) {
             @Override
@@ -148,7 +148,7 @@ public class ExamModel extends BaseModel {
         });
     }
 
-    public void finishExam(final WebViewJsObject jsObject, boolean showLoading, final LoadObjectListener<FinishExamBean> loadObjectListener) {
+    public void finishExam(final WebViewJsObject jsObject, boolean forced, final LoadObjectListener<FinishExamBean> loadObjectListener) {
 
         String url = jsObject.context + "/student/exam/submit/" + jsObject.getUserExam().userExamId;
         PostRequest request = OkGo.post(url);
@@ -236,20 +236,20 @@ public class ExamModel extends BaseModel {
         });
     }
 
-    public void downloadAttachFile(String url, final String data, final LoadObjectListener<String> loadObjectListener) {
+    public void downloadAttachFile(String url, final String filePath, final LoadObjectListener<String> loadObjectListener) {
 
         GetRequest request = OkGo.get(url);
         request.tag(this);
-        String filename = FileUtils.getFilename(data);
-        String destFileDir = data.substring(0, data.length() - filename.length());
+        String filename = FileUtils.getFilename(filePath);
+        String destFileDir = filePath.substring(0, filePath.length() - filename.length());
 
         request.execute(new FileCallback(destFileDir, filename) {
             @Override
-            public void onSuccess(File response, Call call, okhttp3.Response response2) {
-                if (response2.code() != 200 || response == null) {
-                    loadObjectListener.onFail(response2);
+            public void onSuccess(File file, Call call, Response response) {
+                if (response.code() != 200 || file == null) {
+                    loadObjectListener.onFail(response);
                 } else {
-                    loadObjectListener.onSuccess(data);
+                    loadObjectListener.onSuccess(filePath);
                 }
             }
 

@@ -29,11 +29,11 @@ public class ExamPresenter implements ExamContract.Presenter {
     }
 
     @Override
-    public void downloadVideo(String url, String downloadDir, boolean launcher_player) {
-        // The player is started on completion only when launcher_player is set. Otherwise the
+    public void downloadVideo(String url, String filePath, boolean openByDefaultPlayer) {
+        // The player is started on completion only when openByDefaultPlayer is set. Otherwise the
         // download runs with a null listener and no result is reported.
-        if (launcher_player) {
-            mModel.downloadVideo(url, downloadDir, new LoadObjectListener<String>() {
+        if (openByDefaultPlayer) {
+            mModel.downloadVideo(url, filePath, new LoadObjectListener<String>() {
                 @Override
                 public void onSuccess(String path, Object... extras) {
                     mView.startMediaPlayer(path);
@@ -46,24 +46,24 @@ public class ExamPresenter implements ExamContract.Presenter {
                 }
             });
         } else {
-            mModel.downloadVideo(url, downloadDir, null);
+            mModel.downloadVideo(url, filePath, null);
         }
     }
 
     @Override
-    public void loadExamPaper(String loadUrl, String rightUrl, Integer userExamId, ExamResultDetail detailResult) {
+    public void loadExamPaper(String loadUrl, String examName, Integer paperType, ExamResultDetail detailResult) {
         mView.showLoading();
-        mModel.loadExamPaper(loadUrl, rightUrl, userExamId, detailResult, new LoadObjectListener<WebViewJsObject>() {
+        mModel.loadExamPaper(loadUrl, examName, paperType, detailResult, new LoadObjectListener<WebViewJsObject>() {
 
             @Override
             public void onSuccess(WebViewJsObject jsObject, Object... extras) {
                 mView.closeLoading();
                 // Success counts only when the model also supplies the result detail as the first
-                // extra. Without it, the view gets the failure path with both URLs.
+                // extra. Without it, the view gets the failure path with the URL and the name.
                 if (extras != null && extras.length > 0) {
                     mView.loadExamPaperResult(jsObject, (ExamResultDetail)extras[0]);
                 }else {
-                    mView.loadExamPaperFail(loadUrl, rightUrl);
+                    mView.loadExamPaperFail(loadUrl, examName);
                 }
             }
 
@@ -72,14 +72,14 @@ public class ExamPresenter implements ExamContract.Presenter {
                 mView.closeLoading();
                 // A failure without extras only closes the loading indicator.
                 if (extras != null && extras.length > 0) {
-                    mView.loadExamPaperFail(loadUrl, rightUrl);
+                    mView.loadExamPaperFail(loadUrl, examName);
                 }
             }
         });
     }
 
     @Override
-    public void loadPaper(String loadUrl, String rightUrl) {
+    public void loadPaper(String loadUrl, String type) {
         mView.showLoading();
         mModel.loadData4String(loadUrl, new LoadObjectListener<String>() {
             @Override
@@ -87,7 +87,7 @@ public class ExamPresenter implements ExamContract.Presenter {
                 mView.closeLoading();
                 // An empty or null body is handled like a failed request.
                 if (TextUtils.isEmpty(loadResult)) {
-                    mView.loadPaperFail(loadUrl, rightUrl);
+                    mView.loadPaperFail(loadUrl, type);
                 } else {
                     mView.loadPaperResult(loadResult);
                 }
@@ -96,7 +96,7 @@ public class ExamPresenter implements ExamContract.Presenter {
             @Override
             public void onFail(Response response, Object... extras) {
                 mView.closeLoading();
-                mView.loadPaperFail(loadUrl, rightUrl);
+                mView.loadPaperFail(loadUrl, type);
             }
         });
     }
@@ -164,8 +164,8 @@ public class ExamPresenter implements ExamContract.Presenter {
     }
 
     @Override
-    public void downloadAttachFile(String url, String downloadDir) {
-        mModel.downloadAttachFile(url, downloadDir, new LoadObjectListener<String>() {
+    public void downloadAttachFile(String url, String filePath) {
+        mModel.downloadAttachFile(url, filePath, new LoadObjectListener<String>() {
             @Override
             public void onSuccess(String path, Object... extras) {
                 mView.showToast("已下载完成");

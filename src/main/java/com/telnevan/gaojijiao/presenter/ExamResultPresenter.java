@@ -37,8 +37,8 @@ public class ExamResultPresenter implements ExamResultContract.Presenter {
         mView.showLoading();
         mModel.loadExamPaper(resutlUrl, null, null, null, new LoadObjectListener<WebViewJsObject>() {
             @Override
-            public void onSuccess(WebViewJsObject o, Object... objects) {
-                mView.loadExamPaperResult(o);
+            public void onSuccess(WebViewJsObject jsObject, Object... objects) {
+                mView.loadExamPaperResult(jsObject);
             }
 
             @Override
@@ -53,8 +53,8 @@ public class ExamResultPresenter implements ExamResultContract.Presenter {
     public void loadResultPaper(String paperUrl,String context) {
         mModel.loadData4String(paperUrl, new LoadObjectListener<String>() {
             @Override
-            public void onSuccess(String url, Object... objects) {
-                mView.loadResultPaperResult(url);
+            public void onSuccess(String result, Object... objects) {
+                mView.loadResultPaperResult(result);
             }
 
             @Override
@@ -69,8 +69,8 @@ public class ExamResultPresenter implements ExamResultContract.Presenter {
     public void loadUserAnswer(String url) {
         mModel.loadData4String(url, new LoadObjectListener<String>() {
             @Override
-            public void onSuccess(String url, Object... objects) {
-                mView.loadUserAnswerResult(url);
+            public void onSuccess(String result, Object... objects) {
+                mView.loadUserAnswerResult(result);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class ExamResultPresenter implements ExamResultContract.Presenter {
     public void loadPaperAnswer(String url) {
         mModel.loadData4String(url, new LoadObjectListener<String>() {
             @Override
-            public void onSuccess(String url, Object... objects) {
-                mView.loadPaperAnswerResult(url);
+            public void onSuccess(String result, Object... objects) {
+                mView.loadPaperAnswerResult(result);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class ExamResultPresenter implements ExamResultContract.Presenter {
             //打开系统默认播放器
             mModel.downloadVideo(url, filePath, new LoadObjectListener<String>() {
                 @Override
-                public void onSuccess(String url, Object... objects) {
-                    mView.startMediaPlayer(url);
+                public void onSuccess(String path, Object... objects) {
+                    mView.startMediaPlayer(path);
                 }
 
                 @Override
