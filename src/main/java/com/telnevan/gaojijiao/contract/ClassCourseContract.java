@@ -42,13 +42,13 @@ public interface ClassCourseContract {
 
         void onLoadData(String classId, String semester);
 
-        void onLoadMessage(String semester);
+        void onLoadMessage(String classId);
 
         /**
          * Carries a list position. View.refreshScore also takes a position, so the result can be
          * matched to its row.
          */
-        void onRefreshScore(String classId, String semester, int position);
+        void onRefreshScore(String courseId, String classId, int position);
 
         void onLoadClassAndSemester();
     }

@@ -34,6 +34,6 @@ public interface EduPlanGroupContract {
          */
         void initRecycleView(LoadMoreRecyclerView recyclerView);
 
-        void onLoadData(int position);
+        void onLoadData(int classId);
     }
 }

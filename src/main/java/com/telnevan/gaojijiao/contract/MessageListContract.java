@@ -34,11 +34,11 @@ public interface MessageListContract {
         void onLoadMore();
 
         /**
-         * Takes a message type String, the same kind of value onLoadMessage takes.
+         * Takes the class id, like onLoadMessage.
          */
-        void onSetAllRead(String type);
+        void onSetAllRead(String classId);
 
-        void onLoadMessage(String type);
+        void onLoadMessage(String classId);
 
     }
 

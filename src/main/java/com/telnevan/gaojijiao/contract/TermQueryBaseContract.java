@@ -28,9 +28,10 @@ public interface TermQueryBaseContract {
         void initRecycleView(LoadMoreRecyclerView recyclerView);
 
         /**
-         * Takes page and pageSize, unlike EduPlanGroupContract, which takes a single position.
+         * Takes the class id and the term, unlike EduPlanGroupContract, which takes the class id
+         * alone.
          */
-        void onLoadData(int page, int pageSize);
+        void onLoadData(int classId, int term);
 
     }
 }

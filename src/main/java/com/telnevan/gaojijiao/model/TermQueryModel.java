@@ -29,9 +29,9 @@ public class TermQueryModel {
     /**
      * This endpoint takes the id as "classID", while the other two queries send it as "clid".
      */
-    public Observable<List<NewClassScheduleBean>> onLoadNewClassScheduleData(int courseID, int term) {
+    public Observable<List<NewClassScheduleBean>> onLoadNewClassScheduleData(int classID, int term) {
         return OkGo.get(Urls.getBaseUrlPath(Urls.URL_NEW_CLASS_SCHEDULE))
-                .params("classID", courseID)
+                .params("classID", classID)
                 .params("term", term)
                 .getCall(new JsonConvert<BaseResponse<List<NewClassScheduleBean>>>() {
                 }, RxAdapter.create());

@@ -49,10 +49,10 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     }
 
     @Override
-    public void onLoadData(String gid, String clid) {
+    public void onLoadData(String classId, String semester) {
         // Loading shows on subscribe. A null or empty list goes to onLoadEmpty. Errors are only
         // posted on RxBus.
-        Subscription subscription = mModel.getClassData(gid, clid).doOnSubscribe(() -> mView.showLoading()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        Subscription subscription = mModel.getClassData(classId, semester).doOnSubscribe(() -> mView.showLoading()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             if (mView == null) return;
             mView.closeLoading();
             if (s == null || s.isEmpty()) {
@@ -85,9 +85,9 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     }
 
     @Override
-    public void onRefreshScore(String gid, String clid, final int position) {
+    public void onRefreshScore(String courseId, String classId, final int position) {
         mView.showLoading();
-        Subscription subscription = mModel.onRefreshScore(gid, clid).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        Subscription subscription = mModel.onRefreshScore(courseId, classId).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             if (mView == null) return;
             if (s != null) {
                 mView.closeLoading();

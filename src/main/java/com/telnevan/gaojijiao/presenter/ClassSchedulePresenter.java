@@ -55,10 +55,10 @@ public class ClassSchedulePresenter implements TermQueryBaseContract.Presenter {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
     }
     @Override
-    public void onLoadData(int id, int term) {
+    public void onLoadData(int classId, int term) {
         // Existing rows are cleared before each request starts.
         mClassScheduleAdapter.clear();
-        Subscription subscription = mModel.onLoadClassScheduleData(id, term).observeOn(AndroidSchedulers.mainThread())
+        Subscription subscription = mModel.onLoadClassScheduleData(classId, term).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(termQueryList -> {
                     // A null result never calls showContentView. The empty view is shown only when
                     // the adapter holds no rows.

@@ -52,9 +52,9 @@ public class EduPlanGroupPresenter implements EduPlanGroupContract.Presenter {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
     }
     @Override
-    public void onLoadData(int id) {
+    public void onLoadData(int classId) {
         mEduPlanGroupAdapter.clear();
-        Subscription subscription = mModel.onLoadEduPLanData(id).observeOn(AndroidSchedulers.mainThread())
+        Subscription subscription = mModel.onLoadEduPLanData(classId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(eduPlanGroupList -> {
                     if(eduPlanGroupList != null){
                         mEduPlanGroupAdapter.setData(eduPlanGroupList);

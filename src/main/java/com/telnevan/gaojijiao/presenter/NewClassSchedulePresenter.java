@@ -61,9 +61,9 @@ public class NewClassSchedulePresenter implements TermQueryBaseContract.Presente
 
 
     @Override
-    public void onLoadData(int classScheduleId, int termId) {
+    public void onLoadData(int classId, int termId) {
         mClassScheduleAdapter.clear();
-        Subscription subscribe = mModel.onLoadNewClassScheduleData(classScheduleId, termId)
+        Subscription subscribe = mModel.onLoadNewClassScheduleData(classId, termId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (list != null && list.size() > 0) {
