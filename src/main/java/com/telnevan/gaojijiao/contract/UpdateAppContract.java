@@ -7,7 +7,7 @@ public interface UpdateAppContract {
 
     interface Presenter extends BasePresenter {
 
-        void start(boolean isAuto);
+        void start(boolean showUpToDate);
 
     }
 

@@ -35,27 +35,27 @@ public class UpdateAppPresenter implements UpdateAppContract.Presenter {
     }
 
     /**
-     * showold true adds an "already newest" toast when no update exists. start() passes false, so
-     * the automatic check stays silent. A failed check is always silent.
+     * showUpToDate true adds an "already newest" toast when no update exists. start() passes
+     * false, so the automatic check stays silent. A failed check is always silent.
      */
     @Override
-    public void start(final boolean showold) {
+    public void start(final boolean showUpToDate) {
         //先获取是否需要更新
         updateModle.checkUpdate(new LoadObjectListener<APPUpdateBean>() {
             @Override
-            public void onSuccess(APPUpdateBean object, Object... objects) {
+            public void onSuccess(APPUpdateBean updateBean, Object... objects) {
                 // A null response ends the check with no dialog and no toast.
-                if (object == null) {
+                if (updateBean == null) {
                     return;
                 }
                 //服务器版本号大于当前版本号则提示更新
-                if (object.version > AppUtils.getVersionCode()) {
+                if (updateBean.version > AppUtils.getVersionCode()) {
                     // Only a strictly higher server version code opens the dialog. For example,
                     // server 12 vs installed 11 shows it; 11 vs 11 shows the toast only if
-                    // showold.
-                    showDialog(object);
+                    // showUpToDate.
+                    showDialog(updateBean);
                 } else {
-                    if (showold) {
+                    if (showUpToDate) {
                         ToastUtils.showToast(context, R.string.str_new);
                     }
                 }
@@ -84,10 +84,9 @@ public class UpdateAppPresenter implements UpdateAppContract.Presenter {
 
         String title = "发现新版本：" + updateBean.versionLabel;
         StringBuilder updataContent = new StringBuilder();
-        // Each feature is cast to String and followed by a newline. Two features "a", "b" give
-        // "a\nb\n".
-        for (Object content : updateBean.features) {
-            updataContent.append((String) content).append("\n");
+        // Each feature is followed by a newline. Two features "a", "b" give "a\nb\n".
+        for (String content : updateBean.features) {
+            updataContent.append(content).append("\n");
         }
 
         // A forced update gets an empty negative label instead of "暂不更新".
