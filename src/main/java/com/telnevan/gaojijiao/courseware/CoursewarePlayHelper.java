@@ -66,15 +66,15 @@ public class CoursewarePlayHelper {
 			intent.putExtra("courseware", courseware);
 			//设置最后播放时间和播放条目
 			User user = (User) BaseApplication.getInstance().getUserData();
-			CwsPlayRecord latestUpdateTime = LearnRecordDBHelper.getInstance()
+			CwsPlayRecord playRecord = LearnRecordDBHelper.getInstance()
 					.latestUpdateTime(user.id, courseware.tenantCoursewareId);
-			if (latestUpdateTime != null) {
-				String playingItemId = latestUpdateTime.getPlayingItemId();
+			if (playRecord != null) {
+				String playingItemId = playRecord.getPlayingItemId();
 				// The saved position is used only when no item was requested or the requested item
 				// is the saved one; the saved item then becomes the one to open. A different
 				// requested item opens from the start.
 				if (TextUtils.isEmpty(itemId) || playingItemId.equals(itemId)) {
-					intent.putExtra("last_play_time", latestUpdateTime.getLastPlatingTime());
+					intent.putExtra("last_play_time", playRecord.getLastPlatingTime());
 					itemId = playingItemId;
 				}
 			}
