@@ -41,7 +41,7 @@ public class CoursewareCatalogParse {
         HtmlCwCatalog cwCatalog = new HtmlCwCatalog();
         List<HtmlCatalogItem> cwCataItems = new ArrayList<>();
 
-        List<String> videoAuthInfo = new ArrayList<>();;
+        List<String> videoAuthInfo = new ArrayList<>();
 
         try {
             XmlPullParser pullParser = XmlPullParserFactory.newInstance().newPullParser();
@@ -417,11 +417,11 @@ public class CoursewareCatalogParse {
                         flashCatalog.flashRes = flashRes;
                     }
                 } else if (eventType == XmlPullParser.TEXT) {
-                    String name = pullParser.getText();
-                    if (!TextUtils.isEmpty(name) && !"null".equals(name)) {
+                    String text = pullParser.getText();
+                    if (!TextUtils.isEmpty(text) && !"null".equals(text)) {
                         final boolean isInValidItem = isInItem && isInTitle;
                         if (isInValidItem) {
-                            flashCatalogItem.title = name;
+                            flashCatalogItem.title = text;
                         }
                     }
                 }

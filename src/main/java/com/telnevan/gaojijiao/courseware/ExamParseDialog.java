@@ -40,11 +40,11 @@ public class ExamParseDialog extends DialogFragment {
     private Callback callback;
 
     public static ExamParseDialog newInstance(int isRight){
-        ExamParseDialog examDialog = new ExamParseDialog();
+        ExamParseDialog parseDialog = new ExamParseDialog();
         Bundle bundle = new Bundle();
         bundle.putInt(IS_RIGHT, isRight);
-        examDialog.setArguments(bundle);
-        return examDialog;
+        parseDialog.setArguments(bundle);
+        return parseDialog;
     }
 
     @Override
