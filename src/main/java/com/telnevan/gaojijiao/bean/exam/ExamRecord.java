@@ -59,9 +59,7 @@ public class ExamRecord {
          */
         public String getBeginTimeStr() {
             if (beginTime > 0) {
-                Date date = new Date(beginTime);
-
-                return sdf.format(date);
+                return sdf.format(new Date(beginTime));
             }
             return null;
         }

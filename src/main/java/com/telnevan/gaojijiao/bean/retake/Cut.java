@@ -10,6 +10,6 @@ public class Cut {
      * units. The result is negative if reInTime is earlier.
      */
     public long getTime() {
-        return (reInTime - outTime)==0?0:(reInTime - outTime);
+        return reInTime - outTime;
     }
 }
