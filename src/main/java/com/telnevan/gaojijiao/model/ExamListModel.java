@@ -47,11 +47,11 @@ public class ExamListModel extends BaseModel {
         getExamModules(searchUrl, listener);
     }
 
-    public void getExamList(String termCourseId,String moduleType, LoadObjectListener listener){
+    public void getExamList(String ksType,String moduleType, LoadObjectListener listener){
 
       Observable<List<NewExam>> observable = OkGo.<BaseResponse<List<NewExam>>>get(Urls.getBaseUrlPath("/cnAPP/ExamListNew.aspx"))
               .params("clid", GaoJiJaoSharedPreferences.getValue("KEY_CLASS_ID"))
-              .params("ksType", termCourseId)
+              .params("ksType", ksType)
               .params("moduleType", moduleType)
               .params("termCourseID", GaoJiJaoSharedPreferences.getValue("KEY_COURSE_ID"))
               .getCall(new JsonConvert<BaseResponse<List<NewExam>>>() {
