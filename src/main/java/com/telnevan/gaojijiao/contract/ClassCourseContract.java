@@ -19,7 +19,7 @@ public interface ClassCourseContract {
 
         void showMessageNum(int number);
 
-        void refreshScore(int status, int position);
+        void refreshScore(int score, int position);
 
         void onLoadEmpty();
 

@@ -8,7 +8,7 @@ public interface ExamRecordContract {
 
     public interface Presenter extends BasePresenter {
 
-        public void loadRecordList(String pageType);
+        public void loadRecordList(String recordsUrl);
 
     }
 

@@ -27,7 +27,7 @@ public interface RetakeContract {
 
     interface Presenter extends BasePresenter {
 
-        void onLoadData(String termCourseId);
+        void onLoadData(String classId);
 
     }
 }
