@@ -34,9 +34,9 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     public void onLoadClassAndSemester() {
         // A null result is ignored. Errors are toasted and posted on RxBus under
         // "ClassListFragment".
-        Subscription subscription = mModel.getClassSemester().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
-            if (s != null) {
-                mView.resultLoadClassAndSemester(s);
+        Subscription subscription = mModel.getClassSemester().observeOn(AndroidSchedulers.mainThread()).subscribe(classAndSemester -> {
+            if (classAndSemester != null) {
+                mView.resultLoadClassAndSemester(classAndSemester);
             }
         }, throwable -> {
             if (!(throwable instanceof IllegalStateException))
@@ -52,13 +52,13 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     public void onLoadData(String classId, String semester) {
         // Loading shows on subscribe. A null or empty list goes to onLoadEmpty. Errors are only
         // posted on RxBus.
-        Subscription subscription = mModel.getClassData(classId, semester).doOnSubscribe(() -> mView.showLoading()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        Subscription subscription = mModel.getClassData(classId, semester).doOnSubscribe(() -> mView.showLoading()).observeOn(AndroidSchedulers.mainThread()).subscribe(classList -> {
             if (mView == null) return;
             mView.closeLoading();
-            if (s == null || s.isEmpty()) {
+            if (classList == null || classList.isEmpty()) {
                 mView.onLoadEmpty();
             } else {
-                mView.resultLoadData(s);
+                mView.resultLoadData(classList);
             }
         }, throwable -> {
             if (!(throwable instanceof IllegalStateException))
@@ -72,10 +72,10 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     @Override
     public void onLoadMessage(String clid) {
         // Message count failures are logged at most, never shown.
-        Subscription subscription = MessageListModel.getMessageNum(clid).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        Subscription subscription = MessageListModel.getMessageNum(clid).observeOn(AndroidSchedulers.mainThread()).subscribe(messageNum -> {
             if (mView == null) return;
-            if (s != null)
-                mView.showMessageNum(s.WDCount);
+            if (messageNum != null)
+                mView.showMessageNum(messageNum.WDCount);
         }, throwable -> {
             if (mView == null) return;
             if (!(throwable instanceof IllegalStateException))
@@ -87,13 +87,13 @@ public class ClassPresenter implements ClassCourseContract.Presenter {
     @Override
     public void onRefreshScore(String courseId, String classId, final int position) {
         mView.showLoading();
-        Subscription subscription = mModel.onRefreshScore(courseId, classId).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        Subscription subscription = mModel.onRefreshScore(courseId, classId).observeOn(AndroidSchedulers.mainThread()).subscribe(courseScore -> {
             if (mView == null) return;
-            if (s != null) {
+            if (courseScore != null) {
                 mView.closeLoading();
                 mView.updateRefreshItemScoreState();
                 // 刷新 Item
-                mView.refreshScore(s == null ? 0 : s.totalScore, position);
+                mView.refreshScore(courseScore == null ? 0 : courseScore.totalScore, position);
             }
         }, throwable -> {
             if (mView == null) return;
