@@ -26,18 +26,18 @@ public class QuestionAnswerListModel extends BaseModel {
         String searchUrl = Urls.URL_QA_MODULE.replace("%code", code)
                 .replace("%d", page + "").replace("%p", pageCount + "");
 
-        getCoursewareModules(searchUrl, listener);
+        getQaModules(searchUrl, listener);
     }
 
     public void loadMore(String code, LoadObjectListener listener) {
         String searchUrl = Urls.URL_QA_MODULE.replace("%code", code)
                 .replace("%d", ++page + "").replace("%p", pageCount + "");
 
-        getCoursewareModules(searchUrl, listener);
+        getQaModules(searchUrl, listener);
     }
 
     /*请求网络*/
-    protected void getCoursewareModules(String url, final LoadObjectListener listener) {
+    protected void getQaModules(String url, final LoadObjectListener listener) {
 
         GetRequest request = OkGo.get(url);
         request.tag(this);
