@@ -37,6 +37,7 @@ import com.telnevan.gaojijiao.courseware.LearnRecordDBHelper;
 import com.telnevan.gaojijiao.fragment.ClassListFragment;
 import com.telnevan.gaojijiao.fragment.EducationalFragment;
 import com.telnevan.gaojijiao.kotlin.FaceFragment;
+import com.telnevan.gaojijiao.utils.CrashHandler;
 import com.telnevan.gaojijiao.utils.DialogUtils;
 import com.telnevan.gaojijiao.utils.RxBus;
 import com.telnevan.gaojijiao.utils.Urls;
@@ -60,9 +61,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import schoolserver.SchoolServer;
 
 /** Base of the app's tests: the school server replacement per test, the app's own scan and login, the user's steps. */
@@ -72,6 +77,20 @@ public abstract class AppTest {
     protected SchoolServer server;
     /** The main screen of the last login. */
     protected MainActivity main;
+    /** The app's io work (its requests run there) that is waiting or running. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+    private static final Scheduler io = Schedulers.from(task -> {
+        ioTasks.incrementAndGet();
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } finally {
+                ioTasks.decrementAndGet();
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    });
 
     @Before
     public void startServer() throws Exception {
@@ -86,6 +105,7 @@ public abstract class AppTest {
         VideoPlayerManager.NORMAL_VIDEO_PLAYER = VideoPlayerManager.FLOOR_VIDEO_PLAYER = null;
         Urls.CWS_SERVER = Urls.EXAM_SERVER = Urls.QA_SERVER = Urls.SERVER;
         Urls.change();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
         server = new SchoolServer().start();
         System.setProperty("gjj.update.host", server.baseUrl());
         System.setProperty("gjj.quiz.host", server.baseUrl());
@@ -96,14 +116,17 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // a request still running would answer into the next test (a late "401" opens the login screen there)
+        // a request still to be sent or answered would answer into the next test (a late "401" opens the login there)
         waitForRequests();
         server.stop();
+        // the handler from before this app: two sandboxes' CrashHandlers would otherwise chain to each other
+        Thread.setDefaultUncaughtExceptionHandler(ReflectionHelpers.getField(CrashHandler.getInstance(), "mDefaultHandler"));
     }
 
-    /** Waits until the app has no request running. */
+    /** Waits until the app has no request waiting, running or answering. */
     protected static void waitForRequests() {
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> ioTasks.get() == 0 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds; server answers come back through it. */
